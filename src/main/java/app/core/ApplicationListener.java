@@ -1,0 +1,19 @@
+package app.core;
+
+/**
+ * Callbacks the platform invokes on the program; resize receives the new width and height.
+ */
+public interface ApplicationListener {
+    
+    void create();
+    
+    void render();
+        
+    void resize(int width, int height);
+
+    void pause();
+
+    void resume();
+
+    void dispose();
+}

@@ -1,0 +1,116 @@
+package app.game;
+
+import app.core.Application.ApplicationType;
+import app.core.Game;
+import app.core.Graphics;
+import app.core.Platform;
+import app.core.Screen;
+import app.graphics.BitmapFont;
+import app.graphics.Color;
+import app.graphics.OrthographicCamera;
+import app.ui.Label;
+import app.ui.ViewportRenderer;
+import game.core.Settings;
+import viewport.ScalingViewport;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Entry screen that applies the resolution and grid settings once, then forwards to a single
+ * cached MenuScreen.
+ */
+public class GameLauncher implements Screen {
+
+    private MenuScreen gameScreen;
+    private boolean configured = false;
+    private final Game game;
+    private final int width;
+    private final int height;
+    private final double scale;
+    private final ViewportRenderer renderer;
+
+    public GameLauncher(Game game, int width, int height, double scale) {
+        this.game = game;
+        this.width = width;
+        this.height = height;
+        this.scale = scale;
+
+        OrthographicCamera camera = new OrthographicCamera(Platform.graphics.getWidth(),
+                                                           Platform.graphics.getHeight());
+        // Passing true makes y grow downward, which matches the flipped BitmapFont built for error
+        // output.
+        camera.setToOrtho(true, Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        ScalingViewport viewport = new ScalingViewport(camera);
+        renderer = new ViewportRenderer(viewport);
+    }
+
+    @Override
+    public void show() {
+        try {
+            // Settings are applied only on the first show, and later shows keep them.
+            if (!configured) {
+                Settings.getInstance().setResolution(width, height, scale, Platform.application.getType() == ApplicationType.Desktop);
+                // Fallback used when no scale_rate is stored: 0.0 on desktop, 1.0 elsewhere.
+                double scaleRate = Platform.application.getType() == ApplicationType.Desktop ? 0.0 : 1.0;
+                Settings.getInstance().updateScaledGridStep(PrefsManager.getInstance().getFloat("scale_rate",
+                                                                                                scaleRate));
+                configured = true;
+            }
+            // The menu screen is built once and reused on every later show.
+            if (gameScreen == null) {
+                gameScreen = new MenuScreen(game, width, height);
+            }
+            game.setScreen(gameScreen);
+        }
+        catch(Exception e) {
+            // On desktop the exception propagates, so the full-screen step below never runs there.
+            if (Platform.application.getType() == ApplicationType.Desktop) {
+                throw e;
+            }
+            // Outside the desktop the stack trace is shown on screen instead of crashing
+            StringWriter writer = new StringWriter();
+            e.printStackTrace(new PrintWriter(writer));
+            BitmapFont font = new BitmapFont(true);
+            Label label = new Label(writer.toString(), new Label.LabelStyle(font, new Color(1.0f, 1.0f, 1.0f, 1.0f)));
+            renderer.addActor(label);
+        }
+
+        // On other platforms this still runs after a caught failure; only the presence of the key
+        // matters, not its value.
+        if (Platform.application.getType() == ApplicationType.Desktop && PrefsManager.getInstance().contains("full_screen")) {
+            Graphics graphics = Platform.graphics;
+            // Re-applying the current display mode switches the window to full screen.
+            graphics.setDisplayMode(graphics.getDisplayMode());
+        }
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void render(float delta) {
+        Platform.spriteBatch.setColor(0.2f, 0.2f, 0.2f, 0.2f);
+        // color buffer bit
+        Platform.spriteBatch.clear(16384);
+        renderer.draw();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.game;
+
+import app.core.Application.ApplicationType;
+import app.core.Game;
+import app.core.Platform;
+import game.core.FontManager;
+import game.core.Settings;
+import game.core.SoundManager;
+
+/**
+ * Game root that reads the window size once, then on each render applies the volume preferences
+ * and installs a new GameLauncher.
+ */
+public class MainScreen extends Game {
+
+    private boolean configured = false;
+    private int width = 0;
+    private int height = 0;
+    private final double scale;
+
+    public MainScreen(double scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    public void create() {
+        // create only disposes the shared managers, and no screen is set until the first render.
+        FontManager.getInstance().dispose();
+        GameListenerRegistry.getInstance().dispose();
+        SoundManager.getInstance().dispose();
+    }
+
+    @Override
+    public void render() {
+        // Width and height are captured on the first render and never updated afterwards.
+        if (!configured) {
+            width = Platform.graphics.getWidth();
+            height = Platform.graphics.getHeight();
+            configured = true;
+        }
+        // Platforms other than desktop and Android leave the music volume unchanged.
+        if (Platform.application.getType() == ApplicationType.Desktop) {
+            SoundManager.getInstance().setMusicVolume(PrefsManager.getInstance().getFloat("sound_volume",
+                                                                                          0.5));
+        }
+        else if (Platform.application.getType() == ApplicationType.Android) {
+            // A false android_sound_enabled forces the music volume to 0.0; otherwise the volume
+            // stored in Settings is used.
+            SoundManager.getInstance().setMusicVolume(PrefsManager.getInstance().getBoolean("android_sound_enabled",
+                                                                                            true) ?
+                                                      Settings.getInstance().getDouble("android_sound_volume") : 0.0);
+        }
+        SoundManager.getInstance().setMasterVolume(PrefsManager.getInstance().getFloat("music_volume",
+                                                                                       0.8));
+        setScreen(new GameLauncher(this, width, height, scale));
+        SoundManager.getInstance().playMusic();
+    }
+
+}

@@ -1,0 +1,88 @@
+package app.game;
+
+import app.core.q_2;
+
+/**
+ * Simple singleton wrapper around the game's preferences
+ * that provides typed access to values.
+ */
+public class PrefsManager {
+
+    private static PrefsManager instance;
+
+    /**
+     * All values live in the "UnsignedCharacter" store, fetched once when the singleton is
+     * created.
+     */
+    private q_2 prefs = h0.i_2.a.g("UnsignedCharacter");
+
+    private PrefsManager() {
+    }
+
+    private q_2 getPrefs() {
+        return prefs;
+    }
+
+    /**
+     * Returns the singleton instance of this preference manager.
+     */
+    public static PrefsManager getInstance() {
+        if (instance == null) {
+            instance = new PrefsManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Checks whether the underlying preferences contain a key.
+     */
+    public boolean contains(String key) {
+        return getPrefs().e(key);
+    }
+
+    /**
+     * Returns boolean value for the given key or the provided default when missing.
+     */
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getPrefs().b(key, defaultValue);
+    }
+
+    /**
+     * Returns float stored for the given key or the provided default when missing.
+     */
+    public double getFloat(String key, double defaultValue) {
+        return getPrefs().a(key, (float) defaultValue);
+    }
+
+    /**
+     * Returns integer value for the key or the provided default when missing.
+     */
+    public int getInteger(String key, int defaultValue) {
+        return getPrefs().d(key, defaultValue);
+    }
+
+    /**
+     * Stores a boolean value under the given key and flushes.
+     */
+    public void putBoolean(String key, boolean value) {
+        getPrefs().f(key, value);
+        getPrefs().flush();
+    }
+
+    /**
+     * Stores a float value under the given key and flushes.
+     */
+    public void putFloat(String key, double value) {
+        getPrefs().g(key, (float) value);
+        getPrefs().flush();
+    }
+
+    /**
+     * Stores an integer value under the given key and flushes.
+     */
+    public void putInteger(String key, int value) {
+        getPrefs().c(key, value);
+        getPrefs().flush();
+    }
+
+}

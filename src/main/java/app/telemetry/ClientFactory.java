@@ -1,0 +1,24 @@
+package app.telemetry;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.internal.j_2;
+
+import v2.k_2;
+
+/**
+ * Builds the client of the telemetry service.
+ */
+final class ClientFactory extends u2.a_2.a_3 {
+    @Override
+    public final u2.a_2.f_2 a(final Context context, final Looper looper,
+                              final com.google.android.gms.common.internal.c_2 settings,
+                              final Object o, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
+                              final j_2 failedListener) {
+        // The options object must be a k_2. The client keeps it and returns its d() bundle from
+        // z().
+        k_2 options = (k_2) o;
+        return new TelemetryServiceClient(context, looper, settings, options, connectionCallbacks, failedListener);
+    }
+}

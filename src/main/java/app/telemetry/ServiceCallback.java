@@ -1,0 +1,27 @@
+package app.telemetry;
+
+import com.google.android.gms.common.api.internal.l_2;
+import com.google.android.gms.common.internal.i_2;
+
+final class ServiceCallback implements l_2 {
+    private final i_2 request;
+
+    ServiceCallback(final i_2 request) {
+        this.request = request;
+    }
+
+    /**
+     * The first argument must be a TelemetryServiceClient and the second an m3.i_2. Otherwise the
+     * casts throw ClassCastException.
+     */
+    @Override
+    public final void a(final Object o, final Object o2) {
+        i_2 request = this.request;
+        com.google.android.gms.common.internal.b_2 client = (TelemetryServiceClient) o;
+        m3.i_2 completion = (m3.i_2) o2;
+        int apiVersion = TelemetryClient.apiVersion;
+        ((TelemetryService) client.C()).sendConfig(request);
+        // This runs only after sendConfig returns without throwing.
+        completion.c(null);
+    }
+}

@@ -1,0 +1,47 @@
+package app.telemetry;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.internal.n_2;
+import com.google.android.gms.common.internal.i_2;
+
+import m3.h_2;
+
+import v2.j_2;
+import v2.k_2;
+
+/**
+ * A client that sends telemetry data to the telemetry service.
+ */
+public final class TelemetryClient extends u2.e_2<k_2> implements j_2 {
+    public static final int apiVersion;
+    private static final u2.a_2.g_2<TelemetryServiceClient> clientKey;
+    private static final u2.a_2.a_3<TelemetryServiceClient, k_2> factory;
+    private static final u2.a_2<k_2> api;
+
+    static {
+        // These are assigned in textual order because api needs factory and clientKey to be set
+        // already.
+        apiVersion = 0;
+        clientKey = new u2.a_2.g_2<>();
+        factory = new ClientFactory();
+        api = new u2.a_2<>("ClientTelemetry.API", factory, clientKey);
+    }
+
+    public TelemetryClient(final Context context, final k_2 obj) {
+        super(context, api, obj, u2.e_2.a_2.c);
+    }
+
+    /**
+     * Each call wraps the request in a new ServiceCallback, which sends it through the connected
+     * TelemetryServiceClient.
+     */
+    @Override
+    public final h_2<Void> b(final i_2 request) {
+        final n_2.a_2 builder = n_2.a();
+        builder.d(e3.d_2.a);
+        builder.c(false);
+        builder.b(new ServiceCallback(request));
+        return d(builder.a());
+    }
+}

@@ -1,0 +1,74 @@
+package app.telemetry;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.internal.j_2;
+
+import v2.k_2;
+
+/**
+ * The client side of the telemetry service.
+ */
+public final class TelemetryServiceClient extends com.google.android.gms.common.internal.e_2 {
+    private final k_2 config;
+
+    public TelemetryServiceClient(final Context context, final Looper looper,
+                                  final com.google.android.gms.common.internal.c_2 settings,
+                                  final k_2 options, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
+                                  final j_2 failedListener) {
+        super(context, looper, 270, settings, connectionCallbacks, failedListener);
+        this.config = options;
+    }
+
+    @Override
+    protected final IInterface s(final IBinder binder) {
+        // A null binder yields no interface.
+        if (binder == null) {
+            return null;
+        }
+        // In the same process, queryLocalInterface returns the local implementation, which is used
+        // directly. Otherwise the binder is wrapped in a new TelemetryService. This descriptor
+        // must match the one returned by D().
+        final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+        if (queryLocalInterface instanceof TelemetryService) {
+            return (TelemetryService) queryLocalInterface;
+        }
+        return new TelemetryService(binder);
+    }
+
+    @Override
+    public final t2.d_2[] v() {
+        return e3.d_2.b;
+    }
+
+    @Override
+    protected final Bundle z() {
+        // The connection bundle comes from the options handed in by ClientFactory.
+        return this.config.d();
+    }
+
+    @Override
+    protected final String D() {
+        // This must stay identical to the descriptor used in s().
+        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    }
+
+    @Override
+    protected final String E() {
+        return "com.google.android.gms.common.telemetry.service.START";
+    }
+
+    @Override
+    protected final boolean H() {
+        return true;
+    }
+
+    @Override
+    public final int i() {
+        return 203390000;
+    }
+}

@@ -1,0 +1,114 @@
+package com.melvaro.UnsignedCharacter;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.game.MainScreen;
+import app.game.PauseListener;
+import app.game.PauseNotifier;
+import com.google.android.gms.ads.RequestConfiguration;
+import game.core.Settings;
+import j0.c_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+import z1.e_2;
+import z1.f_2;
+import z1.h_2;
+import z1.m_2;
+
+/**
+ * Activity that hosts the game view and an optional banner ad, which is shown only while the game
+ * is paused.
+ */
+public class AndroidLauncher extends j0.a_2 implements PauseListener {
+	private h_2 adView;
+
+	private enum Visibility {
+		Visible,
+		Invisible,
+	}
+
+	@SuppressLint("HandlerLeak")
+	private final Handler messageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message message) {
+			// adView stays null when ads are disabled, and messages are still posted then.
+			if (adView == null) {
+				return;
+			}
+
+			// message.what carries a Visibility ordinal, so reordering the enum changes which
+			// state each message means.
+			switch (Visibility.values()[message.what]) {
+				case Visible:
+					adView.setVisibility(View.VISIBLE);
+					break;
+				case Invisible:
+					adView.setVisibility(View.GONE);
+					break;
+			}
+		}
+	};
+
+	@Override
+	public void onPauseChanged(boolean paused) {
+		// Paused shows the banner; resuming removes it from layout with GONE.
+		messageHandler.sendEmptyMessage((paused ? Visibility.Visible : Visibility.Invisible).ordinal());
+	}
+
+	@Override
+	protected void onCreate (Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		PauseNotifier.getInstance().setListener(this);
+
+		j0.c_2 config = new c_2();
+		config.h = false;
+		config.j = false;
+		config.s = true;
+		RelativeLayout layout = new RelativeLayout(this);
+
+		layout.addView(D(new MainScreen(60.0), config));
+
+		// Ad setup is skipped entirely unless the "enable_ads" setting is true.
+		if (Settings.getInstance().getBoolean("enable_ads")) {
+			m_2.a(this, new e2.c_2() {
+				@Override
+				public void a(e2.b_2 initializationStatus) {
+
+				}
+			});
+
+			List<String> testDeviceIds = Arrays.asList("18244A2AACFFF534DF4B5ED069A09A1F");
+			RequestConfiguration configuration =
+					new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+			m_2.b(configuration);
+
+			adView = new h_2(this);
+			adView.setAdSize(f_2.o);
+			adView.setAdUnitId(Settings.getInstance().getString("banner_id"));
+
+			e_2.a_2 builder = new e_2.a_2();
+			RelativeLayout.LayoutParams adParams =
+					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+							RelativeLayout.LayoutParams.WRAP_CONTENT);
+			// Added after the game view, so RelativeLayout draws the banner above it.
+			layout.addView(adView, adParams);
+
+			e_2 adRequest = builder.c();
+			adView.b(adRequest);
+		}
+
+		setContentView(layout);
+
+		// Hides the banner at start; the change is applied through the handler after onCreate
+		// returns.
+		onPauseChanged(false);
+	}
+}

@@ -1,0 +1,142 @@
+package game.entities;
+
+import ascii.figure.Animation;
+import ascii.figure.Figure;
+import app.physics.ActorEntity;
+import game.core.Settings;
+import game.entity.ShooterActor;
+import geometry.Rectangle;
+import levelgen.CellMap;
+import render.scene.NodeVisitor;
+import render.scene.SceneData;
+
+/**
+ * Hero with a blaster that has three modes. Rail mode lasts one shot. The amplified mode runs on a
+ * shot-count timer that each normal shot decrements.
+ */
+public class BlasterHero extends ShooterActor {
+    private Figure blasterSprite;
+    private Animation shotAnim2;
+    private Animation amplifiedShotAnim;
+    private Animation railShotAnim;
+    private Animation railReadyAnim;
+
+    /**
+     * The amplifier timer counts shots, not seconds. A maximum of 5 gives 5 amplified shots, and
+     * 2.5 gives 3.
+     */
+    private final double maxAmplifierValue = Settings.getInstance().getDouble("max_amplifier_value");
+    private boolean amplified = false;
+    private double amplifierTimer = 0;
+    private boolean railMode = false;
+
+    private final double shotDamage2, amplifiedImpulse;
+    private final double shotInterval, amplifiedShotInterval;
+    private final String shotAnimName, amplifiedShotAnimName, railShotAnimName;
+
+    public BlasterHero(double x, double y, SceneData sceneData, double runSpeed, double stopForce, double gravityImpulse, double jumpTime, double baseAccelerationFactor, double minimumAccel, double collisionOffs, double shotPerSec, double shotDamage, CellMap cellMap) {
+        super(x, y, sceneData, runSpeed, stopForce, gravityImpulse, jumpTime, baseAccelerationFactor, minimumAccel, collisionOffs,
+                shotPerSec, shotDamage, "blaster_shot", "blaster_cooling", "hero_hurt", 0);
+        final Rectangle hitArea = new Rectangle();
+        this.shotDamage2 = shotDamage;
+        // While amplified, getShotDamage returns shotDamage * amplifier_back_impulse_factor.
+        amplifiedImpulse = shotDamage * Settings.getInstance().getDouble("amplifier_back_impulse_factor");
+        shotInterval = 1.0 / shotPerSec;
+        // With shotPerSec 4 and a speed factor of 2, the interval is 0.125 s instead of 0.25 s.
+        amplifiedShotInterval = 1.0 / (Settings.getInstance().getDouble("amplifier_shot_speed_factor") * shotPerSec);
+        shotAnimName = "blaster_shot";
+        amplifiedShotAnimName = "blaster_amplified_shot";
+        railShotAnimName = "rail_shot";
+    }
+
+    @Override
+    protected ActorEntity createShot(double cellX, double cellY) {
+        // A rail shot ends rail mode and leaves the amplifier untouched.
+        if (railMode) {
+            setRailMode(false);
+            return GameObjectFactory.getInstance().createRailgunShot(this, cellX, cellY);
+        }
+        // The flag is captured before the decrement, so the last charge still produces an
+        // amplified shot.
+        final boolean amplifiedShot = amplified;
+        amplifierTimer = Math.max(0.0, amplifierTimer - 1.0);
+        amplified = amplifierTimer > 0.0;
+        return amplifiedShot ? GameObjectFactory.getInstance().obtainAmplifiedHeroShot(this, cellX, cellY, isFixedRotation())
+                : GameObjectFactory.getInstance().obtainHeroShot(this, cellX, cellY, isFixedRotation());
+    }
+
+    @Override
+    protected void bindAnimations(SceneData sceneData) {
+        super.bindAnimations(sceneData);
+
+        blasterSprite = getFrame().getSubunit("blaster");
+        shotAnim2 = blasterSprite.getAnimation("shot");
+        amplifiedShotAnim = blasterSprite.getAnimation("amplified_shot");
+        railShotAnim = blasterSprite.getAnimation("rail_shot");
+        railReadyAnim = blasterSprite.getAnimation("rail_ready");
+    }
+
+    @Override
+    protected double getShotDamage() {
+        return amplified ? amplifiedImpulse : shotDamage2;
+    }
+
+    @Override
+    protected Animation getShotAnim() {
+        return railMode ? railShotAnim : (amplified ? amplifiedShotAnim : shotAnim2);
+    }
+
+    @Override
+    protected double getFireInterval() {
+        return amplified ? amplifiedShotInterval : shotInterval;
+    }
+
+    @Override
+    protected String getAttackSound() {
+        // Sound names reuse the animation name strings.
+        return railMode ? railShotAnimName : (amplified ? amplifiedShotAnimName : shotAnimName);
+    }
+
+    /**
+     * Rail mode disables plasma jumping and pushing until the rail shot is fired.
+     */
+    @Override
+    protected boolean canPlasmaJump() {
+        return !railMode;
+    }
+
+    @Override
+    protected boolean canPush() {
+        return !railMode;
+    }
+
+    public void activateAmplifier() {
+        amplifierTimer = maxAmplifierValue;
+        // A maximum of zero or below leaves the amplifier off.
+        amplified = amplifierTimer > 0.0;
+    }
+
+    public double getAmplifierTimer() {
+        return amplifierTimer;
+    }
+
+    public double getMaxAmplifierValue() {
+        return maxAmplifierValue;
+    }
+
+    public void resetAmplifier() {
+        amplifierTimer = 0;
+        amplified = amplifierTimer > 0.0;
+    }
+
+    public void setRailMode(boolean railMode) {
+        this.railMode = railMode;
+        // The idle animation shows "rail_ready" while armed, and null clears it.
+        blasterSprite.setIdleAnimation(railMode ? railReadyAnim : null);
+    }
+
+    @Override
+    public void accept(NodeVisitor visitor) {
+        visitor.visit(this);
+    }
+}

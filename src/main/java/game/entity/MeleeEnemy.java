@@ -1,0 +1,96 @@
+package game.entity;
+
+import ascii.figure.Animation;
+import ascii.figure.FrameListener;
+import game.core.SoundManager;
+import render.scene.SceneData;
+
+/**
+ * Melee attacker whose "attack" animation places a Hitbox when it reaches the "attack_hit" frame
+ * event.
+ */
+public class MeleeEnemy extends GroundActor {
+    private Animation attackState;
+
+    private final Hitbox hitbox;
+
+    protected MeleeEnemy(double x, double y,
+                         SceneData scene,
+                         double moveSpeed,
+                         double jumpHeight,
+                         double jumpWidth,
+                         double airResistance,
+                         double bulletVelRatio,
+                         double scale,
+                         double maxHealth,
+                         double knockback,
+                         double damage,
+                         int power) {
+        super(x, y, moveSpeed, jumpHeight, jumpWidth, airResistance, bulletVelRatio, power);
+
+        // Must run before the hitbox is built and before canAct is used, because attackState is
+        // set here.
+        bindAnimations(scene);
+        setMaxHealth(maxHealth, true);
+        setScaleFor(scale);
+
+        // Requires a "hit" sensor; its fixture bounds become the hitbox shape at each activation.
+        hitbox = new Hitbox(this, getSensor("hit").getFixture(), damage, knockback);
+
+        AttackHitListener listener = new AttackHitListener(this);
+
+        getFrame().addFrameListener("attack_hit", listener);
+    }
+
+    /**
+     * Only acts while the enemy is in a scene. Removing and then re-adding keeps a single copy if
+     * the previous swing's hitbox is still attached.
+     */
+    private void activateHitbox() {
+        if (getParent() != null) {
+            getParent().markForRemoval(hitbox);
+
+            hitbox.activate();
+
+            getParent().markForAddition(hitbox);
+        }
+    }
+
+    @Override
+    protected boolean canAct() {
+        // Blocks turning and some movement while the attack animation plays.
+        return !attackState.isPlaying();
+    }
+
+    @Override
+    protected void bindAnimations(SceneData frame) {
+        super.bindAnimations(frame);
+
+        attackState = getFrame().getAnimation("attack");
+    }
+
+    @Override
+    protected void onAttack() {
+        // The state is checked before and after, so the miss sound plays only when the animation
+        // starts now, not on every call while it runs.
+        boolean attackActive = attackState.isPlaying();
+        attackState.setPlaying(true);
+
+        if (!attackActive && attackState.isPlaying()) {
+            SoundManager.getInstance().queueSound("melee_miss", getPositionX(), getPositionY(), false);
+        }
+    }
+
+    private static class AttackHitListener implements FrameListener {
+        private final MeleeEnemy owner;
+
+        public AttackHitListener(MeleeEnemy owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onEvent() {
+            owner.activateHitbox();
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package game.entity;
+
+import ascii.figure.Animation;
+import app.physics.ActorEntity;
+import app.physics.ContactSensor;
+import app.physics.Creature;
+import app.physics.PhysicsEntity;
+import game.core.Settings;
+import game.core.SoundManager;
+import game.entities.Colossus;
+import geometry.Rectangle;
+import geometry.Vector2;
+import physics.bridge.PhysicsBody;
+import render.scene.SceneData;
+import render.scene.SceneNode;
+
+/**
+ * Ground actor that fires shots on a cooldown, can boost off walls in the air, and shoves nearby
+ * actors at close range.
+ */
+public abstract class ShooterActor extends GroundActor {
+    private boolean firedThisFrame = false;
+    private boolean firedLastFrame = false;
+
+    private final double fireInterval;
+    private final double shotDamage;
+    private final String attackSound;
+    private final String stepSound;
+    private final String fireSound;
+
+    private final double verticalImpulse = Settings.getInstance().getDouble("vertical_impulse_factor");
+
+    protected ShooterActor(double x,
+                           double y,
+                           SceneData scene,
+                           double moveSpeed,
+                           double jumpHeight,
+                           double jumpWidth,
+                           double airResistance,
+                           double bulletVelRatio,
+                           double scale,
+                           double maxHealth,
+                           double fireRate,
+                           double shotDamage,
+                           String attackSound,
+                           String stepSound,
+                           String fireSound,
+                           int power) {
+        super(x, y, moveSpeed, jumpHeight, jumpWidth, airResistance, bulletVelRatio, power);
+
+        // Must run before the blaster's "shot" animation is read, which requires a "blaster"
+        // subunit.
+        bindAnimations(scene);
+        setScaleFor(scale);
+        setMaxHealth(maxHealth, true);
+        // For example, fireRate 4 gives 0.25 s. Starting the timer full lets the first shot fire
+        // at once.
+        fireInterval = 1.0 / fireRate;
+        fireTimer = getFireInterval();
+
+        shotAnim = getFrame().getSubunit("blaster").getAnimation("shot");
+
+        this.shotDamage = shotDamage;
+        this.attackSound = attackSound;
+        this.stepSound = stepSound;
+        this.fireSound = fireSound;
+
+        plasmaJumpSensor = hasSensor("plasma_jump") ? getSensor("plasma_jump") : null;
+        pushSensor = hasSensor("push") ? getSensor("push") : null;
+    }
+
+    @Override
+    protected void onPostAnimate(double worldTime) {
+        super.onPostAnimate(worldTime);
+
+        // stepSound plays on the first frame after attack input stops.
+        if (!firedThisFrame && firedLastFrame) {
+            SoundManager.getInstance().queueSound(stepSound, getPositionX(), getPositionY(), false);
+        }
+
+        firedLastFrame = firedThisFrame;
+        firedThisFrame = false;
+    }
+
+    @Override
+    protected void onPreAnimate(double worldTime) {
+        super.onPreAnimate(worldTime);
+
+        fireTimer += worldTime;
+    }
+
+    protected abstract ActorEntity createShot(double x, double y);
+
+    protected double getShotDamage() {
+        return shotDamage;
+    }
+
+    private Animation shotAnim;
+
+    protected Animation getShotAnim() {
+        return shotAnim;
+    }
+
+    protected double getFireInterval() {
+        return fireInterval;
+    }
+
+    protected String getAttackSound() {
+        return attackSound;
+    }
+
+    private double fireTimer;
+    private ContactSensor plasmaJumpSensor;
+    private ContactSensor pushSensor;
+    private final Rectangle targetRect = new Rectangle();
+    private final Vector2 componentA = new Vector2();
+
+    protected boolean canPlasmaJump() {
+        return true;
+    }
+
+    protected boolean canPush() {
+        return true;
+    }
+
+    @Override
+    protected void onHit(double worldTime, double health, double directionX, SceneNode damageInitiator) {
+        super.onHit(worldTime, health, directionX, damageInitiator);
+
+        if (getHealth() > 0) {
+            SoundManager.getInstance().queueSound(fireSound, getPositionX(), getPositionY(),true);
+        }
+    }
+
+    @Override
+    protected void onAttack() {
+        super.onAttack();
+        // Recorded even when the cooldown blocks the shot.
+        firedThisFrame = true;
+
+        if (fireTimer < getFireInterval()) {
+            return;
+        }
+
+        fireTimer = 0;
+
+        getShotAnim().play();
+
+        SoundManager.getInstance().queueSound(getAttackSound(), getPositionX(), getPositionY(), true);
+
+        boolean jump = false;
+
+        if (canPlasmaJump()) {
+            boolean hasGrounds = false;
+            if (plasmaJumpSensor != null) {
+                for (PhysicsEntity creature : plasmaJumpSensor.contactList()) {
+                    if (creature.getBodyType() == PhysicsBody.BodyType.Static) {
+                        hasGrounds = true;
+                    }
+                }
+            }
+
+            // Wall boost happens only when the sensor touches a static body while the actor is
+            // airborne.
+            if (hasGrounds && !isGrounded()) {
+                jump = true;
+            }
+
+            // shooting into a wall while airborne pushes the actor upwards
+            if (jump) {
+                double jumpSpeed = getMass() * 6.4 * getShotDamage() * getJumpSpeed();
+
+                // The factor is clamp(1 + vy / (2J), 0, 1): full boost at rest or falling, none
+                // when rising at 2J. For example, J = 3 and vy = -3 give 0.5.
+                translate(0.0,
+                        Math.min(Math.max((getJumpSpeed() * -2.0 - getVelocityY()) / (getJumpSpeed() * -2.0), 0.0), 1.0) * -1.0 * jumpSpeed);
+            }
+        }
+
+        // Any non-Colossus actor in range triggers a shove, and then every actor in range is
+        // pushed, Colossus included.
+        if (canPush() && !jump) {
+            if (pushSensor != null) {
+                boolean hasCreature = false;
+                for (PhysicsEntity creature : pushSensor.contactList()) {
+                    if (hasCreature || (creature instanceof Actor && !(creature instanceof Colossus))) {
+                        hasCreature = true;
+                    }
+                }
+
+                if (hasCreature) {
+                    // This shot is only measured for velocity, mass and damage and is never added
+                    // to the scene.
+                    ActorEntity nextShot = createShot(0, 0);
+                    double shotVel = Math.abs(nextShot.getVelocityX()) * nextShot.getMass() * (isFixedRotation() ? -1 : 1);
+                    double impulse = -2 * shotVel;
+                    // For example, shotVel 1.5 pushes targets by 12 and the shooter by -3, each
+                    // also lifted by verticalImpulse times that amount.
+                    double projectileVel = 8 * shotVel;
+
+                    for (PhysicsEntity creature : pushSensor.contactList()) {
+                        if (!(creature instanceof Actor)) {
+                            continue;
+                        }
+
+                        creature.translate(projectileVel, -verticalImpulse * Math.abs(projectileVel));
+                        ((Creature)creature).takeDamage(nextShot.getHeight2(),
+                                0, 0, this);
+                    }
+
+                    translate(impulse, -verticalImpulse * Math.abs(impulse));
+
+                    // A shove replaces the normal shot.
+                    return;
+                }
+            }
+        }
+
+        computeBounds(targetRect);
+
+        // The muzzle sits at the left or right bound depending on isFixedRotation, at half height.
+        componentA.set(isFixedRotation() ? 0 : targetRect.getWidth(),
+                targetRect.getHeight() * 0.5);
+        componentA.translate(getWidth(), getHeight());
+
+        PhysicsEntity nextShot = createShot(componentA.getXComponent(), componentA.getYComponent());
+
+        // The shot is added only while the shooter is in a scene; recoil applies either way.
+        if (getParent() != null) {
+            getParent().markForAddition(nextShot);
+        }
+
+        double impulse = -nextShot.getWorldX() * getShotDamage();
+        translate(impulse, -verticalImpulse * Math.abs(impulse));
+    }
+}

@@ -1,0 +1,90 @@
+package grid;
+
+import ascii.figure.Cell;
+import ascii.figure.TextGrid;
+
+import java.util.HashMap;
+
+/**
+ * Keeps one prepared {@link n0.c_2} per {@link TextGrid}, separately for the
+ * busy and the non-busy variant, and draws it at a given position.
+ */
+public class CellImageCache {
+
+    /**
+     * Lookups use TextGrid's equals and hashCode. Entries are never removed, so a cache is valid
+     * only while its font and size stay the same.
+     */
+    private final HashMap<TextGrid, n0.c_2> normal, addressed;
+    private final double size;
+    private final n0.b_2 font;
+
+    public CellImageCache(double gridStep, n0.b_2 font) {
+        this.size = gridStep;
+        this.font = font;
+        this.normal = new HashMap<>();
+        this.addressed = new HashMap<>();
+    }
+
+    private n0.c_2 buildImage(TextGrid cell, boolean busy) {
+
+        // Busy and non-busy images are kept apart because a cell may show a different character
+        // for each.
+        HashMap<TextGrid, n0.c_2> map = busy ? addressed : normal;
+        n0.c_2 ans = map.get(cell);
+        if (ans != null)
+            return ans;
+        ans = new n0.c_2(font, true);
+        double adjustY = size * 0.1;
+
+        ans.o(true);
+        for (int offsetX = 0; offsetX < cell.getWidth(); offsetX++) {
+            for (int offsetY = 0; offsetY < cell.getHeight(); offsetY++) {
+                Cell target = cell.getCell(offsetX, offsetY, busy);
+                Cell.Color paint = cell.getColor() == null ? target.getColor() : cell.getColor();
+
+                char symbol = target.getCharacter(busy);
+                // Corner box-drawing characters get a different value here than all other
+                // characters.
+                int position = 1;
+                switch (symbol) {
+                    case '┐':
+                    case '┘':
+                        position = 8;
+                        break;
+                    case '┌':
+                    case '└':
+                        position = 16;
+                        break;
+                }
+
+                ans.l(ColorPalette.getInstance().colorOf(paint));
+                // Each character is half a cell wide and one cell tall, moved down a tenth of a
+                // cell. With size 20, row 2, column 3 lands at (30, 42).
+                ans.c(
+                        "" + symbol,
+                        (int) Math.round(offsetY * size / 2),
+                        (int) Math.round(offsetX * size + adjustY),
+                        0, 1,
+                        (float) (size / 2), position,
+                        false, null);
+            }
+        }
+
+        map.put(cell, ans);
+        return ans;
+    }
+
+    public void drawCells(n0.f_2 g, double x, double y, TextGrid cell, boolean busy) {
+
+        if (cell == null)
+            return;
+
+        n0.c_2 drawer = buildImage(cell, busy);
+
+        drawer.m((float) x, (float) y);
+        drawer.g(g);
+
+    }
+
+}

@@ -1,0 +1,563 @@
+package grid;
+
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+
+import app.core.n_2;
+
+import app.game.GameException;
+
+import app.game.GameListenerRegistry;
+
+import app.physics.PhysicsEntity;
+
+import app.physics.PhysicsWorld;
+
+import ascii.figure.Figure;
+
+import ascii.figure.FigureException;
+
+import ascii.figure.TextGrid;
+
+import geometry.Rectangle;
+
+import geometry.Vector2;
+
+import level.spawn.GapBlock;
+
+import levelgen.CellMap;
+
+import view.Viewport;
+
+import game.core.FontManager;
+
+import java.util.ArrayList;
+
+import render.scene.LabeledNode;
+
+import render.scene.NodeVisitor;
+
+import render.scene.RectNode;
+
+import render.scene.SceneNode;
+
+import render.scene.TreeIterator;
+
+import config.Tuning;
+
+import util.Cursor;
+
+import entity.CharacterEntity;
+
+import entity.Collider;
+
+/**
+ * Collects scene nodes while the tree is traversed, then draws debug layers in onTraversalEnd.
+ * Each layer is gated by a bit in flags.
+ */
+public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
+
+	private final SceneNode rootNode;
+	private final Viewport viewport;
+	private final double gridStep;
+	/**
+	 * Null until setStage, which assigns it before it starts the traversal. onTraversalStart and
+	 * onTraversalEnd use it.
+	 */
+	private n0.f_2 batch;
+	private final n0.b_2 font;
+	private final ShapeRenderer shapes = new ShapeRenderer();
+	private CellMap tileMap;
+	private final ArrayList<LabeledNode> connections = new ArrayList<LabeledNode>();
+	private final ArrayList<RectNode> sockets = new ArrayList<RectNode>();
+	private final ArrayList<PhysicsEntity> areas = new ArrayList<PhysicsEntity>();
+	private final ArrayList<SceneNode> nodes = new ArrayList<SceneNode>();
+	/**
+	 * Bits: 1 grid, 2 sockets, 4 connection bounds and names, 8 connection wires, 16 view
+	 * rectangle, 64 node overlays and tiles, 128 areas.
+	 */
+	private int flags = 16 | 32 | 64 | 128;
+	private final Vector2 tmpPoint = new Vector2();
+
+	/** Color of tile texts. */
+	private static final m0.b_2 labelColor = m0.b_2.i;
+	/** Fill color of awake areas. */
+	private static final m0.b_2 selectedFillColor = new m0.b_2(0x66669922);
+	/** Outline color of awake areas. */
+	private static final m0.b_2 selectedLineColor = new m0.b_2(0x666699FF);
+	/** Fill color of non-awake areas. */
+	private static final m0.b_2 dimColor = new m0.b_2(0xFF888822);
+	/** Outline color of non-awake areas. */
+	private static final m0.b_2 dimmerColor = new m0.b_2(0xFF8888FF);
+	/** Color of grid lines. */
+	private static final m0.b_2 gridLineColor = new m0.b_2(0.8F, 0.8F, 0.8F, 1f);
+	/** Color of nodes' connections. */
+	private static final m0.b_2 wireColor = m0.b_2.s;
+	/** Color of figure texts. */
+	private static final m0.b_2 backgroundColor = new m0.b_2(0.15F, 0.15F, 0.15F, 1f);
+	/** Outline color of connection bounds. */
+	private static final m0.b_2 portColor = m0.b_2.h;
+	/** Outline color of sockets. */
+	private static final m0.b_2 hoverFillColor = new m0.b_2(0.4F, 0.8F, 1F, 8.0F);
+	/** Fill color of sockets. */
+	private static final m0.b_2 hoverLineColor = new m0.b_2(0.4F, 0.8F, 1F, 0.25F);
+	/** Outline color of gap blocks. */
+	private static final m0.b_2 outlineColor = new m0.b_2(1.0F, 0.8F, 1.0F, 8.0F);
+
+	public GraphRenderer(PhysicsWorld rootNode, Viewport viewport)  {
+		super();
+
+		this.rootNode = rootNode;
+		this.viewport = viewport;
+
+		try {
+			// gridStep is final, so a failed lookup must abort construction. Only the message is
+			// kept.
+			this.gridStep = Tuning.getInstance().getDouble("GRID_STEP");
+		} catch(Exception e) {
+			throw new GameException(e.getMessage());
+		}
+		this.font = FontManager.getInstance().getGridFont();
+		this.font.O(m0.b_2.i);
+
+		// Registration is what delivers the key events handled in H.
+		GameListenerRegistry.getInstance().addListener(this);
+	}
+
+	@Override
+	protected void onTraversalStart() {
+		h0.i_2.f.d(1, 1, 1, 1);
+		// clear the color buffer
+		h0.i_2.f.Z(16384);
+
+		try {
+			shapes.L(viewport.getProjectionMatrix());
+			batch.L(viewport.getProjectionMatrix());
+			shapes.k(ShapeType.Filled);
+		} catch(GameException e) {
+			e.printStackTrace();
+		}
+
+		// Lists are rebuilt on every traversal, so each frame draws only what this pass visited.
+		// Tiles are drawn only if visit(CellMap) runs again.
+		connections.clear();
+		areas.clear();
+		sockets.clear();
+		nodes.clear();
+		tileMap = null;
+	}
+
+	@Override
+	protected void onTraversalEnd() {
+		// The grid is drawn first so every later layer covers it.
+		if((flags & 1) != 0) {
+			drawGrid();
+		}
+
+		// enable blending with source alpha
+		h0.i_2.f.e(3042);
+		h0.i_2.f.g(770, 771);
+
+		if((flags & 2) != 0) {
+			for (RectNode socket : sockets) {
+				drawBox(socket.getBounds(), hoverFillColor, hoverLineColor);
+			}
+		}
+
+		h0.i_2.f.S(3042);
+
+		batch.i();
+
+		// Connections are chained in visit order: the end of each is wired to the start of the
+		// next.
+		LabeledNode previous = null;
+
+		for (LabeledNode connection : connections) {
+			if (((flags & 4) != 0)) {
+				drawBox(connection.getContent().getBounds(), portColor, null);
+			}
+
+			batch.D();
+			if (((flags & 4) != 0)) {
+				font.O(m0.b_2.g);
+				font.k(batch, connection.getName(),
+						(int) Math.round(connection.getContent().getBounds()
+								.getLeft()), (int) Math.round(connection
+								.getContent().getBounds().getTop()
+								+ gridStep * 0.1));
+			}
+			batch.i();
+
+			if ((flags & 8) != 0) {
+				shapes.i();
+
+				shapes.k(ShapeType.Line);
+
+				Vector2 in = connection.getContent()
+						.getStartPoint().getComponent(true);
+				Vector2 out = connection.getContent()
+						.getEndPoint().getComponent(false);
+
+				shapes.T(wireColor);
+
+				if (previous != null) {
+					Vector2 prev_out = previous.getContent().getEndPoint()
+							.getComponent(false);
+
+					shapes.u((float) prev_out.getXComponent(),
+							(float) prev_out.getYComponent(),
+							(float) in.getXComponent(),
+							(float) in.getYComponent());
+
+				}
+
+				shapes.u((float) in.getXComponent(), (float) in.getYComponent(),
+						(float) out.getXComponent(), (float) out.getYComponent());
+			}
+
+			previous = connection;
+		}
+		if ((flags & 16) != 0) {
+
+			try {
+				Rectangle view_rect = new Rectangle();
+				viewport.writeRect(view_rect);
+				drawBox(view_rect, m0.b_2.J, null);
+			} catch (GameException e) {
+				e.printStackTrace();
+			}
+		}
+
+		// enable blending with source alpha
+		h0.i_2.f.e(3042);
+		h0.i_2.f.g(770, 771);
+
+		if ((flags & 128) != 0) {
+			for (PhysicsEntity area : areas) {
+				m0.b_2 fill;
+				m0.b_2 line;
+
+				if (area.isAwake()) {
+					fill = selectedFillColor;
+					line = selectedLineColor;
+				} else {
+					fill = dimColor;
+					line = dimmerColor;
+				}
+
+				drawAreaNodes(area, fill, line);
+			}
+		}
+
+		h0.i_2.f.S(3042);
+
+		// Areas were also added to nodes, so with bit 64 set they get overlays too.
+		for (SceneNode node : nodes) {
+
+			if ((flags & 64) != 0) {
+				drawNodeOverlay(node);
+			}
+		}
+
+		shapes.i();
+		drawTiles(tileMap);
+
+		shapes.i();
+		batch.D();
+	}
+
+	@Override
+	public void visitDefault(SceneNode node) {
+		// Sockets and connections are not added here, so they never get overlays.
+		nodes.add(node);
+	}
+
+	@Override
+	public void visit(PhysicsEntity area) {
+		areas.add(area);
+		visitDefault(area);
+	}
+
+	@Override
+	public void visit(RectNode socket) {
+		sockets.add(socket);
+	}
+
+	@Override
+	public void visit(LabeledNode connection) {
+		connections.add(connection);
+	}
+
+	@Override
+	public void visit(CellMap tiles) {
+		// Checked at visit time, so toggling bit 64 affects tiles only from the next traversal.
+		if ((flags & 64) != 0) {
+			tileMap = tiles;
+		}
+	}
+
+	@Override
+	public void visit(GapBlock obstacle) {
+		// Gap blocks are drawn during the visit itself, before any layer in onTraversalEnd, so
+		// those layers cover them.
+		Vector2 position = absolutePosition(obstacle);
+		drawBox(new geometry.Rectangle(position.getXComponent(), position
+											   .getYComponent(), obstacle.getWidth(),
+									   obstacle.getHeight()), outlineColor, null);
+	}
+
+	@Override
+	public void setStage(n0.a_2 renderer) {
+		this.batch = (n0.f_2)renderer;
+		// Postorder visits children before their parents, which fixes the order of the collected
+		// lists and of the connection chain.
+		traverse(new TreeIterator(rootNode, TreeIterator.TraversalOrder.Postorder));
+	}
+
+	@Override
+	public boolean G (int keycode)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean H (int keycode)
+	{
+		// Example: keycode 10 or 147 toggles bit 4.
+		int bitflags[] = {1, 2, 4, 8, 16, 32, 64, 128};
+
+		// keycodes 8-15 and 145-152 toggle the matching layer flag
+		if(8 <= keycode && keycode <= 15) {
+			flags = toggleFlag(flags, bitflags[keycode - 8]);
+		} else if(145 <= keycode && keycode <= 152) {
+			flags = toggleFlag(flags, bitflags[keycode - 145]);
+		} else  {
+			return false;
+		}
+
+		// True reports the key as handled. All other input methods here return false.
+		return true;
+	}
+
+	@Override
+	public boolean r (char character)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean k (int screenX, int screenY, int pointer, int button)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean y (int screenX, int screenY, int pointer)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean n (int screenX, int screenY, int pointer, int button)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean m (int screenX, int screenY)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean u (float amountX, float amountY)
+	{
+		return false;
+	}
+
+	/**
+	 * Returns a new rectangle on every call, or null if the viewport cannot write one.
+	 */
+	private Rectangle viewRect() {
+		try {
+			Rectangle result = new Rectangle();
+			viewport.writeRect(result);
+			return result;
+		} catch(GameException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	private int toggleFlag(int flags, int flag) {
+		// Example: flags 0b1010 with flag 2 gives 0b1000, and with flag 4 gives 0b1110.
+		return (flags & flag) == 0 ? flags | flag : flags & ~flag;
+	}
+
+	private void drawAreaNodes(PhysicsEntity area, m0.b_2 fillColor,
+							   m0.b_2 outlineColor) {
+		// Each collider is cast to CharacterEntity, so any other type throws ClassCastException.
+		// Null entries are skipped.
+		Cursor<Collider> iter = area.getColliders();
+		iter.first();
+
+		while (!iter.isDone()) {
+			CharacterEntity charWrapper = (CharacterEntity) iter
+					.current();
+
+			if (charWrapper != null) {
+				// Collider bounds are relative to the area, so the area position is added.
+				geometry.Rectangle bbox = new geometry.Rectangle(
+						area.getX() + charWrapper.getBounds().getLeft(),
+						area.getY() + charWrapper.getBounds().getTop(),
+						charWrapper.getBounds().getWidth(), charWrapper
+								.getBounds().getHeight());
+
+				if (viewRect().intersects(bbox)) {
+					drawBox(
+							bbox,
+							outlineColor ,
+							charWrapper.isPassable() ? null
+									: fillColor);
+				}
+			}
+
+			iter.next();
+		}
+	}
+
+	private void drawCellLabels(TextGrid texts, Vector2 position, m0.b_2 color, boolean checkDifference) {
+		if (texts == null) {
+			return;
+		}
+
+		double textOffset = gridStep * 0.1;
+
+		double x = position.getXComponent();
+		double y = position.getYComponent();
+
+
+		font.O(color);
+
+		for(int i = 0; i < texts.getWidth(); i++) {
+			for(int j = 0; j < texts.getHeight(); j++) {
+				char ch = texts.getCell(i, j, checkDifference).getCharacter(checkDifference);
+				// Loop i runs over the width but sets the row offset, and j sets the column.
+				// Characters are half a grid step wide. Example with gridStep 20: i=1, j=3 lands
+				// at x+30, y+22.
+				font.k(batch, "" + ch,
+						(int) Math.round(j * gridStep / 2 + x),
+						(int) Math.round(i * gridStep + y + textOffset));
+			}
+		}
+	}
+
+	private void drawGrid() {
+		shapes.i();
+		shapes.k(ShapeType.Line);
+		shapes.T(gridLineColor);
+
+		Rectangle world = viewRect();
+		// Bounds are snapped outward to multiples of gridStep so the lines cover the whole view.
+		// Example: with step 10, left 23 becomes 20 and right 57 becomes 60.
+		double wrx0 = Math.floor(world.getLeft() / gridStep) * gridStep;
+		double wry0 = Math.floor(world.getTop() / gridStep) * gridStep;
+		double wrx1 = Math.ceil(world.getRight() / gridStep) * gridStep;
+		double wry1 = Math.ceil(world.getBottom() / gridStep) * gridStep;
+
+		for(double i = wrx0; i <= wrx1; i += gridStep) {
+			shapes.u((float)i, (float)wry0, (float)i, (float)wry1);
+		}
+
+		for(double j = wry0; j <= wry1; j += gridStep) {
+			shapes.u((float)wrx0, (float)j, (float)wrx1, (float)j);
+		}
+	}
+
+	private void drawTiles(CellMap tiles) {
+		if (tiles == null) {
+			return;
+		}
+
+		Rectangle rect = viewRect();
+		// Both loops below are inclusive, so the cells at the bottom and right edges are drawn.
+		int i0 = tiles.worldToCellIndex(rect.getTopEdge());
+		int i1 = tiles.worldToCell(rect.getBottom());
+		int j0 = tiles.worldToCellIndex(rect.getLeftEdge());
+		int j1 = tiles.worldToCell(rect.getRight());
+		batch.D();
+
+		for (int i = i0; i <= i1; ++i) {
+			for (int j = j0; j <= j1; ++j) {
+				drawCellLabels(tiles.getCellAt(i, j), new Vector2(
+						tiles.cellYToWorld(i, j), tiles
+								.cellXToWorld(i, j)), labelColor, false);
+			}
+		}
+
+		batch.i();
+	}
+
+	private void drawNodeOverlay(SceneNode node) {
+		Vector2 abs = absolutePosition(node);
+		drawHints(abs, node.getFrame());
+	}
+
+	private void drawBox(final Rectangle box, final m0.b_2 outlineColor,
+						 final m0.b_2 fillColor) {
+		// Fill comes before outline so the outline stays visible. Every colour or type switch
+		// first calls shapes.i().
+		if (fillColor != null) {
+			shapes.i();
+			shapes.k(ShapeType.Filled);
+			shapes.T(fillColor);
+			shapes.M((float) box.getLeft(), (float) box.getTop(), (float) box
+					.getWidth(), (float) box.getHeight());
+		}
+
+		if (outlineColor != null) {
+			shapes.i();
+			shapes.k(ShapeType.Line);
+			shapes.T(outlineColor);
+			shapes.M((float) box.getLeft(), (float) box.getTop(), (float) box
+					.getWidth(), (float) box.getHeight());
+		}
+	}
+
+	private void drawHints(Vector2 position, Figure frame) {
+		if (frame == null) {
+			return;
+		}
+
+		Vector2 newPos = new Vector2(position);
+		newPos.add(frame.getPositionX(), frame.getPositionY());
+
+		try {
+			batch.D();
+			// frame.isVisible() is passed as checkDifference both for choosing the cell and for
+			// reading its character.
+			drawCellLabels(frame.getGrid(), newPos, backgroundColor, frame
+					.isVisible());
+			batch.i();
+		} catch (FigureException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private Vector2 absolutePosition(SceneNode node) {
+		// Adds every ancestor's position, root included. Example: node (2,3) under parent (10,0)
+		// under root (0,5) gives (12,8). Returns the shared tmpPoint, which the next call
+		// overwrites.
+		node.writePosition(tmpPoint);
+
+		SceneNode parent = node;
+
+		while((parent = parent.getParent()) != null) {
+			tmpPoint.add(parent.getPositionX(), parent.getPositionY());
+		}
+
+		return tmpPoint;
+	}
+}

@@ -1,0 +1,65 @@
+package level.spawn;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import app.core.Platform;
+import driver.Follower;
+import game.core.Settings;
+import game.entities.Bird;
+import game.entities.GameObjectFactory;
+import geometry.Rectangle;
+import render.scene.SceneNode;
+import z0.SensorBox;
+
+public class BirdSpawn extends SpawnPattern {
+
+    private final double width;
+    private final double height;
+
+    public BirdSpawn(SpawnConfig config) {
+        super(config);
+
+        Rectangle bounds = new Rectangle();
+        GameObjectFactory.getInstance().createBird().computeBounds(bounds);
+        width = bounds.getWidth();
+        // One extra grid step of height is reserved above the bird.
+        height = bounds.getHeight() + Settings.getInstance().getDouble("grid_step");
+    }
+
+    @Override
+    public Collection<SceneNode> spawnEntities(double baseX, double baseY) {
+        Bird ent = GameObjectFactory.getInstance().createBird();
+        Rectangle bounds = new Rectangle();
+        ent.computeBounds(bounds);
+        ent.setPosition(baseX, baseY - bounds.getHeight());
+
+        // The sensor box is the screen size converted by grid_step / scaled_visual_grid_step. A
+        // height of 720 at 32 / 64 gives 360.
+        final double sensorScale =
+                Settings.getInstance().getDouble("grid_step") / Settings.getInstance().getDouble("scaled_visual_grid_step");
+        // Each bird gets its own Follower and sensor box, bound to that entity. Platform.graphics
+        // must be assigned before spawning.
+        ent.setUpdateListener(new Follower(ent,
+                new SensorBox(sensorScale * Platform.graphics.getWidth(),
+                        sensorScale * Platform.graphics.getHeight(), ent),
+                Settings.getInstance().getDouble("bird_jump_period_sec"),
+                Settings.getInstance().getDouble("bird_target_lookup_period_sec"),
+                Settings.getInstance().getDouble("bird_turn_period_sec")));
+
+        // The result always holds exactly one node.
+        Collection<SceneNode> result = new ArrayList<>();
+        result.add(ent);
+        return result;
+    }
+
+    @Override
+    public double getHeight() {
+        return height;
+    }
+
+    @Override
+    public double getWidth() {
+        return width;
+    }
+}

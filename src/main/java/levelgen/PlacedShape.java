@@ -1,0 +1,49 @@
+package levelgen;
+
+import ascii.figure.TextGrid;
+import geometry.Rectangle;
+
+public class PlacedShape {
+
+    private TextGrid shape;
+
+    private double scale;
+
+    private double x;
+
+    private double y;
+
+    public PlacedShape(final TextGrid shape, final double x, final double y, final double scale) {
+        this.shape = shape;
+        this.x = x;
+        this.y = y;
+        this.scale = scale;
+    }
+
+    public TextGrid getShape() {
+        return shape;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public void setPlacement(final TextGrid shape, final double x, final double y, final double scale) {
+        this.shape = shape;
+        this.x = x;
+        this.y = y;
+        this.scale = scale;
+    }
+
+    /**
+     * Writes the placement into rect; the third argument is half the scaled grid height, the
+     * fourth the scaled width, e.g. height 4, width 10, scale 2 give 4 and 20.
+     */
+    public void draw(final Rectangle rect) {
+        rect.setBounds(getX(), getY(), shape.getHeight() * scale / 2D, shape.getWidth() * scale);
+    }
+}

@@ -1,0 +1,25 @@
+package mediation;
+
+import android.os.Bundle;
+
+public final class CapabilityOptions
+{
+  private int capabilities;
+
+  public final CapabilityOptions withCapabilities(int capabilities)
+  {
+    // Always stores 1; the argument is ignored.
+    this.capabilities = 1;
+    return this;
+  }
+
+  /**
+   * Builds a new Bundle on each call, holding the stored value under "capabilities".
+   */
+  public final Bundle toBundle()
+  {
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("capabilities", this.capabilities);
+    return localBundle;
+  }
+}

@@ -1,0 +1,29 @@
+package mediation;
+
+import adconfig.RequestConfig;
+import ads.nativead.AdSettings;
+import androidx.annotation.RecentlyNonNull;
+
+import java.util.Map;
+
+/**
+ * Adds request configuration, personalization, location and per-adapter boolean settings to
+ * AdTargeting.
+ */
+@Deprecated
+public abstract interface ExtendedAdTargeting
+  extends AdTargeting
+{
+  public abstract RequestConfig getRequestConfiguration();
+
+  public abstract boolean isPersonalized();
+
+  @Deprecated
+  @RecentlyNonNull
+  public abstract AdSettings getMediationExtras();
+
+  @RecentlyNonNull
+  public abstract Map<String, Boolean> getAdapterSettings();
+
+  public abstract boolean isLocationEnabled();
+}

@@ -1,0 +1,99 @@
+package ui.widgets;
+
+import ascii.figure.TextGrid;
+import game.core.FontManager;
+import game.core.Settings;
+import grid.CellImageCache;
+import grid.ColorFill;
+import grid.ColorPalette;
+
+/**
+ * Draws a TextGrid cell by cell at a fixed step, optionally over a solid "free_color" fill.
+ */
+public class GridView implements t0.c_2 {
+    private final TextGrid grid;
+    private final double step;
+    private final CellImageCache renderer;
+    private final ColorFill freeRenderer = new ColorFill(ColorPalette.getInstance().parseColor("free_color"));
+    private final int offsetX;
+    private final int offsetY;
+    private boolean freeVisible = false;
+
+    public GridView(TextGrid grid) {
+        this.grid = grid;
+        // Step is read once, so later changes to visual_grid_step do not affect existing views.
+        this.step = Settings.getInstance().getDouble("visual_grid_step");
+        this.renderer = new CellImageCache(step, FontManager.getInstance().getGridFont());
+        this.offsetX = 0;
+        this.offsetY = 0;
+    }
+
+    public GridView(TextGrid grid, int offsetX, int offsetY) {
+        this.grid = grid;
+        this.step = Settings.getInstance().getDouble("visual_grid_step");
+        this.renderer = new CellImageCache(step, FontManager.getInstance().getGridFont());
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public GridView(TextGrid grid, boolean freeVisible) {
+        this.grid = grid;
+        this.step = Settings.getInstance().getDouble("visual_grid_step");
+        this.renderer = new CellImageCache(step, FontManager.getInstance().getGridFont());
+        this.offsetX = 0;
+        this.offsetY = 0;
+        setFreeVisible(freeVisible);
+    }
+
+    @Override
+    public float a() {
+        return (float) getPixelWidth();
+    }
+
+    @Override
+    public float b() {
+        return (float) getPixelHeight();
+    }
+
+    @Override
+    public float c() {
+        return 0;
+    }
+
+    @Override
+    public void d(n0.a_2 spriteBatch, float x, float y, float width, float height) {
+        // The fill goes first so the glyphs draw over it; both are shifted by the offset in cells
+        // times step.
+        if (freeVisible) this.freeRenderer.fillRect((n0.f_2) spriteBatch, x + offsetX * step, y + offsetY * step, getPixelHeight(), getPixelWidth());
+        renderer.drawCells((n0.f_2) spriteBatch, x + offsetX * step, y + offsetY * step, grid, false);
+    }
+
+    @Override
+    public float e() {
+        return 0;
+    }
+
+    @Override
+    public float g() {
+        return 0;
+    }
+
+    @Override
+    public float h() {
+        return 0;
+    }
+
+    public double getPixelWidth() {
+        // E.g. step 8 with 10 columns and no offset gives 80 px.
+        return step * grid.getWidth() + step * 2 * offsetY;
+    }
+
+    public double getPixelHeight() {
+        // A row counts half a step: step 8 with 4 rows gives 16 px.
+        return step * 0.5 * grid.getHeight() + step * 2 * offsetX;
+    }
+
+    public void setFreeVisible(boolean visible) {
+        this.freeVisible = visible;
+    }
+}
