@@ -200,7 +200,7 @@ public class LaneKeeper extends BaseDriver {
 
         if (posChanged) {
             // Facing follows the horizontal velocity sign; zero counts as right.
-            facingRight = vehicle4.getVelocityX() >= 0.0;
+            facingRight = vehicle4.getOffsetX() >= 0.0;
             leftTimer.reset();
             rightTimer.reset();
         }

@@ -163,7 +163,7 @@ public class Rectangle {
 
     public String toString() {
         // Prints values in grid cells, rounded to whole numbers, using the grid_step setting.
-        double gridSize = Settings.getInstance().getF("grid_step");
+        double gridSize = Settings.getInstance().getDouble("grid_step");
         return String.format("[%.0f, %.0f, %.0f, %.0f]", getLeft() / gridSize, getTop() / gridSize, getWidth() / gridSize, getHeight() / gridSize);
     }
 

@@ -1,6 +1,6 @@
 package grid;
 
-import m0.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 
@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public class BorderTileSet {
     private final ArrayList<GradientTexture> pool;
 
-    public BorderTileSet(b_2 alpha, b_2 border) {
+    public BorderTileSet(Color alpha, Color border) {
         pool = new ArrayList<>();
         // Bits 0 to 3 of the index pick slots a to d: a clear bit gives alpha, a set bit gives
         // border. Index 5 gives border, alpha, border, alpha. Index 0 is all alpha and 15 is all
         // border.
         for (int topLeft = 0; topLeft < 16; topLeft++) {
-            b_2 a, b, c, d;
+            Color a, b, c, d;
             a = (topLeft & 1) == 0 ? alpha : border;
             b = (topLeft & 2) == 0 ? alpha : border;
             c = (topLeft & 4) == 0 ? alpha : border;

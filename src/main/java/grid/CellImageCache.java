@@ -3,10 +3,14 @@ package grid;
 import ascii.figure.Cell;
 import ascii.figure.TextGrid;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+
 import java.util.HashMap;
 
 /**
- * Keeps one prepared {@link n0.c_2} per {@link TextGrid}, separately for the
+ * Keeps one prepared {@link BitmapFontCache} per {@link TextGrid}, separately for the
  * busy and the non-busy variant, and draws it at a given position.
  */
 public class CellImageCache {
@@ -15,29 +19,29 @@ public class CellImageCache {
      * Lookups use TextGrid's equals and hashCode. Entries are never removed, so a cache is valid
      * only while its font and size stay the same.
      */
-    private final HashMap<TextGrid, n0.c_2> normal, addressed;
+    private final HashMap<TextGrid, BitmapFontCache> normal, addressed;
     private final double size;
-    private final n0.b_2 font;
+    private final BitmapFont font;
 
-    public CellImageCache(double gridStep, n0.b_2 font) {
+    public CellImageCache(double gridStep, BitmapFont font) {
         this.size = gridStep;
         this.font = font;
         this.normal = new HashMap<>();
         this.addressed = new HashMap<>();
     }
 
-    private n0.c_2 buildImage(TextGrid cell, boolean busy) {
+    private BitmapFontCache buildImage(TextGrid cell, boolean busy) {
 
         // Busy and non-busy images are kept apart because a cell may show a different character
         // for each.
-        HashMap<TextGrid, n0.c_2> map = busy ? addressed : normal;
-        n0.c_2 ans = map.get(cell);
+        HashMap<TextGrid, BitmapFontCache> map = busy ? addressed : normal;
+        BitmapFontCache ans = map.get(cell);
         if (ans != null)
             return ans;
-        ans = new n0.c_2(font, true);
+        ans = new BitmapFontCache(font, true);
         double adjustY = size * 0.1;
 
-        ans.o(true);
+        ans.setUseIntegerPositions(true);
         for (int offsetX = 0; offsetX < cell.getWidth(); offsetX++) {
             for (int offsetY = 0; offsetY < cell.getHeight(); offsetY++) {
                 Cell target = cell.getCell(offsetX, offsetY, busy);
@@ -58,10 +62,10 @@ public class CellImageCache {
                         break;
                 }
 
-                ans.l(ColorPalette.getInstance().colorOf(paint));
+                ans.setColor(ColorPalette.getInstance().colorOf(paint));
                 // Each character is half a cell wide and one cell tall, moved down a tenth of a
                 // cell. With size 20, row 2, column 3 lands at (30, 42).
-                ans.c(
+                ans.addText(
                         "" + symbol,
                         (int) Math.round(offsetY * size / 2),
                         (int) Math.round(offsetX * size + adjustY),
@@ -75,15 +79,15 @@ public class CellImageCache {
         return ans;
     }
 
-    public void drawCells(n0.f_2 g, double x, double y, TextGrid cell, boolean busy) {
+    public void drawCells(Batch g, double x, double y, TextGrid cell, boolean busy) {
 
         if (cell == null)
             return;
 
-        n0.c_2 drawer = buildImage(cell, busy);
+        BitmapFontCache drawer = buildImage(cell, busy);
 
-        drawer.m((float) x, (float) y);
-        drawer.g(g);
+        drawer.setPosition((float) x, (float) y);
+        drawer.draw(g);
 
     }
 

@@ -4,6 +4,8 @@ import ascii.figure.Cell;
 
 import game.core.Settings;
 
+import com.badlogic.gdx.graphics.Color;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +13,7 @@ import java.util.ArrayList;
  * getInstance call.
  */
 public class ColorPalette {
-	private final ArrayList<m0.b_2> colors = new ArrayList<m0.b_2>();
+	private final ArrayList<Color> colors = new ArrayList<Color>();
 	private static ColorPalette instance;
 
 	private ColorPalette() {
@@ -47,22 +49,22 @@ public class ColorPalette {
 		return instance;
 	}
 
-	public m0.b_2 parseColor(String name) {
+	public Color parseColor(String name) {
 		Settings settings = Settings.getInstance();
 		// Parsed as a long and narrowed so values above 7FFFFFFF still fit. Example: "FF0000FF" is
 		// 4278190335 and becomes -16776961. Non-hex text throws NumberFormatException.
 		int rgba = (int) Long.parseLong(settings
 				.getString(name), 16);
-		return new m0.b_2(rgba);
+		return new Color(rgba);
 	}
 
-	public m0.b_2 colorOf(Cell.Color cellColor) {
+	public Color colorOf(Cell.Color cellColor) {
 		return colors.get(cellColor.ordinal());
 	}
 
-	public m0.b_2 withAlpha(m0.b_2 color, double alpha) {
+	public Color withAlpha(Color color, double alpha) {
 		// Returns a new colour and leaves the argument unchanged. Only the fourth component is
 		// replaced.
-		return new m0.b_2(color.a, color.b, color.c, (float)alpha);
+		return new Color(color.r, color.g, color.b, (float)alpha);
 	}
 }

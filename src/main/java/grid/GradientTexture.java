@@ -1,33 +1,33 @@
 package grid;
 
-import m0.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import m0.k_2;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import m0.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import u0.d_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A 2x2 pixmap holds one colour per corner, and linear filtering blends them across the texture.
  */
-public class GradientTexture implements d_2 {
-	private final k_2 pixmap = new k_2(2, 2, k_2.c_2.RGBA8888);
-	private final m_2 texture;
+public class GradientTexture {
+	private final Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
+	private final Texture texture;
 
-	public GradientTexture(b_2 top_left, b_2 top_right, b_2 bottom_left,
-			b_2 bottom_right) {
-		pixmap.R(k_2.a_2.None);
+	public GradientTexture(Color top_left, Color top_right, Color bottom_left,
+			Color bottom_right) {
+		pixmap.setBlending(Pixmap.Blending.None);
 
 		// Row 0 holds the bottom colours and row 1 the top ones.
-		pixmap.k(0, 0, b_2.d(bottom_left));
-		pixmap.k(1, 0, b_2.d(bottom_right));
-		pixmap.k(0, 1, b_2.d(top_left));
-		pixmap.k(1, 1, b_2.d(top_right));
+		pixmap.drawPixel(0, 0, Color.rgba8888(bottom_left));
+		pixmap.drawPixel(1, 0, Color.rgba8888(bottom_right));
+		pixmap.drawPixel(0, 1, Color.rgba8888(top_left));
+		pixmap.drawPixel(1, 1, Color.rgba8888(top_right));
 
-		this.texture = new m_2(pixmap);
-		texture.m(m_2.a_2.Linear, m_2.a_2.Linear);
+		this.texture = new Texture(pixmap);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		new n0.h_2(texture);
+		new TextureRegion(texture);
 	}
 }

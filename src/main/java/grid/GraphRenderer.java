@@ -4,9 +4,11 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 
-import app.core.n_2;
+import app.core.InputProcessor;
 
-import app.game.GameException;
+import app.core.Platform;
+
+import game.entities.GameException;
 
 import app.game.GameListenerRegistry;
 
@@ -28,7 +30,13 @@ import level.spawn.GapBlock;
 
 import levelgen.CellMap;
 
-import view.Viewport;
+import camera.Camera2D;
+
+import com.badlogic.gdx.graphics.Color;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import game.core.FontManager;
 
@@ -44,29 +52,29 @@ import render.scene.SceneNode;
 
 import render.scene.TreeIterator;
 
-import config.Tuning;
+import layout.Tuning;
 
-import util.Cursor;
+import iteration.Cursor;
 
-import entity.CharacterEntity;
+import collision.CharacterEntity;
 
-import entity.Collider;
+import collision.Collider;
 
 /**
  * Collects scene nodes while the tree is traversed, then draws debug layers in onTraversalEnd.
  * Each layer is gated by a bit in flags.
  */
-public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
+public class GraphRenderer extends NodeVisitor implements StageAware, InputProcessor {
 
 	private final SceneNode rootNode;
-	private final Viewport viewport;
+	private final Camera2D viewport;
 	private final double gridStep;
 	/**
 	 * Null until setStage, which assigns it before it starts the traversal. onTraversalStart and
 	 * onTraversalEnd use it.
 	 */
-	private n0.f_2 batch;
-	private final n0.b_2 font;
+	private Batch batch;
+	private final BitmapFont font;
 	private final ShapeRenderer shapes = new ShapeRenderer();
 	private CellMap tileMap;
 	private final ArrayList<LabeledNode> connections = new ArrayList<LabeledNode>();
@@ -81,31 +89,31 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 	private final Vector2 tmpPoint = new Vector2();
 
 	/** Color of tile texts. */
-	private static final m0.b_2 labelColor = m0.b_2.i;
+	private static final Color labelColor = Color.BLACK;
 	/** Fill color of awake areas. */
-	private static final m0.b_2 selectedFillColor = new m0.b_2(0x66669922);
+	private static final Color selectedFillColor = new Color(0x66669922);
 	/** Outline color of awake areas. */
-	private static final m0.b_2 selectedLineColor = new m0.b_2(0x666699FF);
+	private static final Color selectedLineColor = new Color(0x666699FF);
 	/** Fill color of non-awake areas. */
-	private static final m0.b_2 dimColor = new m0.b_2(0xFF888822);
+	private static final Color dimColor = new Color(0xFF888822);
 	/** Outline color of non-awake areas. */
-	private static final m0.b_2 dimmerColor = new m0.b_2(0xFF8888FF);
+	private static final Color dimmerColor = new Color(0xFF8888FF);
 	/** Color of grid lines. */
-	private static final m0.b_2 gridLineColor = new m0.b_2(0.8F, 0.8F, 0.8F, 1f);
+	private static final Color gridLineColor = new Color(0.8F, 0.8F, 0.8F, 1f);
 	/** Color of nodes' connections. */
-	private static final m0.b_2 wireColor = m0.b_2.s;
+	private static final Color wireColor = Color.GREEN;
 	/** Color of figure texts. */
-	private static final m0.b_2 backgroundColor = new m0.b_2(0.15F, 0.15F, 0.15F, 1f);
+	private static final Color backgroundColor = new Color(0.15F, 0.15F, 0.15F, 1f);
 	/** Outline color of connection bounds. */
-	private static final m0.b_2 portColor = m0.b_2.h;
+	private static final Color portColor = Color.DARK_GRAY;
 	/** Outline color of sockets. */
-	private static final m0.b_2 hoverFillColor = new m0.b_2(0.4F, 0.8F, 1F, 8.0F);
+	private static final Color hoverFillColor = new Color(0.4F, 0.8F, 1F, 8.0F);
 	/** Fill color of sockets. */
-	private static final m0.b_2 hoverLineColor = new m0.b_2(0.4F, 0.8F, 1F, 0.25F);
+	private static final Color hoverLineColor = new Color(0.4F, 0.8F, 1F, 0.25F);
 	/** Outline color of gap blocks. */
-	private static final m0.b_2 outlineColor = new m0.b_2(1.0F, 0.8F, 1.0F, 8.0F);
+	private static final Color outlineColor = new Color(1.0F, 0.8F, 1.0F, 8.0F);
 
-	public GraphRenderer(PhysicsWorld rootNode, Viewport viewport)  {
+	public GraphRenderer(PhysicsWorld rootNode, Camera2D viewport)  {
 		super();
 
 		this.rootNode = rootNode;
@@ -114,12 +122,12 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		try {
 			// gridStep is final, so a failed lookup must abort construction. Only the message is
 			// kept.
-			this.gridStep = Tuning.getInstance().getDouble("GRID_STEP");
+			this.gridStep = Tuning.getInstance().getValue("GRID_STEP");
 		} catch(Exception e) {
 			throw new GameException(e.getMessage());
 		}
 		this.font = FontManager.getInstance().getGridFont();
-		this.font.O(m0.b_2.i);
+		this.font.setColor(Color.BLACK);
 
 		// Registration is what delivers the key events handled in H.
 		GameListenerRegistry.getInstance().addListener(this);
@@ -127,14 +135,14 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 
 	@Override
 	protected void onTraversalStart() {
-		h0.i_2.f.d(1, 1, 1, 1);
+		Platform.spriteBatch.glClearColor(1, 1, 1, 1);
 		// clear the color buffer
-		h0.i_2.f.Z(16384);
+		Platform.spriteBatch.glClear(16384);
 
 		try {
-			shapes.L(viewport.getProjectionMatrix());
-			batch.L(viewport.getProjectionMatrix());
-			shapes.k(ShapeType.Filled);
+			shapes.setProjectionMatrix(viewport.getProjectionMatrix());
+			batch.setProjectionMatrix(viewport.getProjectionMatrix());
+			shapes.begin(ShapeType.Filled);
 		} catch(GameException e) {
 			e.printStackTrace();
 		}
@@ -156,8 +164,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		}
 
 		// enable blending with source alpha
-		h0.i_2.f.e(3042);
-		h0.i_2.f.g(770, 771);
+		Platform.spriteBatch.glEnable(3042);
+		Platform.spriteBatch.glBlendFunc(770, 771);
 
 		if((flags & 2) != 0) {
 			for (RectNode socket : sockets) {
@@ -165,9 +173,10 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 			}
 		}
 
-		h0.i_2.f.S(3042);
+		shapes.end();
+		Platform.spriteBatch.glDisable(3042);
 
-		batch.i();
+		batch.end();
 
 		// Connections are chained in visit order: the end of each is wired to the start of the
 		// next.
@@ -175,44 +184,44 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 
 		for (LabeledNode connection : connections) {
 			if (((flags & 4) != 0)) {
-				drawBox(connection.getContent().getBounds(), portColor, null);
+				drawBox(connection.getTerrain().getBounds(), portColor, null);
 			}
 
-			batch.D();
+			batch.begin();
 			if (((flags & 4) != 0)) {
-				font.O(m0.b_2.g);
-				font.k(batch, connection.getName(),
-						(int) Math.round(connection.getContent().getBounds()
+				font.setColor(Color.GRAY);
+				font.draw(batch, connection.getLabel(),
+						(int) Math.round(connection.getTerrain().getBounds()
 								.getLeft()), (int) Math.round(connection
-								.getContent().getBounds().getTop()
+								.getTerrain().getBounds().getTop()
 								+ gridStep * 0.1));
 			}
-			batch.i();
+			batch.end();
 
 			if ((flags & 8) != 0) {
-				shapes.i();
+				shapes.end();
 
-				shapes.k(ShapeType.Line);
+				shapes.begin(ShapeType.Line);
 
-				Vector2 in = connection.getContent()
-						.getStartPoint().getComponent(true);
-				Vector2 out = connection.getContent()
-						.getEndPoint().getComponent(false);
+				Vector2 in = connection.getTerrain()
+						.getStartPoint().getCorner(true);
+				Vector2 out = connection.getTerrain()
+						.getEndPoint().getCorner(false);
 
-				shapes.T(wireColor);
+				shapes.setColor(wireColor);
 
 				if (previous != null) {
-					Vector2 prev_out = previous.getContent().getEndPoint()
-							.getComponent(false);
+					Vector2 prev_out = previous.getTerrain().getEndPoint()
+							.getCorner(false);
 
-					shapes.u((float) prev_out.getXComponent(),
+					shapes.line((float) prev_out.getXComponent(),
 							(float) prev_out.getYComponent(),
 							(float) in.getXComponent(),
 							(float) in.getYComponent());
 
 				}
 
-				shapes.u((float) in.getXComponent(), (float) in.getYComponent(),
+				shapes.line((float) in.getXComponent(), (float) in.getYComponent(),
 						(float) out.getXComponent(), (float) out.getYComponent());
 			}
 
@@ -222,21 +231,21 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 
 			try {
 				Rectangle view_rect = new Rectangle();
-				viewport.writeRect(view_rect);
-				drawBox(view_rect, m0.b_2.J, null);
+				viewport.fillVisibleBounds(view_rect);
+				drawBox(view_rect, Color.MAGENTA, null);
 			} catch (GameException e) {
 				e.printStackTrace();
 			}
 		}
 
 		// enable blending with source alpha
-		h0.i_2.f.e(3042);
-		h0.i_2.f.g(770, 771);
+		Platform.spriteBatch.glEnable(3042);
+		Platform.spriteBatch.glBlendFunc(770, 771);
 
 		if ((flags & 128) != 0) {
 			for (PhysicsEntity area : areas) {
-				m0.b_2 fill;
-				m0.b_2 line;
+				Color fill;
+				Color line;
 
 				if (area.isAwake()) {
 					fill = selectedFillColor;
@@ -250,7 +259,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 			}
 		}
 
-		h0.i_2.f.S(3042);
+		shapes.end();
+		Platform.spriteBatch.glDisable(3042);
 
 		// Areas were also added to nodes, so with bit 64 set they get overlays too.
 		for (SceneNode node : nodes) {
@@ -260,11 +270,11 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 			}
 		}
 
-		shapes.i();
+		shapes.end();
 		drawTiles(tileMap);
 
-		shapes.i();
-		batch.D();
+		shapes.end();
+		batch.begin();
 	}
 
 	@Override
@@ -308,21 +318,21 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 	}
 
 	@Override
-	public void setStage(n0.a_2 renderer) {
-		this.batch = (n0.f_2)renderer;
+	public void setStage(Batch renderer) {
+		this.batch = renderer;
 		// Postorder visits children before their parents, which fixes the order of the collected
 		// lists and of the connection chain.
 		traverse(new TreeIterator(rootNode, TreeIterator.TraversalOrder.Postorder));
 	}
 
 	@Override
-	public boolean G (int keycode)
+	public boolean keyDown (int keycode)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean H (int keycode)
+	public boolean keyUp (int keycode)
 	{
 		// Example: keycode 10 or 147 toggles bit 4.
 		int bitflags[] = {1, 2, 4, 8, 16, 32, 64, 128};
@@ -341,37 +351,37 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 	}
 
 	@Override
-	public boolean r (char character)
+	public boolean keyTyped (char character)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean k (int screenX, int screenY, int pointer, int button)
+	public boolean touchDown (int screenX, int screenY, int pointer, int button)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean y (int screenX, int screenY, int pointer)
+	public boolean touchDragged (int screenX, int screenY, int pointer)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean n (int screenX, int screenY, int pointer, int button)
+	public boolean touchUp (int screenX, int screenY, int pointer, int button)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean m (int screenX, int screenY)
+	public boolean mouseMoved (int screenX, int screenY)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean u (float amountX, float amountY)
+	public boolean scrolled (float amountX, float amountY)
 	{
 		return false;
 	}
@@ -382,7 +392,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 	private Rectangle viewRect() {
 		try {
 			Rectangle result = new Rectangle();
-			viewport.writeRect(result);
+			viewport.fillVisibleBounds(result);
 			return result;
 		} catch(GameException e) {
 			e.printStackTrace();
@@ -396,11 +406,11 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		return (flags & flag) == 0 ? flags | flag : flags & ~flag;
 	}
 
-	private void drawAreaNodes(PhysicsEntity area, m0.b_2 fillColor,
-							   m0.b_2 outlineColor) {
+	private void drawAreaNodes(PhysicsEntity area, Color fillColor,
+							   Color outlineColor) {
 		// Each collider is cast to CharacterEntity, so any other type throws ClassCastException.
 		// Null entries are skipped.
-		Cursor<Collider> iter = area.getColliders();
+		Cursor<Collider> iter = area.getShapes();
 		iter.first();
 
 		while (!iter.isDone()) {
@@ -410,8 +420,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 			if (charWrapper != null) {
 				// Collider bounds are relative to the area, so the area position is added.
 				geometry.Rectangle bbox = new geometry.Rectangle(
-						area.getX() + charWrapper.getBounds().getLeft(),
-						area.getY() + charWrapper.getBounds().getTop(),
+						area.getPositionX() + charWrapper.getBounds().getLeft(),
+						area.getPositionY() + charWrapper.getBounds().getTop(),
 						charWrapper.getBounds().getWidth(), charWrapper
 								.getBounds().getHeight());
 
@@ -419,7 +429,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 					drawBox(
 							bbox,
 							outlineColor ,
-							charWrapper.isPassable() ? null
+							charWrapper.isSensor() ? null
 									: fillColor);
 				}
 			}
@@ -428,7 +438,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		}
 	}
 
-	private void drawCellLabels(TextGrid texts, Vector2 position, m0.b_2 color, boolean checkDifference) {
+	private void drawCellLabels(TextGrid texts, Vector2 position, Color color, boolean checkDifference) {
 		if (texts == null) {
 			return;
 		}
@@ -439,7 +449,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		double y = position.getYComponent();
 
 
-		font.O(color);
+		font.setColor(color);
 
 		for(int i = 0; i < texts.getWidth(); i++) {
 			for(int j = 0; j < texts.getHeight(); j++) {
@@ -447,7 +457,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 				// Loop i runs over the width but sets the row offset, and j sets the column.
 				// Characters are half a grid step wide. Example with gridStep 20: i=1, j=3 lands
 				// at x+30, y+22.
-				font.k(batch, "" + ch,
+				font.draw(batch, "" + ch,
 						(int) Math.round(j * gridStep / 2 + x),
 						(int) Math.round(i * gridStep + y + textOffset));
 			}
@@ -455,9 +465,9 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 	}
 
 	private void drawGrid() {
-		shapes.i();
-		shapes.k(ShapeType.Line);
-		shapes.T(gridLineColor);
+		shapes.end();
+		shapes.begin(ShapeType.Line);
+		shapes.setColor(gridLineColor);
 
 		Rectangle world = viewRect();
 		// Bounds are snapped outward to multiples of gridStep so the lines cover the whole view.
@@ -468,11 +478,11 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		double wry1 = Math.ceil(world.getBottom() / gridStep) * gridStep;
 
 		for(double i = wrx0; i <= wrx1; i += gridStep) {
-			shapes.u((float)i, (float)wry0, (float)i, (float)wry1);
+			shapes.line((float)i, (float)wry0, (float)i, (float)wry1);
 		}
 
 		for(double j = wry0; j <= wry1; j += gridStep) {
-			shapes.u((float)wrx0, (float)j, (float)wrx1, (float)j);
+			shapes.line((float)wrx0, (float)j, (float)wrx1, (float)j);
 		}
 	}
 
@@ -487,7 +497,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		int i1 = tiles.worldToCell(rect.getBottom());
 		int j0 = tiles.worldToCellIndex(rect.getLeftEdge());
 		int j1 = tiles.worldToCell(rect.getRight());
-		batch.D();
+		batch.begin();
 
 		for (int i = i0; i <= i1; ++i) {
 			for (int j = j0; j <= j1; ++j) {
@@ -497,7 +507,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 			}
 		}
 
-		batch.i();
+		batch.end();
 	}
 
 	private void drawNodeOverlay(SceneNode node) {
@@ -505,23 +515,23 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		drawHints(abs, node.getFrame());
 	}
 
-	private void drawBox(final Rectangle box, final m0.b_2 outlineColor,
-						 final m0.b_2 fillColor) {
+	private void drawBox(final Rectangle box, final Color outlineColor,
+						 final Color fillColor) {
 		// Fill comes before outline so the outline stays visible. Every colour or type switch
-		// first calls shapes.i().
+		// first calls shapes.end().
 		if (fillColor != null) {
-			shapes.i();
-			shapes.k(ShapeType.Filled);
-			shapes.T(fillColor);
-			shapes.M((float) box.getLeft(), (float) box.getTop(), (float) box
+			shapes.end();
+			shapes.begin(ShapeType.Filled);
+			shapes.setColor(fillColor);
+			shapes.rect((float) box.getLeft(), (float) box.getTop(), (float) box
 					.getWidth(), (float) box.getHeight());
 		}
 
 		if (outlineColor != null) {
-			shapes.i();
-			shapes.k(ShapeType.Line);
-			shapes.T(outlineColor);
-			shapes.M((float) box.getLeft(), (float) box.getTop(), (float) box
+			shapes.end();
+			shapes.begin(ShapeType.Line);
+			shapes.setColor(outlineColor);
+			shapes.rect((float) box.getLeft(), (float) box.getTop(), (float) box
 					.getWidth(), (float) box.getHeight());
 		}
 	}
@@ -532,15 +542,15 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		}
 
 		Vector2 newPos = new Vector2(position);
-		newPos.add(frame.getPositionX(), frame.getPositionY());
+		newPos.translate(frame.getWidth(), frame.getHeight());
 
 		try {
-			batch.D();
+			batch.begin();
 			// frame.isVisible() is passed as checkDifference both for choosing the cell and for
 			// reading its character.
 			drawCellLabels(frame.getGrid(), newPos, backgroundColor, frame
 					.isVisible());
-			batch.i();
+			batch.end();
 		} catch (FigureException e) {
 			e.printStackTrace();
 		}
@@ -555,7 +565,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, n_2 {
 		SceneNode parent = node;
 
 		while((parent = parent.getParent()) != null) {
-			tmpPoint.add(parent.getPositionX(), parent.getPositionY());
+			tmpPoint.translate(parent.getPositionX(), parent.getPositionY());
 		}
 
 		return tmpPoint;

@@ -10,7 +10,7 @@ import ascii.figure.FigureException;
 import ascii.figure.TextGrid;
 import geometry.Rectangle;
 import geometry.Vector2;
-import levelgen.BlockedCell;
+import levelgen.PlacedShape;
 import levelgen.CellMap;
 import levelgen.PlayerEntity;
 import render.scene.NodeVisitor;
@@ -18,10 +18,11 @@ import render.scene.PaddedNode;
 import render.scene.SceneNode;
 import render.scene.SizedNode;
 import render.scene.TreeIterator;
-import view.WorldCamera;
-import n0.f_2;
-import n0.a_2;
-import m0.b_2;
+import camera.Camera2D;
+import app.core.Platform;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
@@ -41,8 +42,8 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
      */
     private double scale;
 
-    private n0.b_2 font;
-    private f_2 batch;
+    private BitmapFont font;
+    private Batch batch;
 
     private final ShapeRenderer shapes = new ShapeRenderer();
 
@@ -68,22 +69,22 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
 
     private CellImageCache glyphCache;
     private final PhysicsWorld context;
-    private final WorldCamera camera;
+    private final Camera2D camera;
     private final TreeIterator traverser;
     /**
      * Also used, truncated to int, as the font size, and as the highlight margin.
      */
     private double scaledGridStep;
 
-    private final b_2 freeColor;
-    private final b_2 busyColor;
-    private final b_2 busyColorClear;
-    private final b_2 shadowColor;
-    private final b_2 shadowColorClear;
-    private final b_2 freeColorTinted;
-    private final b_2 freeColorClear;
+    private final Color freeColor;
+    private final Color busyColor;
+    private final Color busyColorClear;
+    private final Color shadowColor;
+    private final Color shadowColorClear;
+    private final Color freeColorTinted;
+    private final Color freeColorClear;
 
-    public SceneRenderer(PhysicsWorld context, WorldCamera camera) {
+    public SceneRenderer(PhysicsWorld context, Camera2D camera) {
         new Rectangle();
         this.context = context;
         this.camera = camera;
@@ -140,7 +141,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
      * Inner vertices get lightColor and outer ones darkColor, so the border fades outward. Width
      * and height must be at least 2 × gap, or the strips get a negative size.
      */
-    private void drawBeveledBox(Rectangle body, b_2 lightColor, b_2 darkColor, double gap) {
+    private void drawBeveledBox(Rectangle body, Color lightColor, Color darkColor, double gap) {
         float s = (float) scale;
         ShapeRenderer shapes = this.shapes;
         shapes.rect(s * (float) body.getLeft(), s * (float) body.getTop(),
@@ -199,8 +200,8 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         return tmpPoint;
     }
 
-    private b_2 withAlpha(b_2 source, double alpha) {
-        return new b_2(source.a, source.b, source.c, (float) alpha);
+    private Color withAlpha(Color source, double alpha) {
+        return new Color(source.r, source.g, source.b, (float) alpha);
     }
 
     /**
@@ -208,7 +209,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
      * the current camera.
      */
     private Rectangle getViewport() {
-        camera.writeViewport(viewport);
+        camera.fillVisibleBounds(viewport);
         return viewport;
     }
 
@@ -237,15 +238,15 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
     }
 
     @Override
-    public void setStage(a_2 stage0) {
+    public void setStage(Batch stage0) {
         // Runs one whole frame. The collections and board are reset first because the visit
         // methods only add to them. A tree without a board leaves it null and skips board drawing.
-        batch = (f_2) stage0;
-        h0.i_2.f.d(freeColor.a, freeColor.b, freeColor.c, 1f);
+        batch = stage0;
+        Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
-        h0.i_2.f.Z(16384);
+        Platform.spriteBatch.glClear(16384);
 
-        batch.L(camera.getProjection());
+        batch.setProjectionMatrix(camera.getTransform());
         drawables.clear();
         selectables.clear();
         board = null;
@@ -257,7 +258,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
 
         if (board != null) {
             // Blocked cells whose own drawn bounds miss the viewport are skipped.
-            for (BlockedCell blockage : board.getBlockedCells()) {
+            for (PlacedShape blockage : board.getBlockedCells()) {
                 blockage.draw(hitBox);
                 if (!hitBox.intersects(getViewport()))
                     continue;
@@ -270,16 +271,16 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
             pImg = label.getFrame();
             drawNode(offset.getXComponent(), offset.getYComponent(), pImg);
         }
-        batch.i();
+        batch.end();
         // enable blending with source alpha / one minus source alpha
-        h0.i_2.f.e(3042);
-        h0.i_2.f.g(770, 771);
+        Platform.spriteBatch.glEnable(3042);
+        Platform.spriteBatch.glBlendFunc(770, 771);
 
-        shapes.L(camera.getProjection());
+        shapes.setProjectionMatrix(camera.getTransform());
 
         // Highlight boxes are filled between the two batch passes with blending on, so their
         // tinted-to-clear gradient shows over the cleared background.
-        shapes.k(ShapeRenderer.ShapeType.Filled);
+        shapes.begin(ShapeRenderer.ShapeType.Filled);
         for (SceneNode item : drawables) {
             // Sparks, sized nodes and frameless nodes get no highlight box.
             if (item.getFrame() != null && !(item instanceof Spark) && !(item instanceof SizedNode)) {
@@ -294,9 +295,9 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
                 drawBeveledBox(highlightBox, freeColorTinted, freeColorClear, dGame);
             }
         }
-        shapes.i();
-        h0.i_2.f.S(3042);
-        batch.D();
+        shapes.end();
+        Platform.spriteBatch.glDisable(3042);
+        batch.begin();
 
         // The board and drawables are issued after the boxes so their glyphs are drawn over them.
         drawBoard(board);

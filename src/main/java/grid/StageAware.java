@@ -1,11 +1,11 @@
 package grid;
 
-import n0.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Receives the renderer to draw with. GraphRenderer draws a full pass as soon as it receives one.
  */
 public interface StageAware {
 
-	public void setStage(a_2 renderer);
+	public void setStage(Batch renderer);
 }

@@ -1,6 +1,7 @@
 package grid;
 
-import app.core.n_2;
+import app.core.InputProcessor;
+import app.core.Platform;
 import app.game.GameListenerRegistry;
 import app.physics.PhysicsEntity;
 import app.physics.PhysicsWorld;
@@ -13,18 +14,16 @@ import game.core.Settings;
 import game.entities.BlasterHero;
 import geometry.Rectangle;
 import geometry.Vector2;
-import levelgen.BlockedCell;
+import levelgen.PlacedShape;
 import levelgen.CellMap;
 import render.scene.NodeVisitor;
 import render.scene.SceneNode;
 import render.scene.TreeIterator;
-import view.WorldCamera;
-import n0.a_2;
-import n0.f_2;
-import m0.b_2;
+import camera.Camera2D;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -34,16 +33,16 @@ import java.util.Iterator;
  * sourced from the level board, its blocked cells, scene nodes and the hero
  * figure. Key code 43 copies the grid to the system clipboard.
  */
-public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
+public class TextSceneRenderer extends NodeVisitor implements StageAware, InputProcessor {
 
     private final PhysicsWorld context;
-    private final WorldCamera camera;
+    private final Camera2D camera;
 
     private final double gridStep;
     private double scale;
-    private n0.b_2 font;
+    private BitmapFont font;
 
-    private f_2 canvas;
+    private Batch canvas;
 
     private TextGrid textGrid;
 
@@ -75,13 +74,13 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
     private final Rectangle drawBox = new Rectangle();
     private final Vector2 tmpPoint = new Vector2();
 
-    private final b_2 freeColor;
+    private final Color freeColor;
 
     /**
      * Creates a text scene renderer for the given world and camera and registers
      * it with the global {@link GameListenerRegistry}.
      */
-    public TextSceneRenderer(PhysicsWorld context, WorldCamera camera) {
+    public TextSceneRenderer(PhysicsWorld context, Camera2D camera) {
         this.context = context;
         this.camera = camera;
 
@@ -104,8 +103,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
             }
             material += "\n";
         }
-        StringSelection selection = new StringSelection(material);
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, null);
+        Platform.application.getClipboard().setContents(material);
     }
 
     private void drawCells(TextGrid cell, boolean busy, double x, double y) {
@@ -117,9 +115,9 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
                 startX = (int) Math.round(x / (gridStep * 0.5));
         for (int offsetX = 0; offsetX < cell.getWidth(); offsetX++) {
             for (int offsetY = 0; offsetY < cell.getHeight(); offsetY++) {
-                char symbol = cell.getCell(offsetX, offsetY, busy).getCharacter(busy);
                 // Spaces are not written, so they never erase what earlier passes put in the grid.
-                if (cell.getCell(offsetX, offsetY, busy) == null || symbol == ' ')
+                if (cell.getCell(offsetX, offsetY, busy) == null
+                        || cell.getCell(offsetX, offsetY, busy).getCharacter(busy) == ' ')
                     continue;
                 int localX = startY + offsetX - anchorRow, localY = startX + offsetY - anchorCol * 2;
                 if (localX < 0 || localX >= textGrid.getWidth() || localY < 0 || localY >= textGrid.getHeight())
@@ -173,9 +171,9 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
                 if (target == null || target.getCharacter(busy).charValue() == ' ')
                     continue;
                 Cell.Color paint = cell.getColor() == null ? target.getColor() : cell.getColor();
-                font.O(ColorPalette.getInstance().colorOf(paint));
+                font.setColor(ColorPalette.getInstance().colorOf(paint));
                 // Each text column is half of scale wide, and each row is scale tall.
-                font.k(canvas, "" + target.getCharacter(busy), (int) Math.round(x + offsetY * scale / 2),
+                font.draw(canvas, "" + target.getCharacter(busy), (int) Math.round(x + offsetY * scale / 2),
                         (int) Math.round(y + offsetX * scale + adjustY));
             }
         }
@@ -244,7 +242,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
     }
 
     private Rectangle viewportRect() {
-        camera.writeViewport(gridBox);
+        camera.fillVisibleBounds(gridBox);
         return gridBox;
     }
 
@@ -268,12 +266,12 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
     }
 
     @Override
-    public void setStage(a_2 stage) {
-        canvas = (f_2) stage;
-        h0.i_2.f.d(freeColor.a, freeColor.b, freeColor.c, 1f);
+    public void setStage(Batch stage) {
+        canvas = stage;
+        Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
-        h0.i_2.f.Z(16384);
-        canvas.L(camera.getProjection());
+        Platform.spriteBatch.glClear(16384);
+        canvas.setProjectionMatrix(camera.getTransform());
 
         pending.clear();
         board = null;
@@ -308,7 +306,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
         // Later passes overwrite earlier ones: blocked cells, then the board, then pending nodes,
         // then the hero on top.
         if (board != null) {
-            for (BlockedCell blockage : board.getBlockedCells()) {
+            for (PlacedShape blockage : board.getBlockedCells()) {
                 blockage.draw(hitBox);
                 if (!hitBox.intersects(gridRect()))
                     continue;
@@ -345,17 +343,17 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
     }
 
     @Override
-    public boolean r(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean G(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean H(int keycode) {
+    public boolean keyUp(int keycode) {
         // Returns true only when the key was handled. The other input callbacks return false so
         // events pass on.
         if (keycode == 43)
@@ -371,27 +369,27 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, n_2 {
     }
 
     @Override
-    public boolean u(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean y(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean m(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean k(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean n(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 }

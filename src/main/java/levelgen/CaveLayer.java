@@ -33,12 +33,12 @@ public class CaveLayer {
      * methods pop from them.
      */
     private static final Stack<Options> optionPool = new Stack<>();
-    private static final Stack<Body2> bodyPool = new Stack<>();
+    private static final Stack<PlacedShape> bodyPool = new Stack<>();
     private final int roomBorder = Settings.getInstance().getInt("room_border_in_cells");
     private final Random random = new Random();
     private final double cellSize;
     private final CellMap world;
-    private final Set<Body2> placedObjects = new HashSet<>();
+    private final Set<PlacedShape> placedObjects = new HashSet<>();
     private final int originX;
     private final int originY;
     private final Grid<Cell> cells;
@@ -95,7 +95,7 @@ public class CaveLayer {
 
         // Run lengths have to be ready before buildGrid, because decorateCell and
         // canPlaceDecoration read forwardRun and backwardRun.
-        computeRunLengths(0, cells.cols(), 0, cells.rows());
+        computeRunLengths(0, cells.getWidth(), 0, cells.getHeight());
 
         // Each decoration's offset doubles as its weight for pickWeightedIndex.
         topDecorations = new ArrayList<>(GameObjectFactory.getInstance().getTopDecorations());
@@ -202,7 +202,7 @@ public class CaveLayer {
 
         double left = cellSize * (originY + y);
         double top = cellSize * (originX + startX);
-        Body2 object = obtainObject(rows, left, top, cellSize);
+        PlacedShape object = obtainObject(rows, left, top, cellSize);
         placedObjects.add(object);
 
         // mark the covered cells with the placed object
@@ -224,8 +224,8 @@ public class CaveLayer {
     }
 
     private void buildGrid() {
-        int cellCols = cells.cols();
-        int cellRows = cells.rows();
+        int cellCols = cells.getWidth();
+        int cellRows = cells.getHeight();
 
         for (int cellX = 0; cellX < cellCols; cellX++) {
             for (int cellY = 0; cellY < cellRows; cellY++) {
@@ -279,7 +279,7 @@ public class CaveLayer {
                 cell.forwardRun = 0;
 
                 if (isOpenLocal(cellX-1, cellY)) { // if open above
-                    for (int i = cellX; i < cells.cols(); i++) {
+                    for (int i = cellX; i < cells.getWidth(); i++) {
                         if (isOpenLocal(i,cellY) || cells.get(i,cellY).blocked) { // stop at an open or blocked cell
                             break;
                         }
@@ -322,8 +322,8 @@ public class CaveLayer {
             Cell cell = cells.get(x,i);
             Cell backwardCell = cells.get(x + cell.forwardRun-1, i);
             Cell forwardCell = cells.get(x - cell.backwardRun+1, i);
-            Body2 backwardObject = backwardCell.object;
-            Body2 forwardObject = forwardCell.object;
+            PlacedShape backwardObject = backwardCell.object;
+            PlacedShape forwardObject = forwardCell.object;
             int widthBW = backwardObject == null ? 0 : backwardObject.getShape().getWidth();
             int widthFW = forwardObject == null ? 0 : forwardObject.getShape().getWidth();
 
@@ -383,18 +383,18 @@ public class CaveLayer {
     /**
      * A pooled body is moved with setPlacement instead of being built again.
      */
-    private Body2 obtainObject(TextGrid tileData, double left, double top, double cellSize) {
+    private PlacedShape obtainObject(TextGrid tileData, double left, double top, double cellSize) {
         if (bodyPool.empty()) {
-            return new Body2(tileData, left, top, cellSize);
+            return new PlacedShape(tileData, left, top, cellSize);
         }
-        Body2 object = bodyPool.pop();
+        PlacedShape object = bodyPool.pop();
         object.setPlacement(tileData, left, top, cellSize);
         return object;
     }
 
     private void decorateCell(int x, int y) {
-        int cols = cells.cols();
-        int rows = cells.rows();
+        int cols = cells.getWidth();
+        int rows = cells.getHeight();
         // Skips cells within roomBorder of any edge, so the x+1 lookups below stay inside the grid
         // when roomBorder is at least 1.
         if (x < roomBorder || cols - roomBorder <= x || y < roomBorder || rows - roomBorder <= y) {
@@ -466,7 +466,7 @@ public class CaveLayer {
             }
 
             if (cellNeighbors != 0b111111111) {
-                return world.getVariants().getVariant(cellNeighbors);
+                return world.getVariants().selectVariant(cellNeighbors);
             } else {
                 // see if cell neighbors has enough depth
                 int borderDepthInCells = Settings.getInstance().getInt("room_border_in_cells");
@@ -489,7 +489,7 @@ public class CaveLayer {
                 // at distance 2 give depth 0.25 and a 75% chance. With no obstacle in range the
                 // cell gets no tile.
                 if (nearestObstacleDepth <= borderDepthInCells && !chance) {
-                    tile = world.getVariants().pickVariant(cellNeighbors, path);
+                    tile = world.getVariants().selectVariantByDistance(cellNeighbors, path);
                 }
             }
         }
@@ -503,7 +503,7 @@ public class CaveLayer {
         }
     }
 
-    private void recycleObject(Body2 object) { bodyPool.push(object); }
+    private void recycleObject(PlacedShape object) { bodyPool.push(object); }
 
     /**
      * Cells start open and lit. Blocked cells end run lengths but do not change open or lit.
@@ -511,7 +511,7 @@ public class CaveLayer {
     private class Cell {
         TextGrid tile;
         Options border;
-        Body2 object;
+        PlacedShape object;
         boolean open = true;
         boolean lit = true;
         int backwardRun = 0;
@@ -546,9 +546,9 @@ public class CaveLayer {
             double relativeRightEdge = scratchRect.getRight();
 
             int startRow = Math.max(toCellIndex(relativeTopEdge, cellSize), 0);
-            int endRow = Math.min(toCellIndex(relativeBottomEdge, cellSize),cells.cols());
+            int endRow = Math.min(toCellIndex(relativeBottomEdge, cellSize),cells.getWidth());
             int startCol = Math.max(toCellIndex(relativeLeftEdge, cellSize),0);
-            int endCol = Math.min(toCellIndex(relativeRightEdge, cellSize),cells.rows());
+            int endCol = Math.min(toCellIndex(relativeRightEdge, cellSize),cells.getHeight());
 
             for (int row = startRow; row < endRow; row++) {
                 for (int col = startCol; col < endCol; col++) {
@@ -562,7 +562,7 @@ public class CaveLayer {
         public void visit(LevelRow node) {
             // Children are painted before this row's one-way colliders.
             visitDefault(node);
-            Cursor<Collider> iterator = node.getColliders();
+            Cursor<Collider> iterator = node.getShapes();
             iterator.first();
             while(!iterator.isDone()) {
                 Collider shape = iterator.current();
@@ -571,10 +571,10 @@ public class CaveLayer {
                     // Snapping the left edge up and the right edge down keeps only the cells the
                     // platform fully spans, e.g. 2.3 to 5.8 with cell size 1 becomes 3 to 5. Those
                     // cells are opened but left unlit.
-                    double cellLeft = snapUp(node.getX()+rect.getLeft(), cellSize);
-                    double cellRight = snapDown(node.getX()+rect.getLeft()+rect.getWidth(), cellSize);
+                    double cellLeft = snapUp(node.getPositionX()+rect.getLeft(), cellSize);
+                    double cellRight = snapDown(node.getPositionX()+rect.getLeft()+rect.getWidth(), cellSize);
                     double width = cellRight-cellLeft;
-                    markCells(cellLeft, node.getY()+rect.getTop(), width, rect.getHeight(), true, false);
+                    markCells(cellLeft, node.getPositionY()+rect.getTop(), width, rect.getHeight(), true, false);
                 }
                 iterator.next();
             }
@@ -588,7 +588,7 @@ public class CaveLayer {
         @Override
         public void visit(BoxEntity node) {
             // Box entities open and light the cells they cover.
-            markCells(node.getX(), node.getY(), node.getWidth2(), node.getHeight3(), true, true);
+            markCells(node.getPositionX(), node.getPositionY(), node.getBoxWidth(), node.getBoxHeight(), true, true);
         }
 
         @Override
@@ -597,9 +597,9 @@ public class CaveLayer {
             scratchRect.setBounds(scratchVector.getXComponent()-bounds.getLeft(), scratchVector.getYComponent()-bounds.getTop(), node.getWidth(), node.getHeight());
 
             int startRow = Math.max(toCellIndex(scratchRect.getTopEdge(), cellSize), 0);
-            int endRow = Math.min(toCellIndex(scratchRect.getBottom(), cellSize),cells.cols());
+            int endRow = Math.min(toCellIndex(scratchRect.getBottom(), cellSize),cells.getWidth());
             int startCol = Math.max(toCellIndex(scratchRect.getLeftEdge(), cellSize),0);
-            int endCol = Math.min(toCellIndex(scratchRect.getRight(), cellSize),cells.rows());
+            int endCol = Math.min(toCellIndex(scratchRect.getRight(), cellSize),cells.getHeight());
 
             // Gap blocks only set the blocked flag; open and lit stay as they were.
             for (int row = startRow; row < endRow; row++) {
@@ -611,7 +611,7 @@ public class CaveLayer {
     }
 
     public int getCellCols() {
-        return cells.cols();
+        return cells.getWidth();
     }
 
     public int getOriginX() {
@@ -632,8 +632,8 @@ public class CaveLayer {
     }
 
     public boolean isInside(int x, int y) {
-        return originX <= x && x < (originX + cells.cols()) &&
-                originY <= y && y < (originY + cells.rows());
+        return originX <= x && x < (originX + cells.getWidth()) &&
+                originY <= y && y < (originY + cells.getHeight());
     }
 
     /**
@@ -641,8 +641,8 @@ public class CaveLayer {
      * closes.
      */
     public boolean isInsideInnerArea(int x, int y) {
-        return originX+roomBorder-1 <= x && x < (originX + cells.cols()-roomBorder+1) &&
-                originY+roomBorder-1 <= y && y < (originY + cells.rows()-roomBorder+1);
+        return originX+roomBorder-1 <= x && x < (originX + cells.getWidth()-roomBorder+1) &&
+                originY+roomBorder-1 <= y && y < (originY + cells.getHeight()-roomBorder+1);
     }
 
     public boolean isLit(int x, int y) {
@@ -661,14 +661,14 @@ public class CaveLayer {
      * again.
      */
     public void clearRect(int startX, int endX, int startY, int endY) {
-        startX = Math.max(0, Math.min(cells.cols(),(startX-originX)));
-        endX = Math.max(0, Math.min(cells.cols(),(endX-originX)));
-        startY = Math.max(0, Math.min(cells.rows(),(startY-originY)));
-        endY = Math.max(0, Math.min(cells.rows(),(endY-originY)));
+        startX = Math.max(0, Math.min(cells.getWidth(),(startX-originX)));
+        endX = Math.max(0, Math.min(cells.getWidth(),(endX-originX)));
+        startY = Math.max(0, Math.min(cells.getHeight(),(startY-originY)));
+        endY = Math.max(0, Math.min(cells.getHeight(),(endY-originY)));
 
         for (int cellX = startX; cellX < endX; cellX++) {
             for (int cellY = startY; cellY < endY; cellY++) {
-                Body2 object = cells.get(cellX,cellY).object;
+                PlacedShape object = cells.get(cellX,cellY).object;
                 if (object != null) {
                     recycleObject(object);
                     placedObjects.remove(object);
@@ -682,7 +682,7 @@ public class CaveLayer {
                             break;
                         }
                     }
-                    for (int i = cellY+1; i < cells.rows(); i++) {
+                    for (int i = cellY+1; i < cells.getHeight(); i++) {
                         if (cells.get(cellX,i).object == object) {
                             cells.get(cellX,i).object = null;
                         } else {
@@ -704,14 +704,14 @@ public class CaveLayer {
      * Returns every border and placed object to the shared pools.
      */
     public void releaseAll() {
-        int cols = cells.cols();
-        int rows = cells.rows();
+        int cols = cells.getWidth();
+        int rows = cells.getHeight();
         for (int x = 0; x < cols; x++) {
             for (int y = 0; y < rows; y++) {
                 recycleBorder(cells.get(x,y).border);
             }
         }
-        for (Body2 object : placedObjects) {
+        for (PlacedShape object : placedObjects) {
             recycleObject(object);
         }
     }
@@ -727,7 +727,7 @@ public class CaveLayer {
     }
 
     public int getCellRows() {
-        return cells.rows();
+        return cells.getHeight();
     }
 
     public int getOriginY() {
@@ -737,7 +737,7 @@ public class CaveLayer {
     /**
      * Returns the live set, so later placements and clears show up in it.
      */
-    public Collection<Body2> getObjects() {
+    public Collection<PlacedShape> getObjects() {
         return placedObjects;
     }
 

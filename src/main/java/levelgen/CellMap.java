@@ -1,8 +1,8 @@
 package levelgen;
 
 import ascii.figure.TextGrid;
-import config.ConfigArray;
-import config.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import game.core.LevelLoader;
 import game.core.Settings;
 import game.entities.GameObjectFactory;
@@ -22,7 +22,7 @@ import java.util.Set;
 public class CellMap extends SceneNode {
     private final ArrayList<CaveLayer> rooms           = new ArrayList<>();
     private final CellVariants   variants        = new CellVariants();
-    private final Set<CellObject> blockedCells    = new HashSet<>();
+    private final Set<PlacedShape> blockedCells    = new HashSet<>();
     /**
      * Scratch list shared by every WeightedCell. It is rebuilt at the start of each pick, so its
      * contents hold only for the pick in progress.
@@ -201,30 +201,30 @@ public class CellMap extends SceneNode {
         // registered here.
         registerVariants();
 
-        JsonObject mapJson = GameObjectFactory.getInstance().getMapJson();
+        JSONObject mapJson = GameObjectFactory.getInstance().getMapJson();
 
-        addVariants(mapJson.getArray("default"), defaultVariant);
-        addVariants(mapJson.getArray("all_busy"), allBusyVariant);
-        addVariants(mapJson.getArray("right_busy"), rightBusyVariant);
-        addVariants(mapJson.getArray("left_busy"), leftBusyVariant);
-        addVariants(mapJson.getArray("bottom_busy"), bottomBusyVariant);
-        addVariants(mapJson.getArray("top_busy"), topBusyVariant);
+        addVariants(mapJson.getJSONArray("default"), defaultVariant);
+        addVariants(mapJson.getJSONArray("all_busy"), allBusyVariant);
+        addVariants(mapJson.getJSONArray("right_busy"), rightBusyVariant);
+        addVariants(mapJson.getJSONArray("left_busy"), leftBusyVariant);
+        addVariants(mapJson.getJSONArray("bottom_busy"), bottomBusyVariant);
+        addVariants(mapJson.getJSONArray("top_busy"), topBusyVariant);
 
-        addVariants(mapJson.getArray("right_bottom_busy"), rightBottomBusyVariant);
-        addVariants(mapJson.getArray("left_bottom_busy"), leftBottomBusyVariant);
-        addVariants(mapJson.getArray("right_top_busy"), rightTopBusyVariant);
-        addVariants(mapJson.getArray("left_top_busy"), leftTopBusyVariant);
+        addVariants(mapJson.getJSONArray("right_bottom_busy"), rightBottomBusyVariant);
+        addVariants(mapJson.getJSONArray("left_bottom_busy"), leftBottomBusyVariant);
+        addVariants(mapJson.getJSONArray("right_top_busy"), rightTopBusyVariant);
+        addVariants(mapJson.getJSONArray("left_top_busy"), leftTopBusyVariant);
 
-        addVariants(mapJson.getArray("left_top_free"), leftTopFreeVariant);
-        addVariants(mapJson.getArray("right_top_free"), rightTopFreeVariant);
-        addVariants(mapJson.getArray("left_bottom_free"), leftBottomFreeVariant);
-        addVariants(mapJson.getArray("right_bottom_free"), rightBottomFreeVariant);
+        addVariants(mapJson.getJSONArray("left_top_free"), leftTopFreeVariant);
+        addVariants(mapJson.getJSONArray("right_top_free"), rightTopFreeVariant);
+        addVariants(mapJson.getJSONArray("left_bottom_free"), leftBottomFreeVariant);
+        addVariants(mapJson.getJSONArray("right_bottom_free"), rightBottomFreeVariant);
 
-        addVariants(mapJson.getArray("horizontal_line_busy"), horizontalLineBusyVariant);
-        addVariants(mapJson.getArray("vertical_line_busy"), verticalLineBusyVariant);
-        addVariants(mapJson.getArray("main_diagonal_free"), mainDiagonalFreeVariant);
-        addVariants(mapJson.getArray("secondary_diagonal_free"), secondaryDiagonalFreeVariant);
-        addVariants(mapJson.getArray("node_busy"), nodeBusyVariant);
+        addVariants(mapJson.getJSONArray("horizontal_line_busy"), horizontalLineBusyVariant);
+        addVariants(mapJson.getJSONArray("vertical_line_busy"), verticalLineBusyVariant);
+        addVariants(mapJson.getJSONArray("main_diagonal_free"), mainDiagonalFreeVariant);
+        addVariants(mapJson.getJSONArray("secondary_diagonal_free"), secondaryDiagonalFreeVariant);
+        addVariants(mapJson.getJSONArray("node_busy"), nodeBusyVariant);
     }
 
     private void registerVariants() {
@@ -272,12 +272,12 @@ public class CellMap extends SceneNode {
         variants.addVariant(0b000111010, nodeBusyVariant);
     }
 
-    private void addVariants(ConfigArray cellVariants, WeightedCell cellOut) {
-        for (int i = 0; i < cellVariants.size(); i++) {
-            JsonObject cell = cellVariants.get(i);
+    private void addVariants(JSONArray cellVariants, WeightedCell cellOut) {
+        for (int i = 0; i < cellVariants.length(); i++) {
+            JSONObject cell = cellVariants.getJSONObject(i);
             // A tile without "p" gets weight 1, and one without "d" gets distance 1.
             cellOut.addTile(
-                    LevelLoader.getInstance().parseGrid(cell.getArray("mx"), 1, 2),
+                    LevelLoader.getInstance().parseGrid(cell.getJSONArray("mx"), 1, 2),
                     cell.has("p") ? cell.getDouble("p") : 1,
                     cell.has("d") ? cell.getDouble("d") : 1
                     );
@@ -342,7 +342,7 @@ public class CellMap extends SceneNode {
     /**
      * Returns the live set, which is rebuilt on every room add or removal.
      */
-    public Collection<CellObject> getBlockedCells() {
+    public Collection<PlacedShape> getBlockedCells() {
         return blockedCells;
     }
 
@@ -439,6 +439,6 @@ public class CellMap extends SceneNode {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visitCellMap(this);
+        visitor.visit(this);
     }
 }

@@ -3,7 +3,7 @@ package levelgen;
 import app.physics.PhysicsEntity;
 import app.physics.StaticBox;
 import ascii.figure.Cell;
-import config.ConfigArray;
+import org.json.JSONArray;
 import game.core.Settings;
 import game.entities.Colossus;
 import game.entities.GameObjectFactory;
@@ -30,14 +30,14 @@ import level.spawn.SpawnPattern;
 import level.spawn.SpawnRegistry;
 import level.spawn.TurtleSpawn;
 import render.scene.SceneNode;
-import rooms.DefaultRoomMetrics;
-import rooms.RandomSource;
-import rooms.RoomCut;
-import rooms.RoomMetrics;
-import rooms.RoomPartition;
-import rooms.SettingsException;
-import rooms.Tuning;
-import tasks.AsyncTask;
+import layout.DefaultRoomMetrics;
+import layout.RandomSource;
+import layout.RoomCut;
+import layout.RoomMetrics;
+import layout.RoomPartition;
+import layout.SettingsException;
+import layout.Tuning;
+import util.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,6 +53,8 @@ public class LevelGenerator {
     private int segmentCount = 0;
     private final ArrayList<Rectangle> removedRects = new ArrayList<>();
     private final GenerateTask generateTask = new GenerateTask();
+    // Held by a build and by the start methods, which change what the builder reads.
+    private final Object buildLock = new Object();
     private boolean started = false;
     private boolean justReset = false;
     private int consecutiveFixed = 0;
@@ -127,13 +129,15 @@ public class LevelGenerator {
         }
 
         try {
-            generateTask.execute(null);
+            generateTask.enqueue(null);
         } catch (InterruptedException e) {
             throw new GenerationException(e);
         }
     }
 
     private void resetGeneration() {
+        // The caller holds buildLock, so no build runs; a result built before the reset is dropped.
+        generateTask.result = null;
         // Each pop leaves a StaticBox over the removed region, so the box is cleared only after
         // the loop.
         while (!segments.isEmpty()) {
@@ -157,14 +161,10 @@ public class LevelGenerator {
 
         titanSpawnMark = 0;
         focusCut = null;
-        root.addChild(cellMap);
-        try {
-                generateTask.cancel();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (cellMap.getParent() != root) {
+            root.addChild(cellMap);
         }
 
-        // The pending task is cancelled before startFirstRoom launches a fresh one.
         startFirstRoom();
         started = true;
     }
@@ -185,7 +185,7 @@ public class LevelGenerator {
         } else {
             // A room reached across a vertical side is capped at base + a quarter of the span up
             // to maxRoomHeight.
-            double h = !Vector2.isHorizontal(cut.getSide()) ? baseRoomSize * 0.75 + maxRoomHeight * 0.25 : maxRoomHeight;
+            double h = !Vector2.isHorizontal(cut.getDirection()) ? baseRoomSize * 0.75 + maxRoomHeight * 0.25 : maxRoomHeight;
             videoSize = new Vector2(
                 snap(RandomSource.getInstance().nextDoubleBetween(minRoomSize, maxRoomWidth)),
                 snap(RandomSource.getInstance().nextDoubleBetween(baseRoomSize, h))
@@ -193,13 +193,13 @@ public class LevelGenerator {
         }
 
         // The room is grown, never shrunk, on the cut's fixed axis so that it is at least
-        // cut.getMinSize().
+        // cut.getLength().
         videoSize.setComponent(
-            Math.max(cut.getMinSize(), videoSize.getComponent(cut.isFixed())),
-            cut.isFixed()
+            Math.max(cut.getLength(), videoSize.getComponent(cut.isAlongX())),
+            cut.isAlongX()
         );
 
-        Vector2.Direction dir = cut.getSide();
+        Vector2.Direction dir = cut.getDirection();
         boolean vertical = !Vector2.isHorizontal(dir);
 
         Vector2 pos = new Vector2(prevRegion.getLeft(), prevRegion.getTop());
@@ -210,7 +210,7 @@ public class LevelGenerator {
         pos.addToAxis(Vector2.isPositive(dir) ? prevRegion.getExtent(!vertical) + borderSize : -videoSize.getComponent(!vertical) - borderSize, !vertical);
 
         double offset;
-        double offsetRange = snap(videoSize.getComponent(vertical) - cut.getMinSize());
+        double offsetRange = snap(videoSize.getComponent(vertical) - cut.getLength());
         // A vertical step aligns the room with either end of the offset range, chosen by
         // toggleSide. A horizontal step picks a random snapped offset.
         if (!Vector2.isHorizontal(dir)) {
@@ -219,7 +219,7 @@ public class LevelGenerator {
             offset = snap(RandomSource.getInstance().nextDoubleBetween(0, offsetRange));
         }
 
-        pos.addToAxis(cut.getOffset()-offset, vertical);
+        pos.addToAxis(cut.getStart()-offset, vertical);
 
         Rectangle rect = new Rectangle(
             snap(pos.getXComponent()),
@@ -291,28 +291,28 @@ public class LevelGenerator {
         double count = spawns.getCount();
         // Titan rooms are due only while the colossus moves vertically and titanStep spawns have
         // passed since the last mark.
-        return colossus.isMovingVertically() && count - titanSpawnMark >= titanStep;
+        return colossus.getState() == Colossus.State.Wait && count - titanSpawnMark >= titanStep;
     }
 
-    private SpawnPattern.SpawnParams readSpawnPattern(String configName) {
-        ConfigArray field = Settings.getInstance().getArray(configName);
+    private SpawnPattern.SpawnConfig readSpawnPattern(String configName) {
+        JSONArray field = Settings.getInstance().getArray(configName);
         // Accepts 1 to 4 values: [start, end, startIndex, endIndex]. A missing end copies start,
         // and missing indices are 0. [0.5] gives 0.5..0.5 at 0..0.
-        if (field.size() < 1 || 4 < field.size()) {
-            throw new GenerationException("Invalid array length of spawn parameters " + configName + ": " + Integer.toString(field.size()));
+        if (field.length() < 1 || 4 < field.length()) {
+            throw new GenerationException("Invalid array length of spawn parameters " + configName + ": " + Integer.toString(field.length()));
         }
-        SpawnPattern.SpawnParams params = new SpawnPattern.SpawnParams();
+        SpawnPattern.SpawnConfig params = new SpawnPattern.SpawnConfig();
         params.startValue = field.getDouble(0);
         params.endValue = params.startValue;
         params.startIndex = 0;
         params.endIndex = 0;
-        if (field.size() > 1) {
+        if (field.length() > 1) {
             params.endValue = field.getDouble(1);
         }
-        if (field.size() > 2) {
+        if (field.length() > 2) {
             params.startIndex = field.getInt(2);
         }
-        if (field.size() > 3) {
+        if (field.length() > 3) {
             params.endIndex = field.getInt(3);
         }
         return params;
@@ -433,7 +433,7 @@ public class LevelGenerator {
         private final ArrayList<Vector2.Direction> dirs = new ArrayList<>();
         private final ArrayList<Double> weights = new ArrayList<>();
         private final Vector2 window = new Vector2();
-        Candidate result;
+        volatile Candidate result;
 
         public GenerateTask() {
             super(false);
@@ -483,7 +483,7 @@ public class LevelGenerator {
             }
             // The titan mark is moved as soon as a titan room is chosen, so the next one is due
             // only after another titanStep spawns.
-            boolean buildTitanRoom = isTitanSpawnDue() && !focusCut.isFixed();
+            boolean buildTitanRoom = isTitanSpawnDue() && !focusCut.isAlongX();
             if (buildTitanRoom) {
                 titanSpawnMark = spawns.getCount();
             }
@@ -498,7 +498,7 @@ public class LevelGenerator {
             boolean primaryRoom = useLevels && levelNumber > 1 ? segmentCount < 2 : segmentCount < simpleRoomCount+1;
 
             if (buildTitanRoom) {
-                newSide = focusCut.getSide();
+                newSide = focusCut.getDirection();
             } else if (primaryRoom) {
                 newSide = Vector2.Direction.Right;
             } else {
@@ -522,7 +522,7 @@ public class LevelGenerator {
                 }
 
                 weights.clear();
-                if (focusCut.isFixed()) {
+                if (focusCut.isAlongX()) {
                     ++consecutiveFixed;
                 } else {
                     consecutiveFixed = 0;
@@ -543,7 +543,7 @@ public class LevelGenerator {
 
             // When a horizontal cut turns vertical, the side used for the vertical offset flips
             // half the time.
-            if (Vector2.isHorizontal(focusCut.getSide())
+            if (Vector2.isHorizontal(focusCut.getDirection())
                 && !Vector2.isHorizontal(newSide)
                 && RandomSource.getInstance().nextInt() % 2 == 0)
             {
@@ -619,11 +619,12 @@ public class LevelGenerator {
         }
 
         @Override
-        protected Void doInBackground(Void data) {
+        protected Void process(Void data) {
             // No more segments are built once a layout segment has been adopted.
             if (layoutAdded) {
                 return null;
             }
+            synchronized (buildLock) {
             result = null;
             applyTunings();
 
@@ -641,6 +642,7 @@ public class LevelGenerator {
                     } catch (InterruptedException ex) {
                     }
                 }
+            }
             }
             return null;
         }
@@ -787,7 +789,7 @@ public class LevelGenerator {
 
         if (start) {
             try {
-                generateTask.execute(null);
+                generateTask.enqueue(null);
             } catch (InterruptedException e) {
                 throw new GenerationException(e);
             }
@@ -799,16 +801,22 @@ public class LevelGenerator {
             throw new GenerationException("startLevel: levels are not in use!");
         }
 
-        spawns.start();
-        resetGeneration();
+        generateTask.cancel();
+        synchronized (buildLock) {
+            spawns.start();
+            resetGeneration();
+        }
     }
 
     public void startGame() {
-        spawns.reset();
-        levelNumber = 1;
-        levelBaseCount = 0;
-        levelLength = Settings.getInstance().getInt("start_distance_cells");
-        resetGeneration();
+        generateTask.cancel();
+        synchronized (buildLock) {
+            spawns.reset();
+            levelNumber = 1;
+            levelBaseCount = 0;
+            levelLength = Settings.getInstance().getInt("start_distance_cells");
+            resetGeneration();
+        }
     }
 
     public void startNextLevel() {
@@ -816,11 +824,14 @@ public class LevelGenerator {
             throw new GenerationException("startNextLevel: levels are not in use!");
         }
 
-        spawns.advanceLevel();
-        ++levelNumber;
-        levelBaseCount = spawns.getCount();
-        // Compound assignment truncates back to int: 10 * 1.15 gives 11.
-        levelLength *= Settings.getInstance().getDouble("level_increase_factor");
-        resetGeneration();
+        generateTask.cancel();
+        synchronized (buildLock) {
+            spawns.advanceLevel();
+            ++levelNumber;
+            levelBaseCount = spawns.getCount();
+            // Compound assignment truncates back to int: 10 * 1.15 gives 11.
+            levelLength *= Settings.getInstance().getDouble("level_increase_factor");
+            resetGeneration();
+        }
     }
 }

@@ -1,7 +1,7 @@
 package levelgen;
 
 import app.physics.BoxEntity;
-import cursor.ListCursor;
+import iteration.ListCursor;
 import game.core.Settings;
 import game.entities.GameObjectFactory;
 import game.entities.LevelRow;
@@ -21,10 +21,12 @@ import shapes.JumpPadShape;
 import shapes.LabelShape;
 import shapes.RectShape;
 import shapes.RowShape;
+import shapes.Shape;
 import shapes.ShapeVisitor;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class RegularRoom extends RoomBuilder {
     private final RoomPartition room;
@@ -50,7 +52,8 @@ public class RegularRoom extends RoomBuilder {
                 throw new RegularRoomException("RegularRoom: generator can't generate room region");
             }
 
-            Collection collected = generator.generate(room, style);
+            addBorder(getRegion(), style, room.getCut());
+            List<Shape> collected = generator.generate(room, style);
             ShapeCollector collector = new ShapeCollector();
             collector.visitAll(new ListCursor<>(collected));
 
@@ -71,7 +74,7 @@ public class RegularRoom extends RoomBuilder {
 
     @Override
     public Rectangle getRegion() {
-        return room.getRegion();
+        return room.getBounds();
     }
 
     /**

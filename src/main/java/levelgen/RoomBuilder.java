@@ -1,8 +1,8 @@
 package levelgen;
 
 import app.physics.BoxEntity;
-import cursor.Cursor;
-import cursor.ListCursor;
+import iteration.Cursor;
+import iteration.ListCursor;
 import geometry.Rectangle;
 import geometry.Vector2;
 import layout.RoomCut;
@@ -123,16 +123,16 @@ public abstract class RoomBuilder {
         Vector2 leftPlaneSize = new Vector2(block, block);
         leftPlaneSize.setComponent(region.getExtent(!isOrientationVertical), !isOrientationVertical);
         Vector2 rightPlaneSize = new Vector2(leftPlaneSize.getXComponent(), leftPlaneSize.getYComponent());
-        rightPlaneSize.setComponent(style.getSpan(), !isOrientationVertical);
+        rightPlaneSize.setComponent(style.getStart(), !isOrientationVertical);
         Vector2 rightPlaneOffset = new Vector2(leftPlaneSize.getXComponent(), leftPlaneSize.getYComponent());
         rightPlaneOffset.setComponent(
-                region.getExtent(!isOrientationVertical) - style.getInset(),
+                region.getExtent(!isOrientationVertical) - style.getEnd(),
                 !isOrientationVertical);
         Vector2 rightPlaneBlockOffset = new Vector2(
                 leftPlaneOffset.getXComponent(),
                 leftPlaneOffset.getYComponent());
         rightPlaneBlockOffset.setComponent(
-                leftPlaneOffset.getComponent(!isOrientationVertical) + style.getInset(),
+                leftPlaneOffset.getComponent(!isOrientationVertical) + style.getEnd(),
                 !isOrientationVertical);
 
         addComponent(new BoxEntity(

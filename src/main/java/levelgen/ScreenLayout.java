@@ -1,6 +1,6 @@
 package levelgen;
 
-import app.core.Application;
+import com.badlogic.gdx.Application;
 import app.core.Platform;
 import app.physics.PhysicsEntity;
 import game.core.Settings;
@@ -10,8 +10,8 @@ import geometry.Rectangle;
 import geometry.Vector2;
 import java.util.Date;
 import level.spawn.GapBlock;
-import room.RoomCut;
-import room.RoomLayout;
+import layout.RoomCut;
+import layout.RoomStyle;
 import render.scene.PaddedNode;
 import render.scene.RectNode;
 import render.scene.SceneNode;
@@ -46,7 +46,7 @@ public class ScreenLayout extends RoomBuilder {
 
     private final RoomCut focusRegion;
 
-    private final RoomLayout layout;
+    private final RoomStyle layout;
 
     /**
      * Only this constructor sets focusRegion and layout; mainRegion stays null.
@@ -62,13 +62,13 @@ public class ScreenLayout extends RoomBuilder {
         this.anchor = new Vector2(bounds.getLeft() + bounds.getWidth() * (seasonal ? 0.25 : 0.5), bounds.getBottom()); 
         this.mainRegion = null;
         this.focusRegion = new RoomCut(bounds, defaultAlignment, 0.0, bounds.getHeight());
-        this.layout = new RoomLayout(bounds, defaultAlignment, bounds.getHeight());
+        this.layout = new RoomStyle(bounds, defaultAlignment, bounds.getHeight());
     }
 
     /**
      * Only mainRegion is set here; focusRegion and layout stay null.
      */
-    public ScreenLayout(final SceneNode owner, final RoomLayout layout, final RoomCut focusRegion) {
+    public ScreenLayout(final SceneNode owner, final RoomStyle layout, final RoomCut focusRegion) {
         super(owner);
         double width = scaleValue(getConfigValue("PLAYER_WIDTH") * playerWidthFactor);
         final double gridStep = getConfigValue("GRID_STEP");
@@ -101,19 +101,19 @@ public class ScreenLayout extends RoomBuilder {
         }
         this.bounds = new Rectangle(boundsX, boundsY, width, height);
         this.anchor = new Vector2(bounds.getCenterX(), bounds.getBottom());
-        this.mainRegion = focusRegion.cutRegion(bounds);
+        this.mainRegion = focusRegion.clipTo(bounds);
         this.focusRegion = null;
         this.layout = null;
     }
 
     private static double computeRightEdge(final RoomCut roomCut) {
-        return new RoomLayout(roomCut.getBounds(), roomCut.getDirection(), roomCut.getOffset())
-                .getCorner(false).getComponent(roomCut.isFlipped());
+        return new RoomStyle(roomCut.getBounds(), roomCut.getDirection(), roomCut.getEnd())
+                .getCorner(false).getComponent(roomCut.isAlongX());
     }
 
     private static double computeLeftEdge(final RoomCut roomCut) {
-        return new RoomLayout(roomCut.getBounds(), roomCut.getDirection(), roomCut.getSpan())
-                .getCorner(false).getComponent(roomCut.isFlipped());
+        return new RoomStyle(roomCut.getBounds(), roomCut.getDirection(), roomCut.getStart())
+                .getCorner(false).getComponent(roomCut.isAlongX());
     }
 
     /**
@@ -169,7 +169,7 @@ public class ScreenLayout extends RoomBuilder {
     }
 
     @Override
-    public RoomLayout getRoomStyle() {
+    public RoomStyle getRoomStyle() {
         return layout;
     }
 

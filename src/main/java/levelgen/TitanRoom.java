@@ -12,9 +12,9 @@ import geometry.Vector2;
 import level.spawn.GapBlock;
 import render.scene.PaddedNode;
 import render.scene.SceneNode;
-import rooms.RoomCut;
-import rooms.RoomPartition;
-import rooms.RoomStyle;
+import layout.RoomCut;
+import layout.RoomPartition;
+import layout.RoomStyle;
 
 /**
  * Room built around a colossus: a border, padded bounds, a gap block under the titan, two

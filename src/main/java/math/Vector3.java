@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Matrix4;
 
 import java.io.Serializable;
 
-import u0.k_2;
+import com.badlogic.gdx.utils.NumberUtils;
 
 /**
  * Mutable 3D float vector. Every operation except dot and len2 overwrites this instance and
@@ -78,11 +78,11 @@ public class Vector3 implements Serializable {
 		// The exact class is required, so an instance of a subclass never equals a Vector3.
 		if (Vector3.class != obj.getClass()) return false;
 		Vector3 other = (Vector3)obj;
-		// Components are compared through k_2.a, not ==, and hashCode uses the same function, so
+		// Components are compared through NumberUtils.floatToIntBits, not ==, and hashCode uses the same function, so
 		// equal vectors always hash equally.
-		if (k_2.a(x) != k_2.a(other.x)) return false;
-		if (k_2.a(y) != k_2.a(other.y)) return false;
-		if (k_2.a(z) != k_2.a(other.z)) return false;
+		if (NumberUtils.floatToIntBits(x) != NumberUtils.floatToIntBits(other.x)) return false;
+		if (NumberUtils.floatToIntBits(y) != NumberUtils.floatToIntBits(other.y)) return false;
+		if (NumberUtils.floatToIntBits(z) != NumberUtils.floatToIntBits(other.z)) return false;
 		return true;
 	}
 
@@ -98,7 +98,7 @@ public class Vector3 implements Serializable {
 	public Vector3 mul (final Matrix4 matrix) {
 		// The array is read column by column, with translation in entries 12 to 14. w is taken as
 		// 1 and row 3 is ignored.
-		final float[] mat = matrix.b;
+		final float[] mat = matrix.val;
 		return set(x * mat[0] + y * mat[4] + z * mat[8] + mat[12],
 				x * mat[1] + y * mat[5] + z * mat[9] + mat[13],
 				x * mat[2] + y * mat[6] + z * mat[10] + mat[14]);
@@ -118,9 +118,9 @@ public class Vector3 implements Serializable {
 	public int hashCode () {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + k_2.a(x);
-		result = prime * result + k_2.a(y);
-		result = prime * result + k_2.a(z);
+		result = prime * result + NumberUtils.floatToIntBits(x);
+		result = prime * result + NumberUtils.floatToIntBits(y);
+		result = prime * result + NumberUtils.floatToIntBits(z);
 		return result;
 	}
 
@@ -128,7 +128,7 @@ public class Vector3 implements Serializable {
 	 * transformed by the matrix and the x,y,z components of the resulting vector are then scaled by the w component of the resulting
 	 * vector. */
 	public Vector3 prj (final Matrix4 mat) {
-		final float[] l_mat = mat.b;
+		final float[] l_mat = mat.val;
 		// If the w row sums to zero, w is infinite and the result holds infinities or NaN.
 		float w = 1f / (x * l_mat[3] + y * l_mat[7] + z * l_mat[11] + l_mat[15]);
 		return set((x * l_mat[0] + y * l_mat[4] + z * l_mat[8] + l_mat[12]) * w,

@@ -1,6 +1,6 @@
 package mediation;
 
-import adconfig.RequestConfig;
+import com.google.android.gms.ads.RequestConfiguration;
 import ads.nativead.AdSettings;
 import androidx.annotation.RecentlyNonNull;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 public abstract interface ExtendedAdTargeting
   extends AdTargeting
 {
-  public abstract RequestConfig getRequestConfiguration();
+  public abstract RequestConfiguration getRequestConfiguration();
 
   public abstract boolean isPersonalized();
 

@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import u0.m_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Daemon pool; poolSize must be positive, otherwise ThreadPoolExecutor throws
@@ -40,7 +40,7 @@ public class NetThreadPool {
         // In fixed mode idle threads also exit after 60 s, which requires the nonzero keep-alive
         // above.
         this.executor.allowCoreThreadTimeOut(!useSynchronousQueue); //Если false, основные потоки не удаляются при простое
-        new m_2<>();
-        new m_2<>();
+        new ObjectMap<>();
+        new ObjectMap<>();
     }
 }

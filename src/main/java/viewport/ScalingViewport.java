@@ -1,5 +1,7 @@
 package viewport;
 
+import com.badlogic.gdx.graphics.Camera;
+
 public class ScalingViewport
 extends Viewport
 {
@@ -7,7 +9,7 @@ extends Viewport
 
 	/** Creates a new ScalingViewport with the specified camera. The world size is the screen size multiplied by the scale,
 	 * which is 1 by default, so the world size is equal to the screen size. */
-	public ScalingViewport (m0.a_2 camera) {
+	public ScalingViewport (Camera camera) {
 		setCamera(camera);
 	}
 

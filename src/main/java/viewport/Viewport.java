@@ -1,50 +1,51 @@
 package viewport;
 
-import com.badlogic.gdx.graphics.glutils.f_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.math.Matrix4;
-
-import math.h_2;
-import math.i_2;
-import math.j_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /** Manages a virtual display backed by a camera. */
-public abstract class Viewport {
+public abstract class Viewport extends com.badlogic.gdx.utils.viewport.Viewport {
 	/**
-	 * Null until setCamera is called, and apply, unproject and renderRegion all dereference it.
+	 * Null until setCamera is called, and apply, unproject and calculateScissors all dereference it.
 	 */
-	private m0.a_2 camera;
+	private Camera camera;
 	private float worldWidth, worldHeight;
 	private int screenX, screenY, screenWidth, screenHeight;
 	/**
 	 * Shared scratch vector, so unproject calls on the same viewport must not overlap.
 	 */
-	private final j_2 tempVector = new j_2();
+	private final Vector3 tempVector = new Vector3();
 
 	/** Applies the screen bounds to the GL viewport and the world size to the camera, then updates the camera.
 	 * @param centerCamera If true, the camera is moved to the center of the world. */
 	public void apply (boolean centerCamera) {
-		f_2.b(screenX, screenY, screenWidth, screenHeight);
-		m0.a_2 camera = this.camera;
-		camera.j = worldWidth;
-		camera.k = worldHeight;
+		HdpiUtils.glViewport(screenX, screenY, screenWidth, screenHeight);
+		Camera camera = this.camera;
+		camera.viewportWidth = worldWidth;
+		camera.viewportHeight = worldHeight;
 		// The arguments are half the world size, so an 800x600 world gives (400, 300, 0).
-		if (centerCamera) camera.a.k(worldWidth / 2, worldHeight / 2, 0);
-		camera.d();
+		if (centerCamera) camera.position.set(worldWidth / 2, worldHeight / 2, 0);
+		camera.update();
 	}
 
 	/** Transforms the specified screen coordinate to world coordinates.
 	 * @param screenCoords the coordinate to unproject. The x and y components are relative to the viewport */
-	public i_2 unproject (i_2 screenCoords) {
+	public Vector2 unproject (Vector2 screenCoords) {
 		// Depth is fixed at 1 and only x and y are copied back afterwards.
-		tempVector.k(screenCoords.b, screenCoords.c, 1);
-		camera.c(tempVector, screenX, screenY, screenWidth, screenHeight);
+		tempVector.set(screenCoords.x, screenCoords.y, 1);
+		camera.unproject(tempVector, screenX, screenY, screenWidth, screenHeight);
 		// The caller's object is overwritten in place and returned, not copied.
-		screenCoords.d(tempVector.b, tempVector.c);
+		screenCoords.set(tempVector.x, tempVector.y);
 		return screenCoords;
 	}
 
-	public void renderRegion (Matrix4 viewProjection, h_2 worldCoords, h_2 sceneCoords) {
-		t0.f_2.a(camera, screenX, screenY, screenWidth, screenHeight, viewProjection, worldCoords, sceneCoords);
+	public void calculateScissors (Matrix4 viewProjection, Rectangle worldCoords, Rectangle sceneCoords) {
+		ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, viewProjection, worldCoords, sceneCoords);
 	}
 
 	/** Update the viewport's screen position and size.
@@ -53,7 +54,7 @@ public abstract class Viewport {
 	 * @param centerCamera If true, the viewport's camera will be centered. */
 	public abstract void update (int screenWidth, int screenHeight, boolean centerCamera);
 
-	public m0.a_2 getCamera () {
+	public Camera getCamera () {
 		return camera;
 	}
 
@@ -83,7 +84,7 @@ public abstract class Viewport {
 		return worldWidth;
 	}
 
-	public void setCamera (m0.a_2 camera) {
+	public void setCamera (Camera camera) {
 		this.camera = camera;
 	}
 

@@ -7,7 +7,7 @@ import androidx.annotation.RecentlyNonNull;
 
 public interface ObjectWrapper extends IInterface {
 
-    abstract class Stub extends f3.b_2 implements ObjectWrapper {
+    abstract class Stub extends app.ipc.BinderStub implements ObjectWrapper {
 
         public Stub() {
             // This descriptor must match the one passed to queryLocalInterface in asInterface.

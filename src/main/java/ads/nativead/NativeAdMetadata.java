@@ -24,10 +24,10 @@ public abstract class NativeAdMetadata {
     public abstract String getAdvertiser();
 
     @RecentlyNonNull
-    public abstract NativeAdImage getIcon();
+    public abstract AdImage getIcon();
 
     @RecentlyNonNull
-    public abstract List<NativeAdImage> getImages();
+    public abstract List<AdImage> getImages();
 
     @RecentlyNonNull
     public abstract String getPrice();

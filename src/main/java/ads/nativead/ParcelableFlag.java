@@ -13,7 +13,7 @@ import com.google.android.gms.internal.ads.m50;
  * Parcelable pair of a boolean and an optional binder. The field ids 1 and 2 written here must
  * match the ids read by ParcelableFlagCreator.
  */
-public final class ParcelableFlag extends w2.a_2 {
+public final class ParcelableFlag extends app.parcel.ParcelableBase {
 
     @RecentlyNonNull
     public static final Parcelable.Creator<ParcelableFlag> CREATOR = new ParcelableFlagCreator();
@@ -45,9 +45,9 @@ public final class ParcelableFlag extends w2.a_2 {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int i) {
-        int start = w2.c_2.a(parcel);
-        w2.c_2.c(parcel, 1, getFlag());
-        w2.c_2.g(parcel, 2, this.binder, false);
-        w2.c_2.b(parcel, start);
+        int start = app.parcel.ParcelWriter.beginObjectHeader(parcel);
+        app.parcel.ParcelWriter.writeBoolean(parcel, 1, getFlag());
+        app.parcel.ParcelWriter.writeIBinder(parcel, 2, this.binder, false);
+        app.parcel.ParcelWriter.finishObjectHeader(parcel, start);
     }
 }

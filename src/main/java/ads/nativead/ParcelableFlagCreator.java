@@ -7,24 +7,24 @@ import android.os.Parcelable;
 public final class ParcelableFlagCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int writeFix = w2.b_2.u(parcel);
+        int writeFix = app.parcel.ParcelReader.readHeaderEnd(parcel);
         boolean flag = false;
         IBinder iBinder = null;
 
         // Reads field headers up to the end offset; unknown ids are skipped, so absent fields keep
         // their defaults of false and null.
         while (parcel.dataPosition() < writeFix) {
-            int header = w2.b_2.o(parcel);
-            int fieldId = w2.b_2.l(header);
+            int header = app.parcel.ParcelReader.readHeader(parcel);
+            int fieldId = app.parcel.ParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                flag = w2.b_2.m(parcel, header);
+                flag = app.parcel.ParcelReader.readBoolean(parcel, header);
             } else if (fieldId != 2) {
-                w2.b_2.t(parcel, header);
+                app.parcel.ParcelReader.skipField(parcel, header);
             } else {
-                iBinder = w2.b_2.p(parcel, header);
+                iBinder = app.parcel.ParcelReader.readIBinder(parcel, header);
             }
         }
-        w2.b_2.k(parcel, writeFix);
+        app.parcel.ParcelReader.checkEnd(parcel, writeFix);
         return new ParcelableFlag(flag, iBinder);
     }
 

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.m50;
  * binder (field 3); the ids must match ParcelableStateCreator.
  */
 @Deprecated
-public final class ParcelableState extends w2.a_2 {
+public final class ParcelableState extends app.parcel.ParcelableBase {
 
     @RecentlyNonNull
     public static final Parcelable.Creator<ParcelableState> CREATOR = new ParcelableStateCreator();
@@ -53,8 +53,8 @@ public final class ParcelableState extends w2.a_2 {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int i) {
-        int start = w2.c_2.a(parcel);
-        w2.c_2.c(parcel, 1, getFlag());
+        int start = app.parcel.ParcelWriter.beginObjectHeader(parcel);
+        app.parcel.ParcelWriter.writeBoolean(parcel, 1, getFlag());
 
         // Only the binder can be written, so the remote is turned back into its binder; null stays
         // null.
@@ -64,8 +64,8 @@ public final class ParcelableState extends w2.a_2 {
             iBinder = remote.asBinder();
         }
 
-        w2.c_2.g(parcel, 2, iBinder, false);
-        w2.c_2.g(parcel, 3, this.wrapperBinder, false);
-        w2.c_2.b(parcel, start);
+        app.parcel.ParcelWriter.writeIBinder(parcel, 2, iBinder, false);
+        app.parcel.ParcelWriter.writeIBinder(parcel, 3, this.wrapperBinder, false);
+        app.parcel.ParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -17,7 +17,7 @@ public interface Application {
     
     ApplicationType getType();
     
-    Graphics getGraphics();
+    com.badlogic.gdx.Graphics getGraphics();
     
     ApplicationListener getApplicationListener();
     

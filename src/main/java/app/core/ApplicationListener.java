@@ -3,7 +3,7 @@ package app.core;
 /**
  * Callbacks the platform invokes on the program; resize receives the new width and height.
  */
-public interface ApplicationListener {
+public interface ApplicationListener extends com.badlogic.gdx.ApplicationListener {
     
     void create();
     

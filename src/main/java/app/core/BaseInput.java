@@ -1,6 +1,6 @@
 package app.core;
 
-import u0.BitArray;
+import com.badlogic.gdx.utils.Bits;
 
 /**
  * Key code -1 asks whether any key is down. Codes outside 0 to 255 read as not pressed rather than
@@ -13,7 +13,7 @@ public abstract class BaseInput implements Input {
     
     protected boolean catchBackKey;
     
-    private final BitArray keyBits = new BitArray();
+    private final Bits keyBits = new Bits();
     
     public boolean isKeyPressed(int key) {
         if (key == -1)

@@ -1,6 +1,6 @@
 package app.core;
 
-import l0.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public interface Files {
     

@@ -26,6 +26,11 @@ public abstract class Game implements ApplicationListener {
             screen.render(Platform.graphics.getDeltaTime());
     }
 
+    public void dispose() {
+        if (screen != null)
+            screen.hide();
+    }
+
     public void setScreen(Screen screen) {
         // The old screen is hidden before the new one is shown.
         if (this.screen != null) this.screen.hide();

@@ -1,24 +1,24 @@
 package app.core;
 
-import u0.SnapshotList;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 /** 
  * Reports input events to {@link InputProcessor} instances added to it.
  *  Events are passed to each processor in order until one of them returns true. */
 public class InputMultiplexer implements InputProcessor {
     /**
-     * Dispatch loops over the array returned by snapshot() and pairs every snapshot with a
-     * release().
+     * Dispatch loops over the array returned by begin() and pairs every snapshot with a
+     * end().
      */
-    private SnapshotList<InputProcessor> processors;
+    private SnapshotArray<com.badlogic.gdx.InputProcessor> processors;
 
     /** Constructs a new InputMultiplexer without any initial InputProcessors. */
     public InputMultiplexer () {
-        processors = new SnapshotList<InputProcessor>(4);
+        processors = new SnapshotArray<com.badlogic.gdx.InputProcessor>(4);
     }
 
     /** Adds an {@link InputProcessor} as the last processor. */
-    public void addProcessor (InputProcessor processor) {
+    public void addProcessor (com.badlogic.gdx.InputProcessor processor) {
         // Rejected here because dispatch casts and calls each entry without a null check.
         if (processor == null) throw new NullPointerException("processor cannot be null");
         processors.add(processor);
@@ -30,22 +30,22 @@ public class InputMultiplexer implements InputProcessor {
     }
 
     /** Removes an {@link InputProcessor}. */
-    public void removeProcessor (InputProcessor processor) {
-        processors.remove(processor, true);
+    public void removeProcessor (com.badlogic.gdx.InputProcessor processor) {
+        processors.removeValue(processor, true);
     }
     
     @Override
     public boolean keyDown(int keycode) {
-        // release() sits in finally, so an early return true or a thrown exception still releases
+        // end() sits in finally, so an early return true or a thrown exception still releases
         // the snapshot.
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             // n is read once before any handler runs. A processor added during dispatch is not
             // reached in this pass.
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).keyDown(keycode)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).keyDown(keycode)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         // False when no processor handled the event, including when the list is empty.
         return false;
@@ -54,12 +54,12 @@ public class InputMultiplexer implements InputProcessor {
     @Override
     public boolean keyUp(int keycode) {
         // Same snapshot, first-true-wins and release pattern as keyDown.
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).keyUp(keycode)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).keyUp(keycode)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }
@@ -67,12 +67,12 @@ public class InputMultiplexer implements InputProcessor {
     @Override
     public boolean keyTyped(char character) {
         // Same dispatch pattern as keyDown.
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).keyTyped(character)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).keyTyped(character)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }
@@ -80,48 +80,48 @@ public class InputMultiplexer implements InputProcessor {
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Same dispatch pattern; the pointer and button pass through unchanged.
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).touchDown(screenX, screenY, pointer, button)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).touchDown(screenX, screenY, pointer, button)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).touchUp(screenX, screenY, pointer, button)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).touchUp(screenX, screenY, pointer, button)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).touchDragged(screenX, screenY, pointer)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).touchDragged(screenX, screenY, pointer)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }
 
     @Override
     public boolean mouseMoved(int screenX, int screenY) {
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).mouseMoved(screenX, screenY)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).mouseMoved(screenX, screenY)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }
@@ -129,12 +129,12 @@ public class InputMultiplexer implements InputProcessor {
     @Override
     public boolean scrolled(float amountX, float amountY) {
         // Same dispatch pattern; both scroll axes are passed as given.
-        Object[] items = processors.snapshot();
+        Object[] items = processors.begin();
         try {
             for (int i = 0, n  = processors.size; i < n; i++)
-                if (((InputProcessor)items[i]).scrolled(amountX, amountY)) return true;
+                if (((com.badlogic.gdx.InputProcessor)items[i]).scrolled(amountX, amountY)) return true;
         } finally {
-            processors.release();
+            processors.end();
         }
         return false;
     }

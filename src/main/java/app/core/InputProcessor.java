@@ -3,7 +3,7 @@ package app.core;
 /**
  * Return true to consume an event; InputMultiplexer then stops passing it on.
  */
-public interface InputProcessor {
+public interface InputProcessor extends com.badlogic.gdx.InputProcessor {
     
     boolean keyDown(int keycode);
 

@@ -1,7 +1,12 @@
 package app.core;
 
-import m0.Audio;
-import m0.Batch;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Global service slots; each stays null until something assigns it.
@@ -14,6 +19,17 @@ public class Platform {
     public static TextureFactory textureFactory;
     
     public static Graphics graphics;
-    public static Batch spriteBatch;
-    public static Batch shapeBatch;
+    public static GL20 spriteBatch;
+    public static GL20 shapeBatch;
+
+    /** Fills the slots from the running backend; both starts call it before anything reads them. */
+    public static void init() {
+        application = Gdx.app;
+        input = Gdx.input;
+        files = Gdx.files;
+        audio = Gdx.audio;
+        graphics = Gdx.graphics;
+        spriteBatch = Gdx.gl;
+        shapeBatch = Gdx.gl;
+    }
 }

@@ -1,8 +1,8 @@
 package app.core;
 
-import i0.Music;
-import i0.Sound;
-import l0.FileHandle;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Each method builds its result from the given file handle.

@@ -5,7 +5,13 @@ import camera.Camera2D;
 import game.core.Settings;
 import geometry.Rectangle;
 import grid.SceneRenderer;
-import app.core.r_2;
+import layout.Tuning;
+import app.core.Game;
+import app.core.Platform;
+import app.core.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import levelgen.CaveLayer;
 import levelgen.CellMap;
 import levelgen.JumpPadBuilder;
@@ -15,11 +21,11 @@ import levelgen.RoomBuilder;
  * Base for menu screens. It provides a stage with a generated cave grid drawn behind the widgets,
  * rebuilt whenever the size or grid scale changes.
  */
-public abstract class BaseScreen implements r_2 {
+public abstract class BaseScreen implements Screen {
 
-    private final h0.h_2 game;
+    private final Game game;
 
-    private final r0.h_2 stage;
+    private final Stage stage;
     private final PhysicsWorld gridRenderer;
     private final CellMap gridGroup;
     private final Camera2D camera;
@@ -29,49 +35,51 @@ public abstract class BaseScreen implements r_2 {
     private double scaledGridStep;
 
     /**
-     * Last size passed to d, reused when updateGridScale rebuilds the camera.
+     * Last size passed to resize, reused when updateGridScale rebuilds the camera.
      */
-    private int viewportWidth = h0.i_2.b.getWidth();
-    private int viewportHeight = h0.i_2.b.getHeight();
+    private int viewportWidth = Platform.graphics.getWidth();
+    private int viewportHeight = Platform.graphics.getHeight();
 
-    protected BaseScreen(h0.h_2 game) {
+    protected BaseScreen(Game game) {
         this.game = game;
 
         gridStep = Settings.getInstance().getDouble("grid_step");
         scaledGridStep = Settings.getInstance().getDouble("scaled_visual_grid_step");
+        // The background builder snaps to GRID_STEP, which GameController sets only once play starts.
+        Tuning.getInstance().setValue("GRID_STEP", gridStep);
 
-        m0.j_2 cam = new m0.j_2(h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
-        cam.e(true, h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
-        w0.a_2 viewport = new w0.a_2(cam);
-        stage = new r0.h_2(viewport);
+        OrthographicCamera cam = new OrthographicCamera(Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        cam.setToOrtho(true, Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        ScreenViewport viewport = new ScreenViewport(cam);
+        stage = new Stage(viewport);
 
         gridRenderer = new PhysicsWorld(null);
         gridGroup = new CellMap(gridStep);
-        gridRenderer.setGridMap(gridGroup);
+        gridRenderer.addChild(gridGroup);
         buildGrid();
 
         camera = new Camera2D();
-        camera.setPosition(h0.i_2.b.getWidth() * 0.5, h0.i_2.b.getHeight() * 0.5);
+        camera.setPosition(Platform.graphics.getWidth() * 0.5, Platform.graphics.getHeight() * 0.5);
         renderer = new SceneRenderer(gridRenderer, camera);
-        stage.N(new SceneView(renderer, camera));
+        stage.addActor(new SceneView(renderer, camera));
     }
 
     private void buildGrid() {
         // Cell counts come from the window size. For example, 800 px / 16 = 50 columns, and with
         // gridStep 8 the bounds start at (16, 8) and are 368 wide.
-        int h = (int) Math.floor(h0.i_2.b.getHeight() / scaledGridStep);
-        int w = (int) Math.floor(h0.i_2.b.getWidth() / scaledGridStep);
-        h0.i_2.a.b();
+        int h = (int) Math.floor(Platform.graphics.getHeight() / scaledGridStep);
+        int w = (int) Math.floor(Platform.graphics.getWidth() / scaledGridStep);
+        Platform.application.getType();
         Rectangle bounds = new Rectangle(gridStep * 2, gridStep * 1, gridStep * (w - 4), gridStep * (h - 4));
         RoomBuilder builder = new JumpPadBuilder(gridRenderer, bounds, gridStep, true);
         builder.rebuild();
         // Cleared before adding, so repeated builds never stack layers.
         gridGroup.clear();
-        gridGroup.addLayer(new CaveLayer(gridStep, builder, gridGroup));
+        gridGroup.addRoom(new CaveLayer(gridStep, builder, gridGroup));
     }
 
     @Override
-    public void a() {
+    public void show() {
         GameListenerRegistry.getInstance().addListener(stage);
         // Re-reads the scaled step each time the screen is shown, so a changed setting takes
         // effect.
@@ -79,41 +87,41 @@ public abstract class BaseScreen implements r_2 {
     }
 
     @Override
-    public void b() {
+    public void pause() {
     }
 
     @Override
-    public void c() {
+    public void resume() {
     }
 
     @Override
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         viewportWidth = width;
         viewportHeight = height;
         camera.resize(width, height);
         // Position is half the window scaled by gridStep / scaledGridStep. For example, 8 / 16 on
         // an 800x600 window gives (200, 150).
-        camera.setPosition(gridStep / scaledGridStep * 0.5 * h0.i_2.b.getWidth(), gridStep / scaledGridStep * 0.5 * h0.i_2.b.getHeight());
-        stage.b0().n(h0.i_2.b.getWidth(), h0.i_2.b.getHeight(), true);
+        camera.setPosition(gridStep / scaledGridStep * 0.5 * Platform.graphics.getWidth(), gridStep / scaledGridStep * 0.5 * Platform.graphics.getHeight());
+        stage.getViewport().update(Platform.graphics.getWidth(), Platform.graphics.getHeight(), true);
         buildGrid();
     }
 
     @Override
-    public void e(float delta) {
-        stage.M(delta);
-        stage.S();
+    public void render(float delta) {
+        stage.act(delta);
+        stage.draw();
     }
 
     @Override
-    public void f() {
+    public void hide() {
         GameListenerRegistry.getInstance().removeListener(stage);
     }
 
-    protected h0.h_2 getGame() {
+    protected Game getGame() {
         return game;
     }
 
-    protected r0.h_2 getStage() {
+    protected Stage getStage() {
         return stage;
     }
 
@@ -122,8 +130,8 @@ public abstract class BaseScreen implements r_2 {
         buildGrid();
         camera.reset();
         camera.resize(viewportWidth, viewportHeight);
-        camera.setPosition(gridStep / scaledGridStep * 0.5 * h0.i_2.b.getWidth(), gridStep / scaledGridStep * 0.5 * h0.i_2.b.getHeight());
-        stage.b0().n(h0.i_2.b.getWidth(), h0.i_2.b.getHeight(), true);
+        camera.setPosition(gridStep / scaledGridStep * 0.5 * Platform.graphics.getWidth(), gridStep / scaledGridStep * 0.5 * Platform.graphics.getHeight());
+        stage.getViewport().update(Platform.graphics.getWidth(), Platform.graphics.getHeight(), true);
         renderer.updateGridStep();
     }
 }

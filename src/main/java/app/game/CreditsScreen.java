@@ -1,6 +1,10 @@
 package app.game;
 
+import app.core.Game;
 import ascii.figure.Cell;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import game.core.Settings;
 import ui.widgets.ColoredLabel;
 import ui.widgets.SelectMenu;
@@ -14,7 +18,7 @@ public class CreditsScreen extends BaseScreen {
     /**
      * Shows fixed credits. Back returns to the given menu instance instead of creating a new one.
      */
-    public CreditsScreen(h0.h_2 game, MenuScreen menu) {
+    public CreditsScreen(Game game, MenuScreen menu) {
         super(game);
         this.menu = menu;
         // Entry spacing follows the visual grid step, so changing that setting moves the whole
@@ -22,8 +26,8 @@ public class CreditsScreen extends BaseScreen {
         double scaledGridStep = Settings.getInstance().getDouble("visual_grid_step");
         table = new SelectMenu(scaledGridStep, true, true);
         table.setTopOffset(3);
-        getStage().N(table);
-        getStage().g0(table);
+        getStage().addActor(table);
+        getStage().setKeyboardFocus(table);
 
         table.setHeader(new TextLine("Unsigned Character by Quillmark", true, Cell.Color.LightYellow));
         table.setHeaderIndent(1);
@@ -35,20 +39,20 @@ public class CreditsScreen extends BaseScreen {
                 + "       Brightnote - Technology 82 (CC0)\n"
                 + "       Stormbringer - Helldrake (CC-BY 4.0)\n", Cell.Color.LightGray, true));
         table.addItem(new TextLine("Made with libGDX", true));
-        table.addLabeledItem("Back", new t0.a_2() {
+        table.addLabeledItem("Back", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                getGame().g(menu);
+            public void changed(ChangeEvent event, Actor actor) {
+                getGame().setScreen(menu);
             }
         });
     }
 
     @Override
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         // The base screen resizes its stage and rebuilds its background grid before the table
         // receives the new size.
-        super.d(width, height);
-        table.m0(width, height);
+        super.resize(width, height);
+        table.setSize(width, height);
     }
 
 }

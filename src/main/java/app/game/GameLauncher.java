@@ -1,17 +1,17 @@
 package app.game;
 
-import app.core.Application.ApplicationType;
+import com.badlogic.gdx.Application.ApplicationType;
 import app.core.Game;
-import app.core.Graphics;
+import com.badlogic.gdx.Graphics;
 import app.core.Platform;
 import app.core.Screen;
-import app.graphics.BitmapFont;
-import app.graphics.Color;
-import app.graphics.OrthographicCamera;
-import app.ui.Label;
-import app.ui.ViewportRenderer;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import game.core.Settings;
-import viewport.ScalingViewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,7 +28,7 @@ public class GameLauncher implements Screen {
     private final int width;
     private final int height;
     private final double scale;
-    private final ViewportRenderer renderer;
+    private final Stage renderer;
 
     public GameLauncher(Game game, int width, int height, double scale) {
         this.game = game;
@@ -41,8 +41,8 @@ public class GameLauncher implements Screen {
         // Passing true makes y grow downward, which matches the flipped BitmapFont built for error
         // output.
         camera.setToOrtho(true, Platform.graphics.getWidth(), Platform.graphics.getHeight());
-        ScalingViewport viewport = new ScalingViewport(camera);
-        renderer = new ViewportRenderer(viewport);
+        ScreenViewport viewport = new ScreenViewport(camera);
+        renderer = new Stage(viewport);
     }
 
     @Override
@@ -76,12 +76,11 @@ public class GameLauncher implements Screen {
             renderer.addActor(label);
         }
 
-        // On other platforms this still runs after a caught failure; only the presence of the key
-        // matters, not its value.
-        if (Platform.application.getType() == ApplicationType.Desktop && PrefsManager.getInstance().contains("full_screen")) {
+        // On other platforms this still runs after a caught failure.
+        if (Platform.application.getType() == ApplicationType.Desktop && PrefsManager.getInstance().getBoolean("full_screen", false)) {
             Graphics graphics = Platform.graphics;
             // Re-applying the current display mode switches the window to full screen.
-            graphics.setDisplayMode(graphics.getDisplayMode());
+            graphics.setFullscreenMode(graphics.getDisplayMode());
         }
     }
 
@@ -97,9 +96,9 @@ public class GameLauncher implements Screen {
 
     @Override
     public void render(float delta) {
-        Platform.spriteBatch.setColor(0.2f, 0.2f, 0.2f, 0.2f);
+        Platform.spriteBatch.glClearColor(0.2f, 0.2f, 0.2f, 0.2f);
         // color buffer bit
-        Platform.spriteBatch.clear(16384);
+        Platform.spriteBatch.glClear(16384);
         renderer.draw();
     }
 

@@ -1,6 +1,8 @@
 package app.game;
 
-import app.core.n_2;
+import app.core.InputMultiplexer;
+import app.core.Platform;
+import com.badlogic.gdx.InputProcessor;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,11 +17,11 @@ public class GameListenerRegistry {
          */
         private static GameListenerRegistry instance;
 
-        private final h0.m_2 multiplexer = new h0.m_2();
-        private final Set<n_2> listeners = new HashSet<>();
+        private final InputMultiplexer multiplexer = new InputMultiplexer();
+        private final Set<InputProcessor> listeners = new HashSet<>();
 
         protected GameListenerRegistry() {
-                h0.i_2.d.q(multiplexer);
+                Platform.input.setInputProcessor(multiplexer);
         }
 
         /**
@@ -35,10 +37,10 @@ public class GameListenerRegistry {
         /**
          * Adds an input listener to the multiplexer.
          */
-        public void addListener(n_2 listener) {
+        public void addListener(InputProcessor listener) {
                 // The set ignores duplicates, but the multiplexer call is still made every time.
                 listeners.add(listener);
-                multiplexer.a(listener);
+                multiplexer.addProcessor(listener);
         }
 
         /**
@@ -47,16 +49,16 @@ public class GameListenerRegistry {
         public void dispose() {
                 // Removes every listener from the multiplexer, not only the ones added through
                 // this registry.
-                multiplexer.b();
+                multiplexer.clear();
                 instance = null;
         }
 
         /**
          * Removes a specific listener from the multiplexer.
          */
-        public void removeListener(n_2 listener) {
+        public void removeListener(InputProcessor listener) {
                 listeners.remove(listener);
-                multiplexer.c(listener);
+                multiplexer.removeProcessor(listener);
         }
 
 }

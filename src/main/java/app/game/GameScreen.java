@@ -15,15 +15,23 @@ import geometry.Rectangle;
 import grid.GraphRenderer;
 import grid.SceneRenderer;
 import grid.TextSceneRenderer;
-import app.core.n_2;
-import app.core.r_2;
+import app.core.Game;
+import app.core.InputProcessor;
+import app.core.Platform;
+import app.core.Screen;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import timing.FadeTimer;
+import viewport.ScalingViewport;
 
 /**
  * Main play screen. It drives the world each frame, forwards touch input and switches between
  * play, the pause menu and the game-over menu.
  */
-public class GameScreen implements r_2, n_2 {
+public class GameScreen implements Screen, InputProcessor {
 
     /**
      * Exactly one state is active at a time. setMenuState keeps the menus, HUD, touch controls and
@@ -35,12 +43,12 @@ public class GameScreen implements r_2, n_2 {
         GameOverMenu
     }
 
-    private final h0.h_2 game2;
+    private final Game game2;
     private final MenuScreen menuScreen;
     private final Camera2D camera2;
     private final GameController world;
     private final double visualGridScale;
-    private final r0.h_2 stage2;
+    private final Stage stage2;
     private final GraphRenderer defaultRenderer;
     private final SceneRenderer spriteRenderer;
     private final TextSceneRenderer shapeRenderer;
@@ -70,7 +78,7 @@ public class GameScreen implements r_2, n_2 {
     private final Rectangle tmpVector = new Rectangle();
     private final Rectangle tmpBounds = new Rectangle();
 
-    public GameScreen(h0.h_2 game, MenuScreen menu) {
+    public GameScreen(Game game, MenuScreen menu) {
         this.game2 = game;
         this.menuScreen = menu;
 
@@ -79,40 +87,40 @@ public class GameScreen implements r_2, n_2 {
         // Ratio of visual to physics grid step, used to scale the debug drawing. For example, 16 /
         // 8 gives 2.
         visualGridScale = Settings.getInstance().getDouble("visual_grid_step") / Settings.getInstance().getDouble("grid_step");
-        m0.j_2 cam = new m0.j_2(h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
-        cam.e(true, h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
-        w0.a_2 viewport = new w0.a_2(cam);
-        stage2 = new r0.h_2(viewport);
+        OrthographicCamera cam = new OrthographicCamera(Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        cam.setToOrtho(true, Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        ScalingViewport viewport = new ScalingViewport(cam);
+        stage2 = new Stage(viewport);
         defaultRenderer = new GraphRenderer(world.getCamera(), camera2);
         spriteRenderer = new SceneRenderer(world.getCamera(), camera2);
         shapeRenderer = new TextSceneRenderer(world.getCamera(), camera2);
         renderSwitcher = new SceneView(spriteRenderer, camera2);
-        stage2.N(renderSwitcher);
+        stage2.addActor(renderSwitcher);
 
         hud = new GameHud(world.getHeroEffects(), world);
-        stage2.N(hud);
+        stage2.addActor(hud);
         // Android gets the Android controls and every other platform the desktop ones. Only
-        // controls that are r0.b_2 instances are put on the stage.
-        touchControls = h0.i_2.a.b() == h0.c_2.a_2.Android ? new AndroidTouchControls() : new DesktopTouchControls();
-        if (touchControls instanceof r0.b_2) {
-            stage2.N((r0.b_2) touchControls);
+        // controls that are Actor instances are put on the stage.
+        touchControls = Platform.application.getType() == Application.ApplicationType.Android ? new AndroidTouchControls() : new DesktopTouchControls();
+        if (touchControls instanceof Actor) {
+            stage2.addActor((Actor) touchControls);
         }
 
-        pauseMenu = new MainMenuScreen(this, new t0.a_2() {
+        pauseMenu = new MainMenuScreen(this, new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 setMenuState(MenuState.None);
             }
         });
-        stage2.N(pauseMenu);
+        stage2.addActor(pauseMenu);
         // Both menus start hidden, and only setMenuState shows them.
-        pauseMenu.p0(false);
+        pauseMenu.setVisible(false);
 
-        h0.i_2.d.b(true);
+        Platform.input.setCatchBackKey(true);
 
         gameOverMenu = new HighscoreScreen(this);
-        stage2.N(gameOverMenu);
-        gameOverMenu.p0(false);
+        stage2.addActor(gameOverMenu);
+        gameOverMenu.setVisible(false);
     }
 
     /**
@@ -121,19 +129,19 @@ public class GameScreen implements r_2, n_2 {
      */
     private void getStage() {
         if (touchControls.isLeftPressed()) {
-            world.getHeroEffects().getHero().moveLeft();
+            world.getHeroEffects().getHero().triggerSecondary();
         }
         if (touchControls.isRightPressed()) {
-            world.getHeroEffects().getHero().moveRight();
+            world.getHeroEffects().getHero().triggerTertiary();
         }
         if (touchControls.isJumpPressed()) {
-            world.getHeroEffects().getHero().jump();
+            world.getHeroEffects().getHero().startAction();
         }
         if (touchControls.isFirePressed()) {
-            world.getHeroEffects().getHero().fire();
+            world.getHeroEffects().getHero().performAttack();
         }
         if (touchControls.isDashPressed()) {
-            world.getHeroEffects().getHero().dash();
+            world.getHeroEffects().getHero().triggerPrimary();
         }
         if (touchControls.isSlowPressed()) {
             world.startSlowMode();
@@ -157,26 +165,26 @@ public class GameScreen implements r_2, n_2 {
         menuState = state;
         switch (state) {
             case None:
-                pauseMenu.p0(false);
-                gameOverMenu.p0(false);
-                hud.p0(true);
+                pauseMenu.setVisible(false);
+                gameOverMenu.setVisible(false);
+                hud.setVisible(true);
                 break;
             case PauseMenu:
-                pauseMenu.p0(true);
-                gameOverMenu.p0(false);
-                hud.p0(true);
+                pauseMenu.setVisible(true);
+                gameOverMenu.setVisible(false);
+                hud.setVisible(true);
                 break;
             case GameOverMenu:
-                pauseMenu.p0(false);
-                gameOverMenu.p0(true);
+                pauseMenu.setVisible(false);
+                gameOverMenu.setVisible(true);
                 // The score is read once, when the menu opens.
-                gameOverMenu.showScore(world.getHeroEffects().getHero().getScore(), savedScore);
-                hud.p0(false);
+                gameOverMenu.showScore(world.getHeroEffects().getHero().getJumpCount(), savedScore);
+                hud.setVisible(false);
                 break;
         }
         // Touch controls are enabled only while no menu is open.
-        if (touchControls instanceof r0.b_2) {
-            ((r0.b_2) touchControls).p0(state == MenuState.None);
+        if (touchControls instanceof Actor) {
+            ((Actor) touchControls).setVisible(state == MenuState.None);
         }
         PauseNotifier.getInstance().notifyPauseChanged(state == MenuState.PauseMenu || state == MenuState.GameOverMenu);
         updateInputProcessor();
@@ -192,12 +200,12 @@ public class GameScreen implements r_2, n_2 {
     }
 
     @Override
-    public boolean G(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean H(int keycode) {
+    public boolean keyUp(int keycode) {
         // back and escape keys
         if (keycode == 4 || keycode == 111) {
             // During play this opens the pause menu, or the game-over menu if the hero is dead. It
@@ -231,7 +239,7 @@ public class GameScreen implements r_2, n_2 {
             // Cycles the grid scale through 0.0, 0.1 up to 0.9. For example, the 12th press gives
             // 12 % 10 / 10.0 = 0.2.
             debugCounter++;
-            Settings.getInstance().setGridScale(debugCounter % 10 / 10.0);
+            Settings.getInstance().updateScaledGridStep(debugCounter % 10 / 10.0);
             resetRenderers();
             return false;
         }
@@ -247,38 +255,38 @@ public class GameScreen implements r_2, n_2 {
     }
 
     @Override
-    public boolean r(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean k(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean n(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean y(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean m(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean u(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public void a() {
-        // The screen and its stage both receive input while shown. f removes both.
+    public void show() {
+        // The screen and its stage both receive input while shown. hide removes both.
         GameListenerRegistry.getInstance().addListener(this);
         GameListenerRegistry.getInstance().addListener(stage2);
         // Each time the screen is shown, renderers are reset to current grid settings and the hero
@@ -291,29 +299,29 @@ public class GameScreen implements r_2, n_2 {
     }
 
     @Override
-    public void b() {
+    public void pause() {
     }
 
     @Override
-    public void c() {
+    public void resume() {
     }
 
     @Override
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         // The world camera takes the given size, while the stage and overlays use the current
         // window size.
         camera2.resize(width, height);
-        stage2.b0().n(h0.i_2.b.getWidth(), h0.i_2.b.getHeight(), true);
-        if (touchControls instanceof r0.b_2) {
-            ((r0.b_2) touchControls).m0(h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
+        stage2.getViewport().update(Platform.graphics.getWidth(), Platform.graphics.getHeight(), true);
+        if (touchControls instanceof Actor) {
+            ((Actor) touchControls).setSize(Platform.graphics.getWidth(), Platform.graphics.getHeight());
         }
-        hud.m0(h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
-        pauseMenu.m0(h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
-        gameOverMenu.m0(h0.i_2.b.getWidth(), h0.i_2.b.getHeight());
+        hud.setSize(Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        pauseMenu.setSize(Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        gameOverMenu.setSize(Platform.graphics.getWidth(), Platform.graphics.getHeight());
     }
 
     @Override
-    public void e(float delta) {
+    public void render(float delta) {
         // A restart press only sets the flag, so every restart is handled at this one point in the
         // frame.
         if (touchControls.isRestartPressed()) {
@@ -330,21 +338,21 @@ public class GameScreen implements r_2, n_2 {
         }
 
         // The camera keeps following the hero bounds even while paused.
-        world.getHeroEffects().getHero().getBounds(tmpBounds);
+        world.getHeroEffects().getHero().computeBounds(tmpBounds);
         camera2.setViewport(tmpBounds.getLeft(), tmpBounds.getTop(), tmpBounds.getWidth(), tmpBounds.getHeight());
         camera2.update(delta);
         // World, input and actors advance only while the pause menu is hidden and controls are not
         // blocked. The stage is drawn either way.
-        if (!pauseMenu.c0() && !touchControls.isBlocked()) {
+        if (!pauseMenu.isVisible() && !touchControls.isBlocked()) {
             getStage();
             camera2.fillVisibleBounds(tmpVector);
             world.update(delta, tmpVector);
-            touchControls.applyTo(world.getHeroEffects().getInput());
+            touchControls.applyTo(world.getHeroEffects());
             // The score is recorded once, on the frame health first drops to zero or below.
             boolean wasDead = playerDead;
             playerDead = world.getHeroEffects().getHero().getHealth() <= 0.0;
             if (playerDead && !wasDead) {
-                savedScore = HighScores.getInstance().addScore(world.getHeroEffects().getHero().getScore());
+                savedScore = HighScores.getInstance().addScore(world.getHeroEffects().getHero().getJumpCount());
             }
             // The game-over menu appears only after the timer finishes. If the hero recovers
             // first, the timer resets and menus close.
@@ -358,22 +366,22 @@ public class GameScreen implements r_2, n_2 {
                 timer.reset();
                 setMenuState(MenuState.None);
             }
-            stage2.M(delta);
+            stage2.act(delta);
         }
-        stage2.S();
+        stage2.draw();
 
         // Either flag enables physics debug drawing, and the second flag is passed inverted.
         if (debugOverlayA || debugOverlayB) {
-            world.getPhysicsWorld().drawDebug(camera2.getTransform(), !debugOverlayB, visualGridScale);
+            world.getPhysicsWorld().render(camera2.getTransform(), !debugOverlayB, visualGridScale);
         }
     }
 
     @Override
-    public void f() {
+    public void hide() {
         // Sends an unpause notice so listeners are not left paused after leaving this screen.
         GameListenerRegistry.getInstance().removeListener(this);
         GameListenerRegistry.getInstance().removeListener(stage2);
-        h0.i_2.d.e(false);
+        Platform.input.setCursorCatched(false);
         PauseNotifier.getInstance().notifyPauseChanged(false);
     }
 
@@ -390,11 +398,11 @@ public class GameScreen implements r_2, n_2 {
      * Switches to the main menu screen.
      */
     public void updateGridScale() {
-        game2.g(menuScreen);
+        game2.setScreen(menuScreen);
     }
 
     /**
-     * Deferred until the next e call, which runs resetGame.
+     * Deferred until the next render call, which runs resetGame.
      */
     public void requestRestart() {
         restartPending = true;
@@ -408,12 +416,12 @@ public class GameScreen implements r_2, n_2 {
      * Input is enabled only when no menu is open.
      */
     void updateInputProcessor() {
-        h0.i_2.d.e(menuState == MenuState.None);
+        Platform.input.setCursorCatched(menuState == MenuState.None);
     }
 
     public void resetRenderers() {
         spriteRenderer.updateGridStep();
-        shapeRenderer.refreshGridStep();
+        shapeRenderer.updateGridStep();
         camera2.reset();
         renderSwitcher.setScene(PrefsManager.getInstance().getBoolean("strict_renderer_enabled", false)
                 ? shapeRenderer : spriteRenderer);

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.core.Application.ApplicationType;
+import com.badlogic.gdx.Application.ApplicationType;
 import app.core.Game;
 import app.core.Platform;
 import game.core.FontManager;
@@ -8,8 +8,8 @@ import game.core.Settings;
 import game.core.SoundManager;
 
 /**
- * Game root that reads the window size once, then on each render applies the volume preferences
- * and installs a new GameLauncher.
+ * Game root that, on the first render, reads the window size, applies the volume preferences,
+ * installs one GameLauncher and starts the music.
  */
 public class MainScreen extends Game {
 
@@ -24,7 +24,9 @@ public class MainScreen extends Game {
 
     @Override
     public void create() {
-        // create only disposes the shared managers, and no screen is set until the first render.
+        // create fills the platform slots and disposes the shared managers; no screen is set until
+        // the first render.
+        Platform.init();
         FontManager.getInstance().dispose();
         GameListenerRegistry.getInstance().dispose();
         SoundManager.getInstance().dispose();
@@ -37,7 +39,6 @@ public class MainScreen extends Game {
             width = Platform.graphics.getWidth();
             height = Platform.graphics.getHeight();
             configured = true;
-        }
         // Platforms other than desktop and Android leave the music volume unchanged.
         if (Platform.application.getType() == ApplicationType.Desktop) {
             SoundManager.getInstance().setMusicVolume(PrefsManager.getInstance().getFloat("sound_volume",
@@ -54,6 +55,8 @@ public class MainScreen extends Game {
                                                                                        0.8));
         setScreen(new GameLauncher(this, width, height, scale));
         SoundManager.getInstance().playMusic();
+        }
+        super.render();
     }
 
 }

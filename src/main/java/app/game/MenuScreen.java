@@ -4,7 +4,15 @@ import ascii.figure.Cell;
 import ascii.figure.TextGrid;
 import game.core.LevelLoader;
 import game.core.Settings;
-import u0.s_2;
+import app.core.Game;
+import app.core.Platform;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.utils.Scaling;
 import ui.widgets.GridView;
 import ui.widgets.SelectMenu;
 import ui.widgets.TextLine;
@@ -21,21 +29,21 @@ public class MenuScreen extends BaseScreen {
     private OverlayScreen settingsScreen;
     private CreditsScreen creditsScreen;
 
-    public MenuScreen(h0.h_2 game, int width, int height) {
+    public MenuScreen(Game game, int width, int height) {
         super(game);
         double scaledGridStep = Settings.getInstance().getDouble("visual_grid_step");
         buttons = new SelectMenu(scaledGridStep,
                 true, true);
         buttons.setTopOffset(2);
-        getStage().N(buttons);
-        getStage().g0(buttons);
+        getStage().addActor(buttons);
+        getStage().setKeyboardFocus(buttons);
         TextGrid grid = LevelLoader.getInstance().loadLogo();
         GridView view = new GridView(grid);
         view.setFreeVisible(true);
-        buttons.setHeader(new s0.d_2(view, s_2.c));
-        buttons.addLabeledItem("Start", new t0.a_2() {
+        buttons.setHeader(new Image(view, Scaling.contain));
+        buttons.addLabeledItem("Start", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 startGame();
             }
         });
@@ -43,40 +51,40 @@ public class MenuScreen extends BaseScreen {
         // Captured because inside the anonymous listeners `this` refers to the listener, not the
         // screen.
         MenuScreen menu = this;
-        buttons.addLabeledItem("Settings", new t0.a_2() {
+        buttons.addLabeledItem("Settings", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // Built lazily, so a screen that is never opened is never constructed.
                 if (settingsScreen == null) {
                     settingsScreen = new OverlayScreen(getGame(), menu);
                 }
-                getGame().g(settingsScreen);
+                getGame().setScreen(settingsScreen);
             }
         });
-        buttons.addLabeledItem("Credits", new t0.a_2() {
+        buttons.addLabeledItem("Credits", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 if (creditsScreen == null) {
                     creditsScreen = new CreditsScreen(getGame(), menu);
                 }
-                getGame().g(creditsScreen);
+                getGame().setScreen(creditsScreen);
             }
         });
-        buttons.addLabeledItem("Exit", new t0.a_2() {
+        buttons.addLabeledItem("Exit", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                h0.i_2.a.f();
+            public void changed(ChangeEvent event, Actor actor) {
+                Platform.application.exit();
             }
         });
-        s0.i_2 footer = new s0.i_2();
-        footer.O0(true);
-        footer.i1().q1();
+        Table footer = new Table();
+        footer.setFillParent(true);
+        footer.left().top();
         // The no-ads tag appears only on Android with enable_ads off, and " [no ads]" is appended
         // to the version text.
-        boolean withoutAds = h0.i_2.a.b() == h0.c_2.a_2.Android
+        boolean withoutAds = Platform.application.getType() == ApplicationType.Android
                 && !Settings.getInstance().getBoolean("enable_ads");
-        footer.Q0(new TextLine(Settings.getInstance().getString("version") + (withoutAds ? " [no ads]" : ""), true, Cell.Color.Gray));
-        getStage().N(footer);
+        footer.add(new TextLine(Settings.getInstance().getString("version") + (withoutAds ? " [no ads]" : ""), true, Cell.Color.Gray));
+        getStage().addActor(footer);
     }
 
     private void startGame() {
@@ -84,18 +92,18 @@ public class MenuScreen extends BaseScreen {
         if (gameScreen == null) {
             gameScreen = new GameScreen(getGame(), MenuScreen.this);
         }
-        getGame().g(gameScreen);
+        getGame().setScreen(gameScreen);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void show() {
+        super.show();
     }
 
     @Override
-    public void d(int width, int height) {
-        super.d(width, height);
-        buttons.m0(width, height);
+    public void resize(int width, int height) {
+        super.resize(width, height);
+        buttons.setSize(width, height);
     }
 
 }

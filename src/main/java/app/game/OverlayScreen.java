@@ -2,8 +2,8 @@ package app.game;
 
 import app.core.Game;
 import app.screens.SettingsScreen;
-import app.ui.Actor;
-import app.ui.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
  * Settings overlay whose first listener returns to the wrapped MenuScreen and whose second
@@ -17,14 +17,14 @@ public class OverlayScreen extends BaseScreen {
     OverlayScreen(Game game, MenuScreen menuScreen) {
         super(game);
         gameScreen = menuScreen;
-        overlay = new SettingsScreen(true, new ClickListener() {
+        overlay = new SettingsScreen(true, new ChangeListener() {
             @Override
-            public void clicked(ClickListener.Event event, Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 getGame().setScreen(gameScreen);
             }
-        }, new ClickListener() {
+        }, new ChangeListener() {
             @Override
-            public void clicked(ClickListener.Event event, Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 updateGridScale();
             }
         });
@@ -42,7 +42,7 @@ public class OverlayScreen extends BaseScreen {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
-        overlay.resize(width, height);
+        overlay.setSize(width, height);
     }
 
 }

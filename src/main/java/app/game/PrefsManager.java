@@ -1,6 +1,7 @@
 package app.game;
 
-import app.core.q_2;
+import app.core.Platform;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Simple singleton wrapper around the game's preferences
@@ -14,12 +15,12 @@ public class PrefsManager {
      * All values live in the "UnsignedCharacter" store, fetched once when the singleton is
      * created.
      */
-    private q_2 prefs = h0.i_2.a.g("UnsignedCharacter");
+    private Preferences prefs = Platform.application.getPreferences("UnsignedCharacter");
 
     private PrefsManager() {
     }
 
-    private q_2 getPrefs() {
+    private Preferences getPrefs() {
         return prefs;
     }
 
@@ -37,35 +38,35 @@ public class PrefsManager {
      * Checks whether the underlying preferences contain a key.
      */
     public boolean contains(String key) {
-        return getPrefs().e(key);
+        return getPrefs().contains(key);
     }
 
     /**
      * Returns boolean value for the given key or the provided default when missing.
      */
     public boolean getBoolean(String key, boolean defaultValue) {
-        return getPrefs().b(key, defaultValue);
+        return getPrefs().getBoolean(key, defaultValue);
     }
 
     /**
      * Returns float stored for the given key or the provided default when missing.
      */
     public double getFloat(String key, double defaultValue) {
-        return getPrefs().a(key, (float) defaultValue);
+        return getPrefs().getFloat(key, (float) defaultValue);
     }
 
     /**
      * Returns integer value for the key or the provided default when missing.
      */
     public int getInteger(String key, int defaultValue) {
-        return getPrefs().d(key, defaultValue);
+        return getPrefs().getInteger(key, defaultValue);
     }
 
     /**
      * Stores a boolean value under the given key and flushes.
      */
     public void putBoolean(String key, boolean value) {
-        getPrefs().f(key, value);
+        getPrefs().putBoolean(key, value);
         getPrefs().flush();
     }
 
@@ -73,7 +74,7 @@ public class PrefsManager {
      * Stores a float value under the given key and flushes.
      */
     public void putFloat(String key, double value) {
-        getPrefs().g(key, (float) value);
+        getPrefs().putFloat(key, (float) value);
         getPrefs().flush();
     }
 
@@ -81,7 +82,7 @@ public class PrefsManager {
      * Stores an integer value under the given key and flushes.
      */
     public void putInteger(String key, int value) {
-        getPrefs().c(key, value);
+        getPrefs().putInteger(key, value);
         getPrefs().flush();
     }
 

@@ -2,7 +2,6 @@ package app.game2;
 
 import app.core.Platform;
 import app.physics.PhysicsWorld;
-import arena.ArenaBounds;
 import driver.TitanDriver;
 import events.GameListener;
 import game.core.Settings;
@@ -12,8 +11,8 @@ import game.entities.GameObjectFactory;
 import geometry.Rectangle;
 import levelgen.LevelGenerator;
 import physics.bridge.Box2dPhysicsWorld;
-import physics.bridge.PhysicsSystem;
-import tuning.Tuning;
+import layout.Tuning;
+import world.World;
 
 /**
  * Copies the cell-based settings into Tuning and builds the physics world, camera, titan, level
@@ -43,7 +42,7 @@ public class GameController {
     private final Rectangle position = new Rectangle();
 
     private final Box2dPhysicsWorld physicsWorld;
-    private final PhysicsSystem physicsBody;
+    private final physics.bridge.PhysicsWorld physicsBody;
     private final PhysicsWorld camera;
     private final Colossus scene;
     private final LevelGenerator levelManager;
@@ -105,7 +104,7 @@ public class GameController {
         // example, 32 / 64 turns a width of 1280 into 640.
         final double scale = Settings.getInstance().getDouble("grid_step") /
                              Settings.getInstance().getDouble("scaled_visual_grid_step");
-        scene.setDriver(new TitanDriver(scene, new ArenaBounds(Platform.graphics.getWidth()*scale,
+        scene.setUpdateListener(new TitanDriver(scene, new World(Platform.graphics.getWidth()*scale,
                                                                Platform.graphics.getHeight()*scale, scene),
                 Settings.getInstance().getDouble("titan_target_lookup_period_sec"),
                 Settings.getInstance().getDouble("titan_attack_period_sec"),
@@ -116,15 +115,15 @@ public class GameController {
         levelManager = new LevelGenerator(camera, scene);
 
         // The tint is set on the factory before the hero is created by it.
-        GameObjectFactory.getInstance().setTint(levelManager.getTint());
+        GameObjectFactory.getInstance().setTint(levelManager.getCellMap());
         heroEffects = new HeroEffects(GameObjectFactory.getInstance().createHero());
 
         this.listener = listener;
     }
 
     private void resetCamera() {
-        camera.reset();
-        camera.follow(heroEffects.getHero());
+        camera.removeAllChildren();
+        camera.addChild(heroEffects.getHero());
     }
 
     /**
@@ -140,8 +139,8 @@ public class GameController {
 
         // Centres the hero on the start x and puts its bottom edge at the start y. For example,
         // start (100, 200) and bounds 20x40 give position (90, 160).
-        heroEffects.getHero().setPosition(levelManager.getStartPosition().getX() - bounds.getWidth()*0.5,
-                                          levelManager.getStartPosition().getY() - bounds.getHeight());
+        heroEffects.getHero().setPosition(levelManager.getAnchor().getXComponent() - bounds.getWidth()*0.5,
+                                          levelManager.getAnchor().getYComponent() - bounds.getHeight());
         heroEffects.getHero().setFlipped(false);
         heroEffects.getHero().resetJumpCount();
 
@@ -151,13 +150,13 @@ public class GameController {
         slowMode = false;
         slowElapsed = 0;
         scene.reset();
-        listener.onRespawn(heroEffects.getHero().getSpawnX(), heroEffects.getHero().getSpawnY());
+        listener.onRespawn(heroEffects.getHero().getPositionX(), heroEffects.getHero().getPositionY());
         // This is set last, so update keeps doing nothing until a first placement has run.
         started = true;
     }
 
     private double getConfigValue(String name) {
-        return Tuning.getInstance().getDouble(name);
+        return Tuning.getInstance().getValue(name);
     }
 
     /**
@@ -225,7 +224,7 @@ public class GameController {
         SoundManager.getInstance().updateFade(dt);
         camera.update(dt);
 
-        levelManager.update(boundaries);
+        levelManager.ensureCoverage(boundaries);
     }
 
     // only available in "use_levels" mode
@@ -237,7 +236,7 @@ public class GameController {
         resetCamera();
         // Restores the bonus state saved at the last death.
         heroEffects.setBonusCollected(hasBonus);
-        levelManager.restart();
+        levelManager.startLevel();
         placeHero();
     }
 
@@ -251,13 +250,13 @@ public class GameController {
         if (heroDied) {
             hasBonus = heroEffects.isBonusCollected();
             heroDied = false;
-            levelManager.respawn();
+            levelManager.startNextLevel();
         }
         else {
             heroEffects.setBonusCollected(false);
             heroEffects.resetAmplifier();
             heroEffects.setAmplifierActive(false);
-            levelManager.reset();
+            levelManager.startGame();
         }
 
         placeHero();

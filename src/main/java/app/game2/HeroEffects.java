@@ -1,7 +1,7 @@
 package app.game2;
 
 import ascii.figure.Animation;
-import ascii.figure.AnimationListener;
+import ascii.figure.FrameListener;
 import collision.Collider;
 import game.core.SoundManager;
 import game.entities.Barrel;
@@ -29,13 +29,13 @@ public class HeroEffects {
         this.hero = hero;
         this.amplifier = hero instanceof BlasterHero ? (BlasterHero)hero : null;
 
-        if (hero.getAnimations().hasAnimation("appear"))
-            appearEffect = hero.getAnimations().getAnimation("appear");
+        if (hero.getFrame().hasAnimation("appear"))
+            appearEffect = hero.getFrame().getAnimation("appear");
         else
             appearEffect = null;
 
-        if (hero.getAnimations().hasAnimation("disappear"))
-            disappearEffect = hero.getAnimations().getAnimation("disappear");
+        if (hero.getFrame().hasAnimation("disappear"))
+            disappearEffect = hero.getFrame().getAnimation("disappear");
         else
             disappearEffect = null;
 
@@ -78,7 +78,7 @@ public class HeroEffects {
                 }
                 else if (otherEntity instanceof Barrel) {
                     Barrel b = (Barrel)otherEntity;
-                    if (b.isActive()) {
+                    if (b.isArmed()) {
                         // This sets health instead of adding to it, so it can lower health. For
                         // example, max 100 and radius 0.5 give 50.
                         hero.setHealth(Math.round(hero.getMaxHealth() * b.getRadius()));
@@ -123,10 +123,10 @@ public class HeroEffects {
 
         // Without a disappear_full event, disappearFull never becomes true and the controller
         // never respawns on its own.
-        if (hero.getAnimations().hasEvent("disappear_full")) {
-            hero.getAnimations().setListener("disappear_full", new AnimationListener() {
+        if (hero.getFrame().hasFrame("disappear_full")) {
+            hero.getFrame().addFrameListener("disappear_full", new FrameListener() {
                 @Override
-                public void onFinished() {
+                public void onFrame() {
                     disappearFull = true;
                 }
             });

@@ -2,24 +2,24 @@ package app.geometry;
 
 import java.io.Serializable;
 
-import math.j_2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Equality and hashing use only start and end; the static tmp takes part in neither.
  */
 public class Ray implements Serializable {
 
-    public final j_2 start = new j_2();
-    public final j_2 end = new j_2();
+    public final Vector3 start = new Vector3();
+    public final Vector3 end = new Vector3();
 
-    private final static j_2 tmp = new j_2();
+    private final static Vector3 tmp = new Vector3();
 
     public Ray() {
     }
 
-    public Ray(j_2 start, j_2 end) {
-        this.start.l(start);
-        this.end.l(end).h();
+    public Ray(Vector3 start, Vector3 end) {
+        this.start.set(start);
+        this.end.set(end).nor();
     }
 
     @Override

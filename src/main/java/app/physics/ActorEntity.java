@@ -20,5 +20,5 @@ public abstract class ActorEntity extends PhysicsEntity {
 		return true;
 	}
 	
-	public abstract double getActorHeight();	
+	public abstract double getDamage();	
 }

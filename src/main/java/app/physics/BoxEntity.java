@@ -2,7 +2,7 @@ package app.physics;
 
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody.BodyType;
-import physics.collision.CharacterEntity;
+import collision.CharacterEntity;
 import render.scene.NodeVisitor;
 
 /**
@@ -30,7 +30,7 @@ public class BoxEntity extends PhysicsEntity {
 	
 	@Override
 	public void accept(NodeVisitor visitor) {
-		visitor.visitBoxEntity(this);				
+		visitor.visit(this);				
 	}
 	public double getBoxHeight() {
 		return height;

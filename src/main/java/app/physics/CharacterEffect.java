@@ -7,7 +7,7 @@ import ascii.figure.TextGrid;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody.BodyType;
 import physics.bridge.PhysicsBody.SurfaceType;
-import physics.collision.CharacterEntity;
+import collision.CharacterEntity;
 import render.scene.SceneNode;
 
 public class CharacterEffect extends Creature {

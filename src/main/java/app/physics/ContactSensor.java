@@ -1,7 +1,7 @@
 package app.physics;
 
-import physics.collision.Collider;
-import physics.collision.DamageableEntity;
+import collision.Collider;
+import collision.DamageableEntity;
 import physics.bridge.PhysicsBody;
 
 import java.util.Collection;

@@ -132,6 +132,11 @@ public class Creature extends PhysicsEntity {
 		return health;
 	}
 	
+	/** The frame's "damage" animation, or null when it has none. */
+	public Animation getDamageEffect() {
+		return damageEffect;
+	}
+	
 	/** Return the creature's maximum health. */
 	public double getMaxHealth() {
 		return maxHealth;
@@ -152,7 +157,7 @@ public class Creature extends PhysicsEntity {
 	/** {@inheritDoc} */
 	@Override
 	public void accept(NodeVisitor visitor) {
-		visitor.visitCreature(this);		
+		visitor.visit(this);		
 	}
 		
 	protected void spawnDebris(double x, double y, SceneNode other) {

@@ -1,14 +1,14 @@
 package app.physics;
 
-import collections.Cursor;
-import collections.ListCursor;
+import iteration.Cursor;
+import iteration.ListCursor;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
 import physics.bridge.PhysicsBody.BodyType;
 import physics.bridge.PhysicsBody.SurfaceType;
-import physics.collision.CharacterEntity;
-import physics.collision.Collider;
-import physics.collision.DamageableEntity;
+import collision.CharacterEntity;
+import collision.Collider;
+import collision.DamageableEntity;
 import render.scene.NodeVisitor;
 import render.scene.SceneData;
 import render.scene.SceneNode;
@@ -411,6 +411,6 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	/** {@inheritDoc} */
 	@Override
 	public void accept(NodeVisitor visitor) {
-		visitor.visitPhysicsEntity(this);				
+		visitor.visit(this);				
 	}
 }

@@ -1,9 +1,8 @@
 package app.physics;
 
-import collections.Cursor;
-import collections.ListCursor;
+import iteration.Cursor;
+import iteration.ListCursor;
 import geometry.Rectangle;
-import physics.bridge.PhysicsEngine;
 import physics.bridge.PhysicsException;
 import render.scene.SceneException;
 import render.scene.SceneNode;
@@ -14,7 +13,7 @@ import java.util.HashSet;
 /**
  * Scene graph node that wraps a physics engine.
  * <p>
- * During {@link #onPostAnimate(double)} it steps the wrapped {@link PhysicsEngine}.
+ * During {@link #onPostAnimate(double)} it steps the wrapped {@link physics.bridge.PhysicsWorld}.
  * {@link PhysicsEntity} children are registered with the engine when they are
  * added and unregistered when they are removed.
  *
@@ -29,7 +28,7 @@ import java.util.HashSet;
  * @see SceneNode
  */
 public class PhysicsWorld extends SceneNode {
-	private final PhysicsEngine world;
+	private final physics.bridge.PhysicsWorld world;
 	/**
 	 * Mirrors the engine registrations so queryBodies can scan them; HashSet iteration order is
 	 * unspecified.
@@ -42,13 +41,13 @@ public class PhysicsWorld extends SceneNode {
 	
 	
 	/**
-	 * Construct a PhysicsWorld wrapping an existing {@link PhysicsEngine}.
+	 * Construct a PhysicsWorld wrapping an existing {@link physics.bridge.PhysicsWorld}.
 	 * <p>
 	 * This node will step the engine on each {@link #onPostAnimate(double)} call.
 	 * 
 	 * @param engine the physics engine to wrap
 	 */
-	public PhysicsWorld(PhysicsEngine engine) {
+	public PhysicsWorld(physics.bridge.PhysicsWorld engine) {
 		super();
 		this.world = engine;
 	}

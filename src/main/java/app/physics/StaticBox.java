@@ -29,6 +29,6 @@ public class StaticBox extends BoxEntity {
 	@Override
 	public void accept(NodeVisitor visitor) {
 		// Dispatches to visitStaticBox, so visitors can tell it apart from a plain BoxEntity.
-		visitor.visitStaticBox(this);
+		visitor.visit(this);
 	}
 }

@@ -1,17 +1,19 @@
 package app.screens;
 
 import ascii.figure.Cell;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import game.core.Settings;
 
 import ui.widgets.SelectMenu;
 import ui.widgets.TextLine;
 
-public class ConfirmDialog extends r0.e_2 {
+public class ConfirmDialog extends Group {
 
     private SelectMenu panel;
 
-    public ConfirmDialog(String label, t0.a_2 onConfirm, t0.a_2 onClear) {
+    public ConfirmDialog(String label, ChangeListener onConfirm, ChangeListener onClear) {
         double gridStep = Settings.getInstance().getDouble("visual_grid_step");
 
         panel = new SelectMenu(gridStep, false, true);
@@ -20,7 +22,7 @@ public class ConfirmDialog extends r0.e_2 {
         // menu is complete.
         panel.setSoundEnabled(false);
 
-        t0(panel);
+        addActor(panel);
 
         panel.setHeader(new TextLine(label, false, Cell.Color.White));
         // "No" is added before "Yes", so it comes first in the menu.
@@ -38,9 +40,9 @@ public class ConfirmDialog extends r0.e_2 {
     }
 
     @Override
-    public void m0(float width, float height) {
-        super.m0(width, height);
-        panel.m0(width, height);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        panel.setSize(width, height);
     }
 
 }

@@ -1,8 +1,14 @@
 package app.screens;
 
-import app.core.i_2;
+import app.core.Platform;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import control.GameScreen;
+import app.game.GameScreen;
 import app.game2.HighScores;
 
 import ascii.figure.Cell;
@@ -20,7 +26,7 @@ import ui.widgets.ColoredLabel;
 import ui.widgets.SelectMenu;
 import ui.widgets.TextLine;
 
-public class HighscoreScreen extends r0.e_2 {
+public class HighscoreScreen extends Group {
 
     private final GameScreen controller;
     private final ColorFill background;
@@ -44,21 +50,21 @@ public class HighscoreScreen extends r0.e_2 {
 
         double gridStep = Settings.getInstance().getDouble("visual_grid_step");
         confirmDialog = new ConfirmDialog("Reset highscores?",
-                new t0.a_2() {
+                new ChangeListener() {
                     @Override
-                    public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+                    public void changed(ChangeEvent event, Actor actor) {
                         resetHighscores();
                         setClearMode(false);
                     }
                 },
-                new t0.a_2() {
+                new ChangeListener() {
                     @Override
-                    public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+                    public void changed(ChangeEvent event, Actor actor) {
                         setClearMode(false);
                     }
                 }
         );
-        t0(confirmDialog);
+        addActor(confirmDialog);
 
         panel = new SelectMenu(gridStep, false, false);
         panel.setSoundEnabled(false);
@@ -66,7 +72,7 @@ public class HighscoreScreen extends r0.e_2 {
         panel.setHeaderIndent(1);
         panel.setTopOffset(3);
 
-        t0(panel);
+        addActor(panel);
 
         panel.setHeader(new TextLine("GAME OVER", false, Cell.Color.LightRed));
         panel.addItemWithLabel(scoreLabel, "Score:");
@@ -77,23 +83,23 @@ public class HighscoreScreen extends r0.e_2 {
             panel.addItemWithLabel(slotLabels[i], "" + (i+1));
         }
         panel.addItem(spacer);
-        panel.addLabeledItem("Restart", new t0.a_2() {
+        panel.addLabeledItem("Restart", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 HighscoreScreen.this.controller.requestRestart();
             }
         });
         panel.addItem(spacer);
-        panel.addLabeledItem("Main Menu", new t0.a_2() {
+        panel.addLabeledItem("Main Menu", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 HighscoreScreen.this.controller.updateGridScale();
             }
         });
         panel.addItem(spacer);
-        panel.addLabeledItem("Clear Highscore", new t0.a_2() {
+        panel.addLabeledItem("Clear Highscore", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 HighscoreScreen.this.setClearMode(true);
             }
         });
@@ -101,7 +107,7 @@ public class HighscoreScreen extends r0.e_2 {
         panel.setSoundEnabled(true);
 
         // Lays out the children at the current window size before any resize arrives.
-        m0(i_2.b.getWidth(),  i_2.b.getHeight());
+        setSize(Platform.graphics.getWidth(),  Platform.graphics.getHeight());
 
         // Starts with the menu shown and the confirm dialog hidden.
         setClearMode(false);
@@ -115,14 +121,14 @@ public class HighscoreScreen extends r0.e_2 {
 
     /**
      * Exactly one of panel and confirmDialog is shown at a time, and each plays sound only while
-     * shown and c0() is true.
+     * shown and isVisible() is true.
      */
     private void setClearMode(boolean value) {
-        panel.p0(!value);
-        panel.setSoundEnabled(!value && c0());
+        panel.setVisible(!value);
+        panel.setSoundEnabled(!value && isVisible());
 
-        confirmDialog.p0(value);
-        confirmDialog.setActive(value && c0());
+        confirmDialog.setVisible(value);
+        confirmDialog.setActive(value && isVisible());
     }
 
     private void refreshSlots(int activeSlot) {
@@ -135,35 +141,35 @@ public class HighscoreScreen extends r0.e_2 {
                 Date date = new Date(1000L * HighScores.getInstance().getScoreTime(i));
                 entry += "  " + dateFormat.format(date);
             }
-            slotLabels[i].C0(entry);
+            slotLabels[i].setText(entry);
             slotLabels[i].setTextColor((i == activeSlot) ? Cell.Color.LightYellow : Cell.Color.LightGray);
         }
     }
     @Override
-    public void E(n0.a_2 batch, float delta) {
-        background.fillRect((n0.f_2)batch, 0, 0, i_2.b.getWidth(), i_2.b.getHeight());
-        super.E(batch, delta);
+    public void draw(Batch batch, float delta) {
+        background.fillRect((SpriteBatch)batch, 0, 0, Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        super.draw(batch, delta);
     }
 
     /**
      * A slotIndex outside 0..slotCount-1, such as -1, highlights no row.
      */
     public void showScore(int score, int slotIndex) {
-        scoreLabel.C0("" + score);
+        scoreLabel.setText("" + score);
         refreshSlots(slotIndex);
     }
 
     @Override
-    public void m0(float width, float height) {
-        super.m0(width, height);
-        panel.m0(width, height);
-        confirmDialog.m0(width, height);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        panel.setSize(width, height);
+        confirmDialog.setSize(width, height);
     }
 
     @Override
-    public void p0(boolean value) {
+    public void setVisible(boolean value) {
         // Any show or hide drops clear mode, so the screen always reopens on the main menu.
-        super.p0(value);
+        super.setVisible(value);
         panel.setSoundEnabled(value);
         setClearMode(false);
     }

@@ -1,8 +1,18 @@
 package app.screens;
 
-import app.core.i_2;
+import app.core.Platform;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
 
-import control.GameScreen;
+import app.game.GameScreen;
 
 import ascii.figure.Cell;
 import ascii.figure.TextGrid;
@@ -17,13 +27,13 @@ import grid.ColorPalette;
 import ui.widgets.GridView;
 import ui.widgets.SelectMenu;
 
-public class MainMenuScreen extends r0.e_2 {
+public class MainMenuScreen extends Group {
 
     private final GameScreen controller;
 
     private final ColorFill background;
     private final SelectMenu panel;
-    private final s0.e_2 levelLabel;
+    private final Label levelLabel;
     /**
      * Read once per instance; changing the setting later has no effect on this screen.
      */
@@ -34,11 +44,11 @@ public class MainMenuScreen extends r0.e_2 {
      * Lets the anonymous listeners reach this screen, since inside them this refers to the
      * listener.
      */
-    private final r0.e_2 self = this;
+    private final Group self = this;
 
     private int level = 1;
 
-    public MainMenuScreen(GameScreen controller, t0.a_2 onContinue) {
+    public MainMenuScreen(GameScreen controller, ChangeListener onContinue) {
         this.controller = controller;
 
         background = new ColorFill(ColorPalette.getInstance().withAlpha(
@@ -48,121 +58,121 @@ public class MainMenuScreen extends r0.e_2 {
         panel = new SelectMenu(gridStep, false, false);
         panel.setSoundEnabled(false);
         panel.setSpacing(2);
-        if (i_2.a.b() == h0.c_2.a_2.Android) {
+        if (Platform.application.getType() == ApplicationType.Android) {
             panel.setTopOffset(2);
             panel.setHeaderIndent(1);
         }
-        t0(panel);
+        addActor(panel);
 
         TextGrid logo = LevelLoader.getInstance().loadLogo();
-        panel.setHeader(new s0.d_2(new GridView(logo), u0.s_2.c));
+        panel.setHeader(new Image(new GridView(logo), Scaling.contain));
 
         if (useLevels) {
             // buildGrid supplies the level number shown in the label.
             level = controller.buildGrid();
-            levelLabel = new s0.e_2(String.format("Level %d", level),
-                    new s0.e_2.a_2(FontManager.getInstance().getGridFont(), ColorPalette.getInstance().colorOf(Cell.Color.LightGray)));
+            levelLabel = new Label(String.format("Level %d", level),
+                    new Label.LabelStyle(FontManager.getInstance().getGridFont(), ColorPalette.getInstance().colorOf(Cell.Color.LightGray)));
             panel.addItem(levelLabel);
         }
         else {
             levelLabel = null;
         }
         panel.addLabeledItem("Continue", onContinue);
-        panel.addLabeledItem("Restart", new t0.a_2() {
+        panel.addLabeledItem("Restart", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // With levels on, Restart calls requestPause instead of requestRestart; either way
                 // the menu is hidden afterwards.
                 if (useLevels)
                     MainMenuScreen.this.controller.requestPause();
                 else
                     MainMenuScreen.this.controller.requestRestart();
-                self.p0(false);
+                self.setVisible(false);
             }
         });
 
         settingsPanel = new SettingsScreen(false,
-                new t0.a_2() {
+                new ChangeListener() {
                     @Override
-                    public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+                    public void changed(ChangeEvent event, Actor actor) {
                         // Returning from settings hides and mutes it, then shows and unmutes the
                         // main panel, mirroring the Settings item below.
-                        settingsPanel.p0(false);
+                        settingsPanel.setVisible(false);
                         settingsPanel.setActive(false);
-                        panel.p0(true);
+                        panel.setVisible(true);
                         panel.setSoundEnabled(true);
                     }
                 },
-                new t0.a_2() {
+                new ChangeListener() {
                     @Override
-                    public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+                    public void changed(ChangeEvent event, Actor actor) {
                         controller.resetRenderers();
                     }
                 });
-        t0(settingsPanel);
+        addActor(settingsPanel);
         // Settings starts hidden and silent until its menu item is chosen.
-        settingsPanel.p0(false);
+        settingsPanel.setVisible(false);
         settingsPanel.setActive(false);
 
-        panel.addLabeledItem("Settings", new t0.a_2() {
+        panel.addLabeledItem("Settings", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                panel.p0(false);
+            public void changed(ChangeEvent event, Actor actor) {
+                panel.setVisible(false);
                 panel.setSoundEnabled(false);
-                settingsPanel.p0(true);
+                settingsPanel.setVisible(true);
                 settingsPanel.setActive(true);
             }
         });
-        panel.addLabeledItem("Main Menu", new t0.a_2() {
+        panel.addLabeledItem("Main Menu", new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 MainMenuScreen.this.controller.updateGridScale();
             }
         });
         // Exit is offered only on desktop.
-        if (i_2.a.b() == h0.c_2.a_2.Desktop)  {
-            panel.addLabeledItem("Exit", new t0.a_2() {
+        if (Platform.application.getType() == ApplicationType.Desktop)  {
+            panel.addLabeledItem("Exit", new ChangeListener() {
                 @Override
-                public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                    i_2.a.f();
+                public void changed(ChangeEvent event, Actor actor) {
+                    Platform.application.exit();
                 }
             });
         }
         panel.setSoundEnabled(true);
 
-        m0(i_2.b.getWidth(),  i_2.b.getHeight());
+        setSize(Platform.graphics.getWidth(),  Platform.graphics.getHeight());
     }
 
     @Override
-    public void E(n0.a_2 batch, float delta) {
+    public void draw(Batch batch, float delta) {
         // The label text is rebuilt only when the level number changes.
         if (controller.buildGrid() != level) {
             level = controller.buildGrid();
-            levelLabel.C0(String.format("Level %d", level));
+            levelLabel.setText(String.format("Level %d", level));
         }
-        background.fillRect((n0.f_2)batch, 0, 0, i_2.b.getWidth(), i_2.b.getHeight());
-        super.E(batch, delta);
+        background.fillRect((SpriteBatch)batch, 0, 0, Platform.graphics.getWidth(), Platform.graphics.getHeight());
+        super.draw(batch, delta);
     }
 
     @Override
-    public void m0(float width, float height) {
-        super.m0(width, height);
-        panel.m0(width, height);
-        settingsPanel.m0(width, height);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        panel.setSize(width, height);
+        settingsPanel.setSize(width, height);
     }
 
     @Override
-    public void p0(boolean value) {
+    public void setVisible(boolean value) {
         // Repeated calls with the same value return early, leaving an open settings panel as it
         // is.
-        if (c0() == value)
+        if (isVisible() == value)
             return;
-        super.p0(value);
+        super.setVisible(value);
         // Showing or hiding always closes settings and brings back the main panel.
-        settingsPanel.p0(false);
+        settingsPanel.setVisible(false);
         settingsPanel.setActive(false);
         panel.setSoundEnabled(value);
-        panel.p0(true);
+        panel.setVisible(true);
     }
 
 }

@@ -1,6 +1,14 @@
 package app.screens;
 
-import app.core.i_2;
+import app.core.Platform;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
 import app.game.PrefsManager;
 
@@ -18,82 +26,82 @@ import ui.widgets.SelectMenu;
 import ui.widgets.StepBar;
 import ui.widgets.TextLine;
 
-public class SettingsScreen extends r0.e_2 {
+public class SettingsScreen extends Group {
 
     private final SelectMenu panel;
-    private final t0.a_2 onScaleUpdate;
+    private final ChangeListener onScaleUpdate;
 
-    public SettingsScreen(boolean padded, t0.a_2 onBack, t0.a_2 onScaleUpdate) {
+    public SettingsScreen(boolean padded, ChangeListener onBack, ChangeListener onScaleUpdate) {
         double gridStep = Settings.getInstance().getDouble("visual_grid_step");
 
         panel = new SelectMenu(gridStep, padded, true);
         panel.setTopOffset(3);
         panel.setSoundEnabled(false);
 
-        t0(panel);
+        addActor(panel);
 
         panel.setHeader(new TextLine("SETTINGS", padded, Cell.Color.LightYellow));
 
-        m0.b_2 checkStyle = ColorPalette.getInstance().colorOf(Cell.Color.LightGray);
+        Color checkStyle = ColorPalette.getInstance().colorOf(Cell.Color.LightGray);
         TextGrid unchekedGrid = new TextGrid("[ ]", Cell.Color.LightGray);
         TextGrid chekedGrid = new TextGrid("[*]", Cell.Color.LightGray);
 
-        s0.c_2.a_2 checkboxStyle = new s0.c_2.a_2(new GridView(unchekedGrid), new GridView(chekedGrid),
+        CheckBox.CheckBoxStyle checkboxStyle = new CheckBox.CheckBoxStyle(new GridView(unchekedGrid), new GridView(chekedGrid),
                 FontManager.getInstance().getGridFont(), checkStyle);
 
         // Android gets a sound checkbox; every other platform gets full screen and sound volume
         // controls instead.
-        if (i_2.a.b() == h0.c_2.a_2.Android)  {
-            final s0.c_2 androidSoundEnabled = new s0.c_2("", checkboxStyle);
+        if (Platform.application.getType() == ApplicationType.Android)  {
+            final CheckBox androidSoundEnabled = new CheckBox("", checkboxStyle);
             panel.addItemWithLabel(androidSoundEnabled, "Sound");
             // Defaults to checked when no preference has been stored.
-            androidSoundEnabled.x1(PrefsManager.getInstance().getBoolean("android_sound_enabled", true));
-            androidSoundEnabled.x(new t0.a_2() {
+            androidSoundEnabled.setChecked(PrefsManager.getInstance().getBoolean("android_sound_enabled", true));
+            androidSoundEnabled.addListener(new ChangeListener() {
                 @Override
-                public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                    PrefsManager.getInstance().putBoolean("android_sound_enabled", androidSoundEnabled.t1());
+                public void changed(ChangeEvent event, Actor actor) {
+                    PrefsManager.getInstance().putBoolean("android_sound_enabled", androidSoundEnabled.isChecked());
                     SoundManager.getInstance().setMusicVolume(
-                            PrefsManager.getInstance().contains("android_sound_enabled")
+                            androidSoundEnabled.isChecked()
                                     ? Settings.getInstance().getDouble("android_sound_volume") : 0);
                 }
             });
         } else {
-            final s0.c_2 fullscreenEnabled = new s0.c_2("", checkboxStyle);
+            final CheckBox fullscreenEnabled = new CheckBox("", checkboxStyle);
             panel.addItemWithLabel(fullscreenEnabled, "Full screen");
-            fullscreenEnabled.x1(PrefsManager.getInstance().contains("full_screen"));
-            fullscreenEnabled.x(new t0.a_2() {
+            fullscreenEnabled.setChecked(PrefsManager.getInstance().getBoolean("full_screen", false));
+            fullscreenEnabled.addListener(new ChangeListener() {
                 @Override
-                public void b(t0.a_2.a_3 event, r0.b_2 actor) {
+                public void changed(ChangeEvent event, Actor actor) {
                     // The display mode is switched first, and the choice is stored after it.
-                    if (fullscreenEnabled.t1())
-                        i_2.b.h(i_2.b.g());
+                    if (fullscreenEnabled.isChecked())
+                        Platform.graphics.setFullscreenMode(Platform.graphics.getDisplayMode());
                     else
-                        i_2.b.b(i_2.b.getWidth(), i_2.b.getHeight());
-                    PrefsManager.getInstance().putBoolean("full_screen", fullscreenEnabled.t1());
+                        Platform.graphics.setWindowedMode(Platform.graphics.getWidth(), Platform.graphics.getHeight());
+                    PrefsManager.getInstance().putBoolean("full_screen", fullscreenEnabled.isChecked());
                 }
             });
 
-            final s0.h_2 soundVolume = new StepBar(11, gridStep, Cell.Color.LightGray);
+            final Slider soundVolume = new StepBar(11, gridStep, Cell.Color.LightGray);
             // Uses 0.5 when no sound_volume has been stored.
-            soundVolume.J0((float) PrefsManager.getInstance().getFloat("sound_volume", 0.5));
-            soundVolume.x(new t0.a_2() {
+            soundVolume.setValue((float) PrefsManager.getInstance().getFloat("sound_volume", 0.5));
+            soundVolume.addListener(new ChangeListener() {
                 @Override
-                public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                    SoundManager.getInstance().setMusicVolume(soundVolume.E0());
+                public void changed(ChangeEvent event, Actor actor) {
+                    SoundManager.getInstance().setMusicVolume(soundVolume.getValue());
                     // A sample sound plays on each change so the new level can be heard.
                     SoundManager.getInstance().playSound("menu_select");
-                    PrefsManager.getInstance().putFloat("sound_volume", soundVolume.E0());
+                    PrefsManager.getInstance().putFloat("sound_volume", soundVolume.getValue());
                 }
             });
             panel.addItemWithLabel(soundVolume, "Sound volume");
         }
-        final s0.h_2 musicVolume = new StepBar(11, gridStep, Cell.Color.LightGray);
+        final Slider musicVolume = new StepBar(11, gridStep, Cell.Color.LightGray);
         // Uses 0.8 when no music_volume has been stored.
-        musicVolume.J0((float) PrefsManager.getInstance().getFloat("music_volume", 0.8));
-        musicVolume.x(new t0.a_2() {
+        musicVolume.setValue((float) PrefsManager.getInstance().getFloat("music_volume", 0.8));
+        musicVolume.addListener(new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                double newVolume = musicVolume.E0();
+            public void changed(ChangeEvent event, Actor actor) {
+                double newVolume = musicVolume.getValue();
                 SoundManager.getInstance().setMasterVolume(newVolume);
                 SoundManager.getInstance().playSound("menu_select");
                 PrefsManager.getInstance().putFloat("music_volume", newVolume);
@@ -102,40 +110,40 @@ public class SettingsScreen extends r0.e_2 {
         panel.addItemWithLabel(musicVolume, "Music volume");
 
         // Renderer
-        final s0.c_2 strictRendererEnabled = new s0.c_2("", checkboxStyle);
+        final CheckBox strictRendererEnabled = new CheckBox("", checkboxStyle);
         panel.addItemWithLabel(strictRendererEnabled, "Strict renderer");
-        strictRendererEnabled.x1(PrefsManager.getInstance().getBoolean("strict_renderer_enabled", false));
-        strictRendererEnabled.x(new t0.a_2() {
+        strictRendererEnabled.setChecked(PrefsManager.getInstance().getBoolean("strict_renderer_enabled", false));
+        strictRendererEnabled.addListener(new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                PrefsManager.getInstance().putBoolean("strict_renderer_enabled", strictRendererEnabled.t1());
+            public void changed(ChangeEvent event, Actor actor) {
+                PrefsManager.getInstance().putBoolean("strict_renderer_enabled", strictRendererEnabled.isChecked());
                 // onScaleUpdate may be null, and then only the preference changes.
                 if (SettingsScreen.this.onScaleUpdate != null) {
-                    SettingsScreen.this.onScaleUpdate.b(null, null);
+                    SettingsScreen.this.onScaleUpdate.changed(null, null);
                 }
             }
         });
 
-        final s0.h_2 scaleSlider = new StepBar(11, gridStep, Cell.Color.LightGray);
+        final Slider scaleSlider = new StepBar(11, gridStep, Cell.Color.LightGray);
 
         // Assigned after the listener above is created; listeners read the field only when fired,
         // after construction is complete.
         this.onScaleUpdate = onScaleUpdate;
         // Default scale is 0 on desktop and 1 elsewhere; it applies only when no scale_rate is
         // stored.
-        double defaultScale = (i_2.a.b() == h0.c_2.a_2.Desktop) ? 0 : 1;
-        scaleSlider.J0((float) PrefsManager.getInstance().getFloat("scale_rate", defaultScale));
-        scaleSlider.x(new t0.a_2() {
+        double defaultScale = (Platform.application.getType() == ApplicationType.Desktop) ? 0 : 1;
+        scaleSlider.setValue((float) PrefsManager.getInstance().getFloat("scale_rate", defaultScale));
+        scaleSlider.addListener(new ChangeListener() {
             @Override
-            public void b(t0.a_2.a_3 event, r0.b_2 actor) {
-                double newVolume = scaleSlider.E0();
+            public void changed(ChangeEvent event, Actor actor) {
+                double newVolume = scaleSlider.getValue();
                 SoundManager.getInstance().playSound("menu_select");
                 PrefsManager.getInstance().putFloat("scale_rate", newVolume);
                 // The new grid step is applied before the callback runs, so the callback sees the
                 // updated value.
                 Settings.getInstance().updateScaledGridStep(newVolume);
                 if (SettingsScreen.this.onScaleUpdate != null) {
-                    SettingsScreen.this.onScaleUpdate.b(null, null);
+                    SettingsScreen.this.onScaleUpdate.changed(null, null);
                 }
             }
         });
@@ -154,9 +162,9 @@ public class SettingsScreen extends r0.e_2 {
     }
 
     @Override
-    public void m0(float width, float height) {
-        super.m0(width, height);
-        panel.m0(width, height);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        panel.setSize(width, height);
     }
 
 }

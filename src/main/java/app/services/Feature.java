@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import parcel.AbstractParcelable;
-import parcel.ParcelWriter;
+import app.parcel.ParcelableBase;
+import app.parcel.ParcelWriter;
 import util.ObjectHelper;
 
 /** Feature identified by its name and numeric version. */
-public class Feature extends AbstractParcelable {
+public class Feature extends ParcelableBase {
 
   @RecentlyNonNull public static final Parcelable.Creator<Feature> CREATOR = new FeatureCreator();
 
@@ -70,10 +70,10 @@ public class Feature extends AbstractParcelable {
 
   @Override
   public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-    int safeParcelStart = ParcelWriter.beginObject(parcel);
+    int safeParcelStart = ParcelWriter.beginObjectHeader(parcel);
     ParcelWriter.writeString(parcel, 1, getName(), false);
     ParcelWriter.writeInt(parcel, 2, legacyVersion);
     ParcelWriter.writeLong(parcel, 3, getVersion());
-    ParcelWriter.finishObject(parcel, safeParcelStart);
+    ParcelWriter.finishObjectHeader(parcel, safeParcelStart);
   }
 }

@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.internal.l_2;
 import com.google.android.gms.common.internal.i_2;
 
@@ -15,7 +17,7 @@ final class ServiceCallback implements l_2 {
      * casts throw ClassCastException.
      */
     @Override
-    public final void a(final Object o, final Object o2) {
+    public final void a(final Object o, final Object o2) throws RemoteException {
         i_2 request = this.request;
         com.google.android.gms.common.internal.b_2 client = (TelemetryServiceClient) o;
         m3.i_2 completion = (m3.i_2) o2;

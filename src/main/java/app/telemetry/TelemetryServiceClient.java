@@ -41,7 +41,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final t2.d_2[] v() {
+    public final app.services.Feature[] v() {
         return e3.d_2.b;
     }
 

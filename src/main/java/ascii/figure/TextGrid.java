@@ -1,6 +1,6 @@
 package ascii.figure;
 
-import util.Grid;
+import grid.Grid;
 
 public class TextGrid
 {

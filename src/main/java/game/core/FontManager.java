@@ -6,7 +6,7 @@ import java.util.Map;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
 
-import n0.b_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /** A singleton class which generates and caches fonts of various heights. */
 public class FontManager {
@@ -16,7 +16,7 @@ public class FontManager {
 	 */
 	private static FontManager				instance	=	null;
 
-	private final Map<Integer, b_2>			fonts		=	new HashMap<Integer, b_2>();
+	private final Map<Integer, BitmapFont>			fonts		=	new HashMap<Integer, BitmapFont>();
 	FreeTypeFontGenerator					fontGenerator;
 
 	private FontManager() {
@@ -30,13 +30,13 @@ public class FontManager {
 	}
 
 	public void dispose() {
-		fontGenerator.a();
+		fontGenerator.dispose();
 		// Clearing the instance makes the next getInstance() read the font_file setting and build
 		// a fresh generator.
 		instance = null;
 	}
 
-	public b_2 getGridFont() {
+	public BitmapFont getGridFont() {
 		return getFont(Settings.getInstance().getInt("visual_grid_step"));
 	}
 
@@ -44,17 +44,17 @@ public class FontManager {
 	 * Fonts are generated once per pixel height; later calls with the same height return the same
 	 * cached object.
 	 */
-	public b_2 getFont(int height) {
-		b_2 font = fonts.get(height);
+	public BitmapFont getFont(int height) {
+		BitmapFont font = fonts.get(height);
 		if (font != null)
 			return font;
 
 		FreeTypeFontParameter fontParams = new FreeTypeFontParameter();
-		fontParams.a = height;
-		fontParams.w = true;
-		fontParams.t = Settings.getInstance().getString("font_characters");
+		fontParams.size = height;
+		fontParams.flip = true;
+		fontParams.characters = Settings.getInstance().getString("font_characters");
 
-		font = fontGenerator.r(fontParams);
+		font = fontGenerator.generateFont(fontParams);
 
 		fonts.put(height, font);
 

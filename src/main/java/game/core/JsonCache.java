@@ -2,16 +2,16 @@ package game.core;
 
 import game.entities.GameException;
 
-import app.core.i_2;
+import app.core.Platform;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import l0.a_2;
-import o3.c_2;
-import o3.g_2;
+import com.badlogic.gdx.files.FileHandle;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /** A singleton class for loading and caching data files and the JSON objects parsed from them. */
 public class JsonCache {
@@ -19,10 +19,10 @@ public class JsonCache {
 	private static JsonCache				instance;
 
 	/** Contains cached file objects. */
-	private final Map<String, a_2>			files	=	new TreeMap<>();
+	private final Map<String, FileHandle>			files	=	new TreeMap<>();
 
 	/** Contains JSON objects parsed from the files. */
-	private final Map<String, c_2>			jsons	=	new TreeMap<>();
+	private final Map<String, JSONObject>			jsons	=	new TreeMap<>();
 
 	/** To avoid accidental instance creation by clients. */
 	protected JsonCache() {}
@@ -37,16 +37,16 @@ public class JsonCache {
 	/** Returns the internal file with the specified name, caching it for later calls.
 	 * @param fileName The name of the file relative to the data directory.
 	 * @return The file handle. */
-	public a_2 getFile(String fileName) {
-		a_2 file = files.get(fileName);
+	public FileHandle getFile(String fileName) {
+		FileHandle file = files.get(fileName);
 		if (file != null)
 			return file;
 
 		// Names are relative to "data/", so "settings.json" resolves to "data/settings.json". A
 		// missing file throws and is not cached.
 		String fullPath = "data/" + fileName;
-		file = i_2.e.b(fullPath);
-		if (!file.c()) {
+		file = Platform.files.internal(fullPath);
+		if (!file.exists()) {
 			throw new GameException("internal file " + fullPath + " doesn't exist");
 		}
 
@@ -57,18 +57,18 @@ public class JsonCache {
 	/** Loads a JSON object from the specified file.
 	 * @param fileName The name of the file relative to the data directory.
 	 * @return The JSON object read from the file. */
-	public c_2 getJson(String fileName) {
+	public JSONObject getJson(String fileName) {
 		// Every caller asking for the same file name receives the same cached object.
-		c_2 json = jsons.get(fileName);
+		JSONObject json = jsons.get(fileName);
 		if (json != null)
 			return json;
 
-		a_2 file = getFile(fileName);
+		FileHandle file = getFile(fileName);
 
 		try {
 			// Only whole-line comments are removed; a // that follows JSON on the same line is
 			// passed to the parser.
-			String[] lines = file.p("UTF-8").split("\n");
+			String[] lines = file.readString("UTF-8").split("\n");
 			// Lines which hold only a // comment are dropped before parsing.
 			List<String> cleanedLines = new ArrayList<String>();
 			for (String line : lines) {
@@ -84,7 +84,7 @@ public class JsonCache {
 			}
 
 			String jsonWithoutComments = builder.toString();
-			json = new c_2(new g_2(jsonWithoutComments));
+			json = new JSONObject(new JSONTokener(jsonWithoutComments));
 			jsons.put(fileName, json);
 
 			return json;

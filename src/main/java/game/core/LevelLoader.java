@@ -12,12 +12,12 @@ import ascii.figure.Figure;
 import ascii.figure.FigureException;
 import ascii.figure.TextGrid;
 import geometry.Rectangle;
-import o3.a_2;
-import o3.c_2;
-import physics.CharacterEntity;
-import physics.Collider;
-import physics.DamageableEntity;
-import physics.OneWayShapeSpec;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import collision.CharacterEntity;
+import collision.Collider;
+import collision.DamageableEntity;
+import collision.OneWayShapeSpec;
 import render.scene.SceneData;
 
 /** A helper class which serves for loading levels, grids and figures. */
@@ -26,7 +26,7 @@ public class LevelLoader {
 	private static LevelLoader								instance	=	new LevelLoader();
 
 	/** Storage for already loaded grids, keyed by the JSON array they were parsed from. */
-	private static HashMap<a_2, TextGrid>					gridCache	=	new HashMap<a_2, TextGrid>();
+	private static HashMap<JSONArray, TextGrid>					gridCache	=	new HashMap<JSONArray, TextGrid>();
 
 	/** Color names used in various formats. */
 	private Map<String, Cell.Color>							colorNames;
@@ -62,8 +62,8 @@ public class LevelLoader {
 			if (reverseField.length() > 1)
 				throw new FigureException("invalid reverse character: " + reverseField);
 			if (!reverseField.isEmpty())
-				cell.setReverseCharacter(reverseField.charAt(0));
-			cell.setForegroundColor(parseColor(fields[1]));
+				cell.setPairedCharacter(reverseField.charAt(0));
+			cell.setColor(parseColor(fields[1]));
 			return cell;
 		}
 	}
@@ -77,13 +77,13 @@ public class LevelLoader {
 	 * @param rectangleObject The JSON object, representing the rectangle.
 	 * @param scale A factor to scale the values in the JSON object by.
 	 * @return A rectangle object represented internally in the game. */
-	private Rectangle toRect(c_2 rectangleObject, double scale) {
+	private Rectangle toRect(JSONObject rectangleObject, double scale) {
 		// Every value is multiplied by scale, e.g. a width of 4 at scale 0.5 gives 2.
 		return new Rectangle(
-				scale * rectangleObject.f("x"),
-				scale * rectangleObject.f("y"),
-				scale * rectangleObject.f("width"),
-				scale * rectangleObject.f("height"));
+				scale * rectangleObject.getDouble("x"),
+				scale * rectangleObject.getDouble("y"),
+				scale * rectangleObject.getDouble("width"),
+				scale * rectangleObject.getDouble("height"));
 	}
 
 	/** @return The logo text grid. */
@@ -92,10 +92,10 @@ public class LevelLoader {
 		if (logoGrid != null)
 			return logoGrid;
 
-		c_2 levelDesc = JsonCache.getInstance().getJson("content/logo.json");
-		int rowCount = levelDesc.g("row_count");
-		int columnCount = levelDesc.g("column_count");
-		logoGrid = parseGrid(levelDesc.h("matrix"), rowCount, columnCount);
+		JSONObject levelDesc = JsonCache.getInstance().getJson("content/logo.json");
+		int rowCount = levelDesc.getInt("row_count");
+		int columnCount = levelDesc.getInt("column_count");
+		logoGrid = parseGrid(levelDesc.getJSONArray("matrix"), rowCount, columnCount);
 		return logoGrid;
 	}
 
@@ -104,10 +104,10 @@ public class LevelLoader {
 	 * @return A text grid which corresponds to the specified level. */
 	public TextGrid loadGrid(String level) {
 		// The file name is built from the level name, e.g. "intro" reads content/intro.json.
-		c_2 levelDesc = JsonCache.getInstance().getJson("content/" + level + ".json");
-		int rowCount = levelDesc.g("row_count");
-		int columnCount = levelDesc.g("column_count");
-		return parseGrid(levelDesc.h("matrix"), rowCount, columnCount);
+		JSONObject levelDesc = JsonCache.getInstance().getJson("content/" + level + ".json");
+		int rowCount = levelDesc.getInt("row_count");
+		int columnCount = levelDesc.getInt("column_count");
+		return parseGrid(levelDesc.getJSONArray("matrix"), rowCount, columnCount);
 	}
 
 	/** Parses a text grid from JSON data according to the given row and column count.
@@ -115,7 +115,7 @@ public class LevelLoader {
 	 * @param rowCount The number of rows of the grid.
 	 * @param columnCount The number of columns of the grid.
 	 * @return The parsed text grid. */
-	public TextGrid parseGrid(a_2 matrixArray, int rowCount, int columnCount) {
+	public TextGrid parseGrid(JSONArray matrixArray, int rowCount, int columnCount) {
 		// Grids are cached by the matrix array alone. On a hit, the earlier grid is returned even
 		// if rowCount or columnCount differ, and the size checks below are skipped.
 		TextGrid grid = gridCache.get(matrixArray);
@@ -124,20 +124,20 @@ public class LevelLoader {
 
 		// The matrix alternates a character row and a format row, so it must hold exactly two
 		// entries per grid row, e.g. 6 entries for 3 rows.
-		if (matrixArray.n() != 2 * rowCount)
+		if (matrixArray.length() != 2 * rowCount)
 			throw new FigureException("invalid row count");
 
 		grid = new TextGrid(rowCount, columnCount, ' ');
 
 		for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
 			// Even entries hold the characters, exactly one per column.
-			String rowCharacters = matrixArray.l(2 * rowIndex);
+			String rowCharacters = matrixArray.getString(2 * rowIndex);
 			if (rowCharacters.length() != columnCount)
 				throw new FigureException("invalid column count at row " + rowIndex);
 
 			// Odd entries hold whitespace-separated formats, one per column. Trimming first keeps
 			// split from yielding an empty leading field.
-			String rowFormat = matrixArray.l(2 * rowIndex + 1).trim();
+			String rowFormat = matrixArray.getString(2 * rowIndex + 1).trim();
 			String[] fields = rowFormat.split("\\s+");
 			if (fields.length != columnCount)
 				throw new FigureException("invalid format entry count at row " + rowIndex + ": '" + rowFormat + "'");
@@ -148,7 +148,7 @@ public class LevelLoader {
 				Cell cell = parseCell(rowCharacters.charAt(colIndex), fields[colIndex], leftColor);
 				// Carrying the parsed color forward makes a run of "." cells repeat the last
 				// explicit color to their left.
-				leftColor = cell.getForegroundColor();
+				leftColor = cell.getColor();
 				grid.setCell(rowIndex, colIndex, cell);
 			}
 		}
@@ -198,12 +198,12 @@ public class LevelLoader {
 	 * @param o The level description object.
 	 * @param scale The factor to scale the coordinates by.
 	 * @return The graphics, geometry, and sensors based on the level description. */
-	public SceneData loadLevelData(c_2 o, double scale) {
+	public SceneData loadLevelData(JSONObject o, double scale) {
 		// Each section is optional; a missing one reaches SceneData as null, not as an empty
 		// collection.
-		Figure graphics = o.m("graphics") ? loadGraphics(o.i("graphics"), scale) : null;
-		Collection<Collider> geometry = o.m("geometry") ? loadGeometry(o.h("geometry"), scale) : null;
-		Map<String, DamageableEntity> sensors = o.m("sensors") ? loadSensors(o.h("sensors"), scale) : null;
+		Figure graphics = o.has("graphics") ? loadGraphics(o.getJSONObject("graphics"), scale) : null;
+		Collection<Collider> geometry = o.has("geometry") ? loadGeometry(o.getJSONArray("geometry"), scale) : null;
+		Map<String, DamageableEntity> sensors = o.has("sensors") ? loadSensors(o.getJSONArray("sensors"), scale) : null;
 		return new SceneData(graphics, geometry, sensors);
 	}
 
@@ -211,17 +211,17 @@ public class LevelLoader {
 	 * @param geometryArray The geometry description object.
 	 * @param scale The factor to scale the coordinates by.
 	 * @return A list of collider objects parsed from the geometry description argument. */
-	public Collection<Collider> loadGeometry(a_2 geometryArray, double scale) {
+	public Collection<Collider> loadGeometry(JSONArray geometryArray, double scale) {
 		Collection<Collider> geometry = new ArrayList<Collider>();
 
-		for (int objectIndex = 0; objectIndex < geometryArray.n(); ++objectIndex) {
-			c_2 rectangleObject = geometryArray.k(objectIndex);
+		for (int objectIndex = 0; objectIndex < geometryArray.length(); ++objectIndex) {
+			JSONObject rectangleObject = geometryArray.getJSONObject(objectIndex);
 			Rectangle rect = toRect(rectangleObject, scale);
 			// Both flags are false when their key is absent.
-			boolean isCharacterStand = rectangleObject.m("character_stand") && rectangleObject.e("character_stand");
-			boolean isOneSide = rectangleObject.m("one_side") && rectangleObject.e("one_side");
+			boolean isCharacterStand = rectangleObject.has("character_stand") && rectangleObject.getBoolean("character_stand");
+			boolean isOneSide = rectangleObject.has("one_side") && rectangleObject.getBoolean("one_side");
 			// The id is optional and null when absent.
-			String id = rectangleObject.m("id") ? rectangleObject.l("id") : null;
+			String id = rectangleObject.has("id") ? rectangleObject.getString("id") : null;
 			// one_side takes precedence, so a one-sided shape ignores character_stand.
 			if (isOneSide)
 				geometry.add(new OneWayShapeSpec(rect, id));
@@ -236,51 +236,51 @@ public class LevelLoader {
 	 * @param graphicsObject The graphics description object.
 	 * @param scale The factor to scale the coordinates by.
 	 * @return The figure parsed from the specified graphics description. */
-	public Figure loadGraphics(c_2 graphicsObject, double scale) {
-		int rowCount = graphicsObject.g("row_count");
-		int columnCount = graphicsObject.g("column_count");
+	public Figure loadGraphics(JSONObject graphicsObject, double scale) {
+		int rowCount = graphicsObject.getInt("row_count");
+		int columnCount = graphicsObject.getInt("column_count");
 
 		Figure graphics = new Figure(scale);
 
-		a_2 frames = graphicsObject.h("frames");
-		for (int frameIndex = 0; frameIndex < frames.n(); ++frameIndex) {
-			c_2 frameObject = frames.k(frameIndex);
-			graphics.addFrame(frameObject.l("id"), parseGrid(frameObject.h("matrix"), rowCount, columnCount));
+		JSONArray frames = graphicsObject.getJSONArray("frames");
+		for (int frameIndex = 0; frameIndex < frames.length(); ++frameIndex) {
+			JSONObject frameObject = frames.getJSONObject(frameIndex);
+			graphics.addFrame(frameObject.getString("id"), parseGrid(frameObject.getJSONArray("matrix"), rowCount, columnCount));
 		}
 
 		// All frames are added before any animation, so the names given to addFrameByName can
 		// refer to any frame of this figure.
-		if (graphicsObject.m("animations")) {
-			a_2 animations = graphicsObject.h("animations");
-			for (int animIndex = 0; animIndex < animations.n(); ++animIndex) {
-				c_2 animationObject = animations.k(animIndex);
-				String id = animationObject.l("id");
-				a_2 animFrames = animationObject.h("frames");
+		if (graphicsObject.has("animations")) {
+			JSONArray animations = graphicsObject.getJSONArray("animations");
+			for (int animIndex = 0; animIndex < animations.length(); ++animIndex) {
+				JSONObject animationObject = animations.getJSONObject(animIndex);
+				String id = animationObject.getString("id");
+				JSONArray animFrames = animationObject.getJSONArray("frames");
 				// is_cyclic defaults to true when absent, unlike the other boolean flags here,
 				// which default to false.
-				boolean isCyclic = !animationObject.m("is_cyclic") || animationObject.e("is_cyclic");
-				int priority = animationObject.m("priority") ? animationObject.g("priority") : 0;
+				boolean isCyclic = !animationObject.has("is_cyclic") || animationObject.getBoolean("is_cyclic");
+				int priority = animationObject.has("priority") ? animationObject.getInt("priority") : 0;
 				Animation animation = new Animation(graphics, isCyclic, priority);
 				graphics.addAnimation(id, animation);
 				// Without frame_time_sec, the animation keeps whatever frame duration it was
 				// constructed with.
-				if (animationObject.m("frame_time_sec"))
-					animation.setFrameDuration(animationObject.f("frame_time_sec"));
-				for (int frameIndex = 0; frameIndex < animFrames.n(); ++frameIndex)
-					animation.addFrameByName(animFrames.l(frameIndex));
+				if (animationObject.has("frame_time_sec"))
+					animation.setFrameDuration(animationObject.getDouble("frame_time_sec"));
+				for (int frameIndex = 0; frameIndex < animFrames.length(); ++frameIndex)
+					animation.addFrameByName(animFrames.getString(frameIndex));
 			}
 		}
 
-		if (graphicsObject.m("subunits")) {
-			a_2 subunits = graphicsObject.h("subunits");
-			for (int subunitIndex = 0; subunitIndex < subunits.n(); ++subunitIndex) {
-				c_2 subunitObject = subunits.k(subunitIndex);
+		if (graphicsObject.has("subunits")) {
+			JSONArray subunits = graphicsObject.getJSONArray("subunits");
+			for (int subunitIndex = 0; subunitIndex < subunits.length(); ++subunitIndex) {
+				JSONObject subunitObject = subunits.getJSONObject(subunitIndex);
 				// Subunits are parsed recursively with the same scale and may contain their own
 				// subunits.
 				Figure subunit = loadGraphics(subunitObject, scale);
-				String id = subunitObject.l("id");
-				int rows = subunitObject.g("row");
-				int cols = subunitObject.g("column");
+				String id = subunitObject.getString("id");
+				int rows = subunitObject.getInt("row");
+				int cols = subunitObject.getInt("column");
 				// Width is half a scale unit per column and height a full unit per row: 4 columns
 				// and 2 rows at scale 10 give 20 by 20.
 				subunit.setSize(0.5 * scale * cols, rows * scale);
@@ -295,15 +295,15 @@ public class LevelLoader {
 	 * @param sensorsArray The sensor description object.
 	 * @param scale The factor to scale the coordinates by.
 	 * @return A map which associates IDs to the parsed sensors. */
-	public Map<String, DamageableEntity> loadSensors(a_2 sensorsArray, double scale) {
+	public Map<String, DamageableEntity> loadSensors(JSONArray sensorsArray, double scale) {
 		// Sensors are kept sorted by id; a duplicate id replaces the earlier sensor.
 		Map<String, DamageableEntity> sensors = new TreeMap<String, DamageableEntity>();
 
-		for (int sensorIndex = 0; sensorIndex < sensorsArray.n(); ++sensorIndex) {
-			c_2 sensorObject = sensorsArray.k(sensorIndex);
-			String id = sensorObject.l("id");
+		for (int sensorIndex = 0; sensorIndex < sensorsArray.length(); ++sensorIndex) {
+			JSONObject sensorObject = sensorsArray.getJSONObject(sensorIndex);
+			String id = sensorObject.getString("id");
 			Rectangle rect = toRect(sensorObject, scale);
-			boolean damageable = sensorObject.m("damageable") && sensorObject.e("damageable");
+			boolean damageable = sensorObject.has("damageable") && sensorObject.getBoolean("damageable");
 			DamageableEntity sensor = new DamageableEntity(rect, damageable);
 			sensors.put(id, sensor);
 		}

@@ -1,11 +1,11 @@
 package game.core;
 
-import app.core.i_2;
+import app.core.Platform;
 
 import java.util.ArrayList;
 
-import o3.a_2;
-import o3.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** A singleton class which stores information about game settings.
  *
@@ -15,13 +15,13 @@ public class Settings {
 	private static Settings		instance;
 
 	/** The width of the application screen in pixels. */
-	private int					screenWidth		=	i_2.b.getWidth();
+	private int					screenWidth		=	Platform.graphics.getWidth();
 
 	/** The height of the application screen in pixels. */
-	private int					screenHeight	=	i_2.b.getHeight();
+	private int					screenHeight	=	Platform.graphics.getHeight();
 
 	/** The JSON data read from the settings file. */
-	private final c_2 data	=	JsonCache.getInstance().getJson("settings.json");
+	private final JSONObject data	=	JsonCache.getInstance().getJson("settings.json");
 
 	/** The constructor is for disabling client constructors. */
 	protected Settings() {}
@@ -37,32 +37,32 @@ public class Settings {
 
 	/** @param key The name of the array.
 	 * @return The array read from the settings file under this key. */
-	public a_2 getArray(String key) {
-		return data.h(key);
+	public JSONArray getArray(String key) {
+		return data.getJSONArray(key);
 	}
 
 	/** @param key The name of the Boolean value.
 	 * @return The Boolean value read from the settings file under this key. */
 	public boolean getBoolean(String key) {
-		return data.e(key);
+		return data.getBoolean(key);
 	}
 
 	/** @param key The name of the double value.
 	 * @return The double value read from the settings file under this key. */
 	public double getDouble(String key) {
-		return data.f(key);
+		return data.getDouble(key);
 	}
 
 	/** @param key The name of the integer value.
 	 * @return The integer value read from the settings file under this key. */
 	public int getInt(String key) {
-		return data.g(key);
+		return data.getInt(key);
 	}
 
 	/** @param key The name of the string value.
 	 * @return The string value read from the settings file under this key. */
 	public String getString(String key) {
-		return data.l(key);
+		return data.getString(key);
 	}
 
 	/** @param key The name of the array of strings.
@@ -70,9 +70,9 @@ public class Settings {
 	public ArrayList<String> getStringList(String key) {
 		// A new list is built on every call.
 		ArrayList<String> strings = new ArrayList<String>();
-		a_2 strArray = getArray(key);
-		for (int i = 0; i < strArray.n(); ++i) {
-			strings.add(strArray.l(i));
+		JSONArray strArray = getArray(key);
+		for (int i = 0; i < strArray.length(); ++i) {
+			strings.add(strArray.getString(i));
 		}
 		return strings;
 	}
@@ -105,7 +105,7 @@ public class Settings {
 	 * @param key The key of the setting.
 	 * @param value The new value of the setting. */
 	public void setValue(String key, double value) {
-		data.I(key, value);
+		data.put(key, value);
 	}
 
 	/** Updates the visual grid step according to the specified scale factor.

@@ -1,12 +1,15 @@
 package game.core;
 
-import app.core.i_2;
+import app.core.Platform;
 
-import i0.b_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Pool;
 
+import timing.FadeTimer;
 import util.AsyncTask;
-import util.FadeTimer;
-import util.ObjectPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,10 +39,10 @@ public class SoundManager {
 	private ArrayList<String>		musicPlaylist;
 
 	/** The currently playing music track. */
-	private i0.a_2		currentMusic;
+	private Music		currentMusic;
 
 	/** A map to cache loaded sound objects, keyed by their names. */
-	private final HashMap<String, b_2>	loadedSounds		=	new HashMap<>();
+	private final HashMap<String, Sound>	loadedSounds		=	new HashMap<>();
 
 	/** The pitch passed when playing sound effects. */
 	private double						soundVolume			=	1.0;
@@ -84,7 +87,7 @@ public class SoundManager {
 	private final double bossVolumeFactor = Settings.getInstance().getDouble("boss_fight_music_volume_factor");
 
 	/** A pool of reusable `SoundEvent` objects. */
-	private ObjectPool<SoundEvent>		soundEventPool	=	new ObjectPool<SoundEvent>() {
+	private Pool<SoundEvent>		soundEventPool	=	new Pool<SoundEvent>() {
 		@Override protected SoundEvent newObject() {
 			return new SoundEvent();
 		}
@@ -97,11 +100,11 @@ public class SoundManager {
 	private SoundManager() {
 		// On Android every file in data/sound/ is loaded at construction. A file that fails is
 		// logged and skipped, so the rest still load.
-		if (i_2.a.b() == h0.c_2.a_2.Android) {
+		if (Platform.application.getType() == Application.ApplicationType.Android) {
 			// Scan sound asset folder and preload sounds
-			for (l0.a_2 file : i_2.e.b("data/sound/").g()) {
+			for (FileHandle file : Platform.files.internal("data/sound/").list()) {
 				try {
-					loadSound(file.k());
+					loadSound(file.nameWithoutExtension());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -118,7 +121,7 @@ public class SoundManager {
 
 				if (firstSound) {
 					firstSound = false;
-					loadSound(soundEvent.soundName).q((float)musicVolume);
+					loadSound(soundEvent.soundName).play((float)musicVolume);
 				}
 
 				double dx = soundEvent.posX - listenerX;
@@ -127,9 +130,9 @@ public class SoundManager {
 				double distance = Math.sqrt(dx * dx + dy * dy);
 
 				// The larger screen side is the reference distance.
-				double screenDimension = i_2.b.getHeight();
-				if (i_2.b.getWidth() > screenDimension)
-					screenDimension = i_2.b.getWidth();
+				double screenDimension = Platform.graphics.getHeight();
+				if (Platform.graphics.getWidth() > screenDimension)
+					screenDimension = Platform.graphics.getWidth();
 
 				// Volume falls off per half-screen of distance. On 1920x1080, a source 960 px away
 				// gives a factor of 1 and half of musicVolume; at the listener it gives the full
@@ -139,11 +142,13 @@ public class SoundManager {
 				// Panning is the horizontal offset in half-screens and is not clamped: 960 px to
 				// the right on a 1920-wide screen gives 1, and sources further away exceed 1.
 				double panning = dx / (screenDimension / 2);
-				loadSound(soundEvent.soundName).z((float)actualMasterVolume, (float)soundVolume, (float)panning);
+				loadSound(soundEvent.soundName).play((float)actualMasterVolume, (float)soundVolume, (float)panning);
 
 				// The event goes back to the pool, where queueSound can hand it out again, so it
 				// must not be read after this line.
-				soundEventPool.free(soundEvent);
+				synchronized (soundEventPool) {
+					soundEventPool.free(soundEvent);
+				}
 
 				return null;
 			}
@@ -185,15 +190,15 @@ public class SoundManager {
 		}
 
 		if (currentMusic != null) {
-			currentMusic.d();
-			currentMusic.a();
+			currentMusic.stop();
+			currentMusic.dispose();
 		}
 
-		currentMusic = i_2.c.m(i_2.e.b("data/music/" + musicName));
+		currentMusic = Platform.audio.newMusic(Platform.files.internal("data/music/" + musicName));
 		// The callback goes through playMusic, which starts a fade here because currentMusic is
 		// set by then.
-		currentMusic.B(new i0.a_2.a_3() {
-			@Override public void a(i0.a_2 music) {
+		currentMusic.setOnCompletionListener(new Music.OnCompletionListener() {
+			@Override public void onCompletion(Music music) {
 				playMusic();
 			}
 		});
@@ -202,7 +207,7 @@ public class SoundManager {
 		// bossMusicActive value set above.
 		applyMusicVolume();
 
-		currentMusic.x();
+		currentMusic.play();
 	}
 
 
@@ -219,17 +224,17 @@ public class SoundManager {
 	 *
 	 * @param soundName The name of the sound to load.
 	 * @return The loaded sound object. */
-	private b_2 loadSound(String soundName) {
-		b_2 sound = loadedSounds.get(soundName);
+	private Sound loadSound(String soundName) {
+		Sound sound = loadedSounds.get(soundName);
 		if (sound != null)
 			return sound;
 
 		// Extensions are tried in order and the first existing file wins, so an mp3 shadows a wav
 		// of the same name.
 		for (int i = 0; i < extensions.length && sound == null; ++i) {
-			l0.a_2 soundFile = i_2.e.b("data/sound/" + soundName + "." + extensions[i]);
-			if (soundFile.c())
-				sound = i_2.c.k(soundFile);
+			FileHandle soundFile = Platform.files.internal("data/sound/" + soundName + "." + extensions[i]);
+			if (soundFile.exists())
+				sound = Platform.audio.newSound(soundFile);
 		}
 
 		// Missing sounds are not cached, so every request for one throws again.
@@ -250,7 +255,7 @@ public class SoundManager {
 			if (bossMusicActive) {
 				effectiveMusicVolume *= bossVolumeFactor;
 			}
-			currentMusic.I((float)effectiveMusicVolume);
+			currentMusic.setVolume((float)effectiveMusicVolume);
 		}
 	}
 
@@ -295,7 +300,10 @@ public class SoundManager {
 	 * @param y The y-position of the sound.
 	 * @param looping Whether the sound is played even when further events are pending in the queue. */
 	public void queueSound(String soundName, double x, double y, boolean looping) {
-		SoundEvent soundEvent = soundEventPool.obtain();
+		SoundEvent soundEvent;
+		synchronized (soundEventPool) {
+			soundEvent = soundEventPool.obtain();
+		}
 		// Every field is overwritten because a pooled event may still hold values from an earlier
 		// sound.
 		soundEvent.soundName = soundName;
@@ -360,7 +368,7 @@ public class SoundManager {
 					effectiveVolume *= bossVolumeFactor;
 				}
 				if (currentMusic != null)
-					currentMusic.I((float)effectiveVolume);
+					currentMusic.setVolume((float)effectiveVolume);
 			}
 		}
 	}

@@ -5,10 +5,10 @@ import ascii.figure.FrameListener;
 import app.core.Platform;
 import app.physics.Creature;
 import driver.Overtaker;
-import game.collision.Collider;
+import collision.Collider;
 import game.core.Settings;
 import game.core.SoundManager;
-import game.vehicle.Vehicle;
+import world.World;
 import physics.bridge.PhysicsBody;
 import render.scene.NodeVisitor;
 import render.scene.SceneData;
@@ -28,7 +28,7 @@ public class AngryBox extends Creature {
 
     public AngryBox(double cellX, double cellY, final SceneData sceneData, double gridStep, double visualScale, double mass) {
         super(PhysicsBody.BodyType.Dynamic, cellX, cellY, gridStep, mass);
-        bindAnimations(sceneData);
+        applySceneData(sceneData);
         setMaxHealth(mass, true);
 
         setScaleFor(visualScale);
@@ -68,7 +68,7 @@ public class AngryBox extends Creature {
         final double scale = Settings.getInstance().getDouble("grid_step") /
             Settings.getInstance().getDouble("scaled_visual_grid_step");
 
-        final Vehicle v = new Vehicle(Platform.graphics.getWidth() * scale, Platform.graphics.getHeight() * scale, e);
+        final World v = new World(Platform.graphics.getWidth() * scale, Platform.graphics.getHeight() * scale, e);
         e.setUpdateListener(new Overtaker(e, v,
             Settings.getInstance().getDouble("angry_box_jump_period_sec"),
             Settings.getInstance().getDouble("angry_box_target_lookup_period_sec"),

@@ -250,7 +250,7 @@ public class ArcherPlayer extends MeleeEnemy {
             // knockback 8 with vX 0.75 gives 6.
             double dmg = creature instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getKnockback() * vX)));
             // The same value moves the target sideways, while -|vY| lifts it upward.
-            double vY = vX * (getOwner().getJumpHeight() * getOwner().getStrength() * getDamage());
+            double vY = vX * (getOwner().getJumpHeight() * getOwner().getMass() * getDamage());
             creature.translate(vY, -Math.abs(vY));
             creature.takeDamage(dmg, vY, -Math.abs(vY), getOwner());
         }

@@ -23,7 +23,7 @@ public class Arrow extends Creature {
     /**
      * One StuckArrow is made for each arrow and reused on every launch.
      */
-    private final StuckArrow stuckArrow = GameObjectFactory.getInstance().createStuckArrow();
+    private final Arrow2 stuckArrow = GameObjectFactory.getInstance().createStuckArrow();
     private boolean stuck = false;
 
     Rectangle otherBox = new Rectangle();
@@ -37,7 +37,7 @@ public class Arrow extends Creature {
     public Arrow(SceneData stage, double size, double maxHealth, double speed, double angle) {
         super(PhysicsBody.BodyType.Dynamic, 0, 0, size, maxHealth);
 
-        setStage(stage);
+        applySceneData(stage);
         setMaxHealth(maxHealth, true);
         // Scale is grid width * .5 * grid height * size². A 4x2 grid at size 1.5 gives 9.
         setScale(getFrame().getGrid().getWidth() * .5 * getFrame().getGrid().getHeight() * size * size * 1.0);
@@ -50,7 +50,7 @@ public class Arrow extends Creature {
 
     @Override
     protected void onPostAnimate(double dt) {
-        super.onPreAnimate(dt);
+        super.onPostAnimate(dt);
         getPositionY();
     }
 
@@ -59,12 +59,12 @@ public class Arrow extends Creature {
         // Velocity is rebuilt every frame from the angle and mirrored when flipped, so contacts
         // can change only the direction, never the speed.
         super.onPreAnimate(dt);
-        double theta = isFlipped() ? Math.PI - angle : angle;
+        double theta = isFixedRotation() ? Math.PI - angle : angle;
         setVelocity(Math.cos(theta) * speed, Math.sin(theta) * speed);
 
         timer.update(dt);
         if (timer.isFinished()) {
-            applyImpulse(0, 0, null);
+            die(0, 0, null);
         }
     }
 
@@ -116,8 +116,8 @@ public class Arrow extends Creature {
                         stuckArrow.computeBounds(ownBox);
                         // Placed flush against the face it hit, at the arrow's height, and
                         // carrying its remaining health.
-                        stuckArrow.setPosition(isFlipped() ? otherBox.getRight() : otherBox.getLeftEdge() - ownBox.getWidth(), getPositionY());
-                        stuckArrow.setFlipped(isFlipped());
+                        stuckArrow.setPosition(isFixedRotation() ? otherBox.getRight() : otherBox.getLeftEdge() - ownBox.getWidth(), getPositionY());
+                        stuckArrow.setFlipped(isFixedRotation());
                         stuckArrow.fire(getHealth());
                         stuck = true;
                         SoundManager.getInstance().queueSound("arrow_stuck", getPositionX(), getPositionY(), false);
@@ -128,7 +128,7 @@ public class Arrow extends Creature {
             }
         } else {
             // Any other body breaks the arrow. The stuck flag makes later contacts do nothing.
-            applyImpulse(0, 0, null);
+            die(0, 0, null);
             stuck = true;
             SoundManager.getInstance().queueSound("arrow_break", getPositionX(), getPositionY(), false);
         }
@@ -153,7 +153,7 @@ public class Arrow extends Creature {
         stuck = false;
         timer.reset();
 
-        boolean flip = archer.isFlipped();
+        boolean flip = archer.isFixedRotation();
 
         double theta = flip ? Math.PI - angle : angle;
         setVelocity(Math.cos(theta) * speed, Math.sin(theta) * speed);

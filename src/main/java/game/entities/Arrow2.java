@@ -2,7 +2,7 @@ package game.entities;
 
 import app.physics.Creature;
 import game.core.SoundManager;
-import game.timing.FadeTimer;
+import timing.FadeTimer;
 import render.scene.NodeVisitor;
 import render.scene.SceneData;
 import render.scene.SceneNode;
@@ -14,7 +14,7 @@ public class Arrow2 extends Creature {
 	
 	public Arrow2(SceneData scene, double scale) {
 		super(BodyType.Static, 0, 0, scale);
-		bindScene(scene);
+		applySceneData(scene);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class Barrel extends DynamicEntity {
 
     public Barrel(double x, double y, SceneData stage, double size, double radius) {
         super(x, y, size);
-        setStage(stage);
+        applySceneData(stage);
         this.radius = radius;
     }
 

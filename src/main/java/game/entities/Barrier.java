@@ -4,7 +4,7 @@ import app.physics.PhysicsEntity;
 import ascii.figure.Animation;
 import game.core.Settings;
 import geometry.Rectangle;
-import physics.collider.CharacterEntity;
+import collision.CharacterEntity;
 import render.scene.NodeVisitor;
 
 // A vertical wall composed of stacked pieces; the top and bottom pieces play "flash", while the middle
@@ -42,6 +42,6 @@ public class Barrier extends PhysicsEntity {
 	
 	@Override
 	public void accept(NodeVisitor visitor) {
-		visitor.visit3(this);
+		visitor.visit(this);
 	}
 }

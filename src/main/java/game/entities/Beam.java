@@ -36,7 +36,7 @@ public class Beam extends ActorEntity {
         this.owner = owner;
         this.damage = damage;
         this.pushFactor = push;
-        buildLine(px, py, owner.isFlipped(), terrain);
+        buildLine(px, py, owner.isFixedRotation(), terrain);
     }
 
     private void buildLine(double startX, double startY, boolean flipped, CellMap terrain) {
@@ -70,7 +70,7 @@ public class Beam extends ActorEntity {
         // The damage box is half a grid step long per spark and half a grid step tall.
         DamageableEntity damageable = new DamageableEntity(new Rectangle(entityX, entityY, 0.5*getGridStep()*i, 0.5*getGridStep()));
         this.shape = new ContactSensor(damageable);
-        addSensor("", this.shape);
+        putSensor("", this.shape);
         addAttachment(damageable);
         setFlipped(flipped);
     }
@@ -92,14 +92,14 @@ public class Beam extends ActorEntity {
         if (!done) {
             done = true;
 
-            double push = getGridStep() * pushFactor * (isFlipped() ? -1 : 1);
+            double push = getGridStep() * pushFactor * (isFixedRotation() ? -1 : 1);
             for (PhysicsEntity entity : shape.contactList()) {
                 if (entity == owner)
                     continue;
-                entity.translate(getScale()*push, 0);
+                entity.translate(getMass()*push, 0);
                 if (entity instanceof Creature) {
                     Creature creature = (Creature) entity;
-                    creature.takeDamage(damage, getScale()*push, 0, owner);
+                    creature.takeDamage(damage, getMass()*push, 0, owner);
                 }
             }
         }

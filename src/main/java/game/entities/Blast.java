@@ -12,9 +12,9 @@ import game.core.SoundManager;
 import game.entity.Actor;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
-import physics.collider.CharacterEntity;
-import physics.collider.Collider;
-import physics.collider.OneWayShapeSpec;
+import collision.CharacterEntity;
+import collision.Collider;
+import collision.OneWayShapeSpec;
 import render.scene.NodeVisitor;
 import render.scene.SceneData;
 import render.scene.SceneNode;
@@ -57,7 +57,7 @@ public class Blast extends ActorEntity {
         this.passesThroughTargets = passesThroughTargets;
         animation = scene.getFrame().getAnimation("blast");
 
-        bindScene(scene);
+        applySceneData(scene);
 
         // Scale grows with the square of speedFactor. For example, speedFactor 2 and scale 1 give
         // 0.25 * 4 * 1 = 1.0.
@@ -77,11 +77,11 @@ public class Blast extends ActorEntity {
         // Age adds up every delta. Once it reaches 10 the blast finishes, whether or not it hit
         // anything.
         if ((age += delta) >= 10) {
-            finish();
+            detach();
             return;
         }
         if (hasHit && !animation.isPlaying()) {
-            finish();
+            detach();
         }
         updatePosition();
 
@@ -100,7 +100,7 @@ public class Blast extends ActorEntity {
     }
     
     @Override
-    public double getHeight2() {
+    public double getDamage() {
     	return damage;
     }
 
@@ -237,7 +237,7 @@ public class Blast extends ActorEntity {
         lastTarget = null;
 
         animation.stop();
-        getFrame().selectFrame(0);
+        getFrame().setFrame(0);
 
         // Place the blast beside the given point, vertically centred on it.
         computeBounds(bounds);

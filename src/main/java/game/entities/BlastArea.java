@@ -1,7 +1,7 @@
 package game.entities;
 
 import ascii.figure.Animation;
-import ascii.figure.AnimationListener;
+import ascii.figure.FrameListener;
 import app.physics.ContactSensor;
 import app.physics.CharacterEffect;
 import app.physics.Creature;
@@ -32,20 +32,20 @@ public class BlastArea extends PhysicsEntity {
     public BlastArea(double x, double y, double scale, SceneData scene, double startDamage, double pushStrength) {
         super(BodyType.Dynamic, x, y, scale);
 
-        bindScene(scene);
+        applySceneData(scene);
 
         this.startDamage = startDamage;
         this.pushStrength = pushStrength;
         animation = getFrame().getAnimation("blast");
-        getFrame().addListener("hit", new AnimationListener() {
+        getFrame().addFrameListener("hit", new FrameListener() {
             @Override
-            public void onTrigger() {
+            public void onFrame() {
                 onHit();
             }
         });
-        getFrame().addListener("end", new AnimationListener() {
+        getFrame().addFrameListener("end", new FrameListener() {
             @Override
-            public void onTrigger() {
+            public void onFrame() {
                 onEnd();
             }
         });
@@ -135,6 +135,6 @@ public class BlastArea extends PhysicsEntity {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visit2(this);
+        visitor.visit(this);
     }
 }

@@ -66,8 +66,8 @@ public class BlasterHero extends ShooterActor {
     }
 
     @Override
-    protected void bindAnimations(SceneData sceneData) {
-        super.bindAnimations(sceneData);
+    protected void applySceneData(SceneData sceneData) {
+        super.applySceneData(sceneData);
 
         blasterSprite = getFrame().getSubunit("blaster");
         shotAnim2 = blasterSprite.getAnimation("shot");

@@ -4,8 +4,8 @@ import app.physics.Creature;
 import ascii.figure.Cell;
 import ascii.figure.Figure;
 import ascii.figure.TextGrid;
-import game.collision.CharacterEntity;
-import game.collision.Collider;
+import collision.CharacterEntity;
+import collision.Collider;
 import game.core.SoundManager;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
@@ -37,7 +37,7 @@ public class BreakableBox extends Creature {
         // with step 16 gives 48 by 16.
         colliders.add(new CharacterEntity(new Rectangle(0.0, 0.0, boxLength * (0.5 * gridStep), gridStep)));
 
-        bindAnimations(new SceneData(f, colliders, new TreeMap<>()));
+        applySceneData(new SceneData(f, colliders, new TreeMap<>()));
         setScaleFor(visualScale);
         // Health is total area in square cells times mass. An area of 768 at step 16 is 3 cells,
         // giving 3 * mass.

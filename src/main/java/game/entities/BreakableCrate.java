@@ -22,11 +22,11 @@ public class BreakableCrate extends Creature {
      */
     public BreakableCrate(double startingX, double startingY, SceneData animation, double density, double scale, double maxHealth) {
         super(PhysicsBody.BodyType.Dynamic, startingX, startingY, density);
-        bindAnimations(animation);
+        applySceneData(animation);
         this.setScaleFor(scale);
         // Health is maxHealth per cell-sized square of area, set after scaling. For example, area
         // 200, cell size 10 and maxHealth 5 give 200*5/(10*10) = 10.
-        setMaxHealth(((this.totalArea() * maxHealth) / (getCellSize() * getCellSize())), true);
+        setMaxHealth(((this.totalArea() * maxHealth) / (getGridStep() * getGridStep())), true);
 
         // Crates start on a random frame. The animation needs at least one frame, since nextInt
         // throws for a bound of zero.

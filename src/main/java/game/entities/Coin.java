@@ -14,7 +14,7 @@ public class Coin extends DynamicEntity {
 
     public Coin(double cellX, double cellY, final SceneData sceneData, double gridStep, double points) {
         super(cellX, cellY, gridStep);
-        bindAnimations(sceneData);
+        applySceneData(sceneData);
         this.points = points;
     }
 

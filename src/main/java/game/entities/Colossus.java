@@ -6,7 +6,7 @@ import app.physics.CharacterEffect;
 import app.physics.Creature;
 import app.physics.PhysicsEntity;
 import ascii.figure.Animation;
-import ascii.figure.AnimationListener;
+import ascii.figure.FrameListener;
 import driver.LaneKeeper;
 import game.core.Settings;
 import game.core.SoundManager;
@@ -14,9 +14,9 @@ import game.entity.Actor;
 import game.entity.GroundActor;
 import game.entity.Hitbox;
 import geometry.Rectangle;
-import physics.collider.DamageableEntity;
-import physics.collider.OneWayShapeSpec;
-import physics.shape.RectangleShape;
+import collision.DamageableEntity;
+import collision.OneWayShapeSpec;
+import world.World;
 import render.scene.NodeVisitor;
 import render.scene.SceneData;
 import render.scene.SceneNode;
@@ -80,13 +80,13 @@ public class Colossus extends Actor {
 		this.spawnOffsetX = spawnOffsetX;
 		this.phaseCount = phaseCount;
 		
-		bindScene(scene);
+		applySceneData(scene);
 		
 		// Scale is frame area * scale² * density. For example, a 10×20 frame, scale 2 and density
 		// 0.5 give 400.
-		setScale(getFrame().getSize().getWidth() * getFrame().getSize().getHeight() * scale * scale * density);
+		setScale(getFrame().getGrid().getWidth() * getFrame().getGrid().getHeight() * scale * scale * density);
 		setMaxHealth(health, true);
-		setSurfaceType(SurfaceType.Default);
+		setCategory(SurfaceType.Default);
 		
 		runAnim = getFrame().getAnimation("run");
 		attackAnim = getFrame().getAnimation("attack");
@@ -102,44 +102,44 @@ public class Colossus extends Actor {
 		sideBorder = getSensor("side_border");
 		forwardHandPlatform = (OneWayShapeSpec) getFixtureByName("forward_hand_platform");
 		backHandPlatform = (OneWayShapeSpec) getFixtureByName("back_hand_platform");
-		getFrame().addListener("attack_hit", new AnimationListener() {
+		getFrame().addFrameListener("attack_hit", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				SoundManager.getInstance().queueSound("colossus_bang", getPositionX(), getPositionY(), false);
 				launchPrimaryAttack();
 			}
 		});
-		getFrame().addListener("fast_attack_hit", new AnimationListener() {
+		getFrame().addFrameListener("fast_attack_hit", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				SoundManager.getInstance().queueSound("melee_miss", getPositionX(), getPositionY(), false);
 				launchFastAttack();
 			}
 		});
-		getFrame().addListener("fury_attack_forward_hit", new AnimationListener() {
+		getFrame().addFrameListener("fury_attack_forward_hit", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				SoundManager.getInstance().queueSound("colossus_bang", getPositionX(), getPositionY(), false);
 				launchForwardFury();
 			}
 		});
-		getFrame().addListener("fury_attack_backward_hit", new AnimationListener() {
+		getFrame().addFrameListener("fury_attack_backward_hit", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				SoundManager.getInstance().queueSound("colossus_bang", getPositionX(), getPositionY(), false);
 				launchBackFury();
 			}
 		});
-		getFrame().addListener("demon_spawn_act", new AnimationListener() {
+		getFrame().addFrameListener("demon_spawn_act", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				spawnDemon();
 			}
 		});
 		// Only Active allows attacks, movement and damage. Only this event sets it.
-		getFrame().addListener("show_end", new AnimationListener() {
+		getFrame().addFrameListener("show_end", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				showAnim.stop();
 				state = State.Active;
 			}
@@ -147,9 +147,9 @@ public class Colossus extends Actor {
 		final Colossus self = this;
 		// Removal puts the boss back in Wait. It has to be added to a scene again before it can
 		// reappear.
-		getFrame().addListener("hide_end", new AnimationListener() {
+		getFrame().addFrameListener("hide_end", new FrameListener() {
 			@Override
-			public void onTrigger() {
+			public void onFrame() {
 				resetToWait();
 				if (getParent() != null) {
 					getParent().markForRemoval(self);
@@ -192,7 +192,7 @@ public class Colossus extends Actor {
     	// Spawn the demon at the colossus' side and launch it away from the colossus.
     	Demon d = GameObjectFactory.getInstance().createDemon();
     	
-    	int width = getFrame().getSize().getHeight(), newWidth = d.getFrame().getSize().getHeight();
+    	int width = getFrame().getGrid().getHeight(), newWidth = d.getFrame().getGrid().getHeight();
     	// With fixed rotation the spawn x is mirrored. For example, values 40, 10 and offset 5
     	// give 25, which is then scaled by 0.5 * scale2.
     	int pos = isFixedRotation() ? width - (spawnOffsetX + newWidth) : spawnOffsetX;
@@ -200,7 +200,7 @@ public class Colossus extends Actor {
     	// Converts screen size into world units. For example, grid_step 1 and scaled step 32 turn
     	// 800×600 into 25×18.75.
     	double factor = Settings.getInstance().getDouble("grid_step") / Settings.getInstance().getDouble("scaled_visual_grid_step");
-    	d.setUpdateListener(new LaneKeeper(d, new RectangleShape(Platform.graphics.getWidth() * factor, Platform.graphics.getHeight() * factor, d), Settings.getInstance().getDouble("demon_target_lookup_period_sec"), Settings.getInstance().getDouble("demon_shot_delay_sec"), Settings.getInstance().getDouble("demon_first_shot_delay_sec")));
+    	d.setUpdateListener(new LaneKeeper(d, new World(Platform.graphics.getWidth() * factor, Platform.graphics.getHeight() * factor, d), Settings.getInstance().getDouble("demon_target_lookup_period_sec"), Settings.getInstance().getDouble("demon_shot_delay_sec"), Settings.getInstance().getDouble("demon_first_shot_delay_sec")));
     	d.setVelocity((isFixedRotation() ? -1 : 1) * speed * 1, -speed * 1);
     	
     	getParent().markForAddition(d);

@@ -28,7 +28,7 @@ public class CyanBlaster extends Creature {
     public CyanBlaster(double px, double py, SceneData stage, double power, double blastSize, double blastRadius, double blastSpeed) {
         super(PhysicsBody.BodyType.Static, px, py, power);
 
-        setStage(stage);
+        applySceneData(stage);
 
         this.power = power;
         this.blastSize = blastSize;
@@ -54,7 +54,7 @@ public class CyanBlaster extends Creature {
         if (getParent() == null)
             return;
         // The impulse is power * 2000, negated when flipped. Power 1.5 gives 3000 or -3000.
-        applyImpulse(power * 2000 * (isFlipped() ? -1 : 1), 0, null);
+        die(power * 2000 * (isFixedRotation() ? -1 : 1), 0, null);
 
         Rectangle rect = new Rectangle();
         computeBounds(rect);

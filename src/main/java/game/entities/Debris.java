@@ -17,7 +17,7 @@ public class Debris extends DynamicEntity {
      */
     public Debris(double x, double y, SceneData frameData, double density) {
         super(x, y, density);
-        bindAnimations(frameData);
+        applySceneData(frameData);
     }
 
     @Override

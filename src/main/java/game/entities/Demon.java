@@ -4,7 +4,7 @@ import ascii.figure.Animation;
 import ascii.figure.FrameListener;
 import game.core.SoundManager;
 import game.entity.Actor;
-import game.timing.FadeTimer;
+import timing.FadeTimer;
 import geometry.Rectangle;
 import geometry.Vector2;
 import physics.bridge.PhysicsBody;
@@ -40,7 +40,7 @@ public class Demon extends Actor {
         // The cooldown period in seconds is 1 / shotPerSec. For example, 2 shots per second gives
         // 0.5 s.
         attackCooldown = new FadeTimer(1.0 / shotPerSec);
-        bindAnimations(sceneData);
+        applySceneData(sceneData);
         setScaleFor(scale);
         setMaxHealth(health, true);
         setCategory(PhysicsBody.SurfaceType.Default);
@@ -136,8 +136,8 @@ public class Demon extends Actor {
     }
 
     @Override
-    protected void bindAnimations(SceneData sceneData) {
-        super.bindAnimations(sceneData);
+    protected void applySceneData(SceneData sceneData) {
+        super.applySceneData(sceneData);
 
         normalAnim = getFrame().getAnimation("normal");
         horizontalAnim = getFrame().getAnimation("horizontal_move");

@@ -3,7 +3,7 @@ package game.entities;
 import app.game.entity.Enemy;
 import app.game.entity.Meter;
 import app.physics.Creature;
-import game.collision.Collider;
+import collision.Collider;
 import game.core.Settings;
 import game.core.SoundManager;
 import geometry.Rectangle;
@@ -29,7 +29,7 @@ public class ExplosiveBarrel extends Creature {
 
     public ExplosiveBarrel(double cellX, double cellY, final SceneData sceneData, double gridStep, double visualScale, double health, double spawnX, double mass, double spawnY) {
         super(PhysicsBody.BodyType.Dynamic, cellX, cellY, gridStep);
-        bindAnimations(sceneData);
+        applySceneData(sceneData);
         this.spawnX = spawnX;
         this.spawnY = spawnY;
         setScaleFor(visualScale);
@@ -42,9 +42,8 @@ public class ExplosiveBarrel extends Creature {
     @Override
     protected void onPreAnimate(double delta) {
         super.onPreAnimate(delta);
-        // While burning and the flame is unfinished, damage equal to current health is applied
-        // each frame.
-        if (burning && !flame.isFinished()) {
+        // Once the flame has burnt out, damage equal to current health is applied.
+        if (burning && flame.isFinished()) {
             takeDamage(getHealth(), 0.0, 0.0, null);
         }
     }

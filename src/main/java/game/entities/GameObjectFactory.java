@@ -5,15 +5,16 @@ import app.game.entity.Meter;
 import app.game.entity.TextPanel;
 import app.physics.CharacterEffect;
 import ascii.figure.TextGrid;
-import com.melvaro.UnsignedCharacter.service.text_graphics.FormattedCharacter;
+import ascii.figure.Cell;
 import game.core.JsonCache;
 import game.core.LevelLoader;
 import game.core.Settings;
 import game.entity.Actor;
 import levelgen.CellMap;
 import levelgen.MirroredShape;
-import o3.a_2;
-import o3.c_2;
+import render.scene.SceneData;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,7 +55,7 @@ public class GameObjectFactory {
      * Resolved flame colours, keyed by style name. createFlame and createFlameStream share this
      * cache, so a style parsed by one is reused by the other.
      */
-    private Map<String, FormattedCharacter.Color[]> styleColors = new HashMap<>();
+    private Map<String, Cell.Color[]> styleColors = new HashMap<>();
 
     // cached objects
     private Stack<Blast> heroShotStack = new Stack<>();
@@ -80,36 +81,36 @@ public class GameObjectFactory {
     private Stack<Spark> railParticleStack = new Stack<>();
     private ArrayList<Spark> railParticleList = new ArrayList<>();
 
-    private c_2 heroJson;
-    private c_2 robotJson;
-    private c_2 demonJson;
-    private c_2 birdJson;
-    private c_2 bigBirdJson;
-    private c_2 hiddenAngryBoxJson;
-    private c_2 angryBoxJson;
-    private c_2 colossusJson;
-    private c_2 arrowJson;
-    private c_2 stuckArrowJson;
-    private c_2 heroShotJson;
-    private c_2 amplifiedHeroShotJson;
-    private c_2 robotShotJson;
-    private c_2 demonShotJson;
-    private c_2 demonBlastJson;
-    private c_2 boxJson;
-    private c_2 jumpPadJson;
-    private c_2 anomalyJson;
-    private c_2 lineBoxJson;
-    private c_2 bulletTimeBonusJson;
-    private c_2 firstAidKitJson;
-    private c_2 megaHealthJson;
-    private c_2 amplifierJson;
-    private c_2 railgunBonusJson;
-    private c_2 portalJson;
-    private c_2 flameJson;
-    private c_2 railParticleJson;
-    private c_2 bossWallSegmentJson;
-    private c_2 titanJson;
-    private c_2 amanitaPlasmaticaJson;
+    private JSONObject heroJson;
+    private JSONObject robotJson;
+    private JSONObject demonJson;
+    private JSONObject birdJson;
+    private JSONObject bigBirdJson;
+    private JSONObject hiddenAngryBoxJson;
+    private JSONObject angryBoxJson;
+    private JSONObject colossusJson;
+    private JSONObject arrowJson;
+    private JSONObject stuckArrowJson;
+    private JSONObject heroShotJson;
+    private JSONObject amplifiedHeroShotJson;
+    private JSONObject robotShotJson;
+    private JSONObject demonShotJson;
+    private JSONObject demonBlastJson;
+    private JSONObject boxJson;
+    private JSONObject jumpPadJson;
+    private JSONObject anomalyJson;
+    private JSONObject lineBoxJson;
+    private JSONObject bulletTimeBonusJson;
+    private JSONObject firstAidKitJson;
+    private JSONObject megaHealthJson;
+    private JSONObject amplifierJson;
+    private JSONObject railgunBonusJson;
+    private JSONObject portalJson;
+    private JSONObject flameJson;
+    private JSONObject railParticleJson;
+    private JSONObject bossWallSegmentJson;
+    private JSONObject titanJson;
+    private JSONObject amanitaPlasmaticaJson;
 
     protected GameObjectFactory() {
     }
@@ -118,21 +119,21 @@ public class GameObjectFactory {
      * Builds one MirroredShape per entry, in array order. An empty array gives an empty
      * collection. "reversible" is optional and defaults to true when the key is absent.
      */
-    private Collection<MirroredShape> readDecorations(a_2 array) {
+    private Collection<MirroredShape> readDecorations(JSONArray array) {
         ArrayList<MirroredShape> result = new ArrayList<>();
 
-        for (int i = 0; i < array.n(); i++) {
-            c_2 decoration = array.k(i);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject decoration = array.getJSONObject(i);
 
-            int numRows = decoration.g("row_count");
-            int numCols = decoration.g("column_count");
+            int numRows = decoration.getInt("row_count");
+            int numCols = decoration.getInt("column_count");
             boolean reversible = true;
-            if (decoration.m("reversible"))
-                reversible = decoration.e("reversible");
+            if (decoration.has("reversible"))
+                reversible = decoration.getBoolean("reversible");
 
-            TextGrid cellMap = loader.parseGrid(decoration.h("matrix"), numRows, numCols);
+            TextGrid cellMap = loader.parseGrid(decoration.getJSONArray("matrix"), numRows, numCols);
 
-            double probability = decoration.f("p");
+            double probability = decoration.getDouble("p");
 
             result.add(new MirroredShape(cellMap, probability, reversible));
         }
@@ -162,7 +163,7 @@ public class GameObjectFactory {
      * Every content path is resolved relative to "content/", so callers pass only the file name,
      * e.g. "robot.json" becomes "content/robot.json".
      */
-    private c_2 loadJson(String file) {
+    private JSONObject loadJson(String file) {
         String filepath = "content/" + file;
         return (JsonCache.getInstance().getJson(filepath));
     }
@@ -176,14 +177,14 @@ public class GameObjectFactory {
         // All sizes and speeds in this class are expressed in cells and scaled by this grid step.
         double g = readDouble("grid_step");
 
-        TextGrid entry = loader.parseGrid(lineBoxJson.h("left_border"), 1, 1);
-        TextGrid exit = loader.parseGrid(lineBoxJson.h("right_border"), 1, 1);
+        TextGrid entry = loader.parseGrid(lineBoxJson.getJSONArray("left_border"), 1, 1);
+        TextGrid exit = loader.parseGrid(lineBoxJson.getJSONArray("right_border"), 1, 1);
 
         // A random fill variant is picked for each box, from a 1 x variantCount grid.
         // Random.nextInt throws if variantCount is 0 or negative, so the file must list at least
         // one variant.
-        int variantCount = lineBoxJson.g("fill_variants_count");
-        TextGrid variantsGrid = loader.parseGrid(lineBoxJson.h("fill_variants"), 1, variantCount);
+        int variantCount = lineBoxJson.getInt("fill_variants_count");
+        TextGrid variantsGrid = loader.parseGrid(lineBoxJson.getJSONArray("fill_variants"), 1, variantCount);
 
         return new BreakableBox(
                 0, 0,
@@ -203,7 +204,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(megaHealthJson, g);
+        SceneData cells = loader.loadLevelData(megaHealthJson, g);
 
         return new Barrel(
                 0, 0, cells, g,
@@ -217,7 +218,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(portalJson, g);
+        SceneData cells = loader.loadLevelData(portalJson, g);
         return new WaitingPlatform(0, 0, cells, g);
     }
 
@@ -227,7 +228,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(railgunBonusJson, g);
+        SceneData cells = loader.loadLevelData(railgunBonusJson, g);
         return new Pillar(0, 0, cells, g);
     }
 
@@ -235,7 +236,7 @@ public class GameObjectFactory {
         // Reclaim pass: every particle whose owner is null goes back to the stack. The index
         // advances only when an item is kept, because remove(i) shifts the next item into slot i.
         for (int i = 0; i < railParticleList.size(); ) {
-            if (railParticleList.get(i).getOwner() != null) {
+            if (railParticleList.get(i).getParent() != null) {
                 i++;
             } else {
                 railParticleStack.push(railParticleList.get(i));
@@ -256,7 +257,7 @@ public class GameObjectFactory {
                 railParticleJson = loadJson("rail_particle.json");
             }
 
-            CellMap cells = loader.loadLevelData(railParticleJson, g);
+            SceneData cells = loader.loadLevelData(railParticleJson, g);
             Spark spark = new Spark(cells);
             railParticleList.add(spark);
             return spark;
@@ -280,7 +281,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(robotJson, g);
+        SceneData cells = loader.loadLevelData(robotJson, g);
 
         // Speeds and heights are factor x grid step x base cells. For example, a run factor of 1.5
         // with g = 8 and run_speed_cells = 10 gives 1.5 * 8 * 10 = 120. Gravity is
@@ -303,7 +304,7 @@ public class GameObjectFactory {
         // Same reclaim rule as the other shot pools: a shot with no owner is treated as finished
         // and becomes reusable.
         for (int i = 0; i < robotShotList.size(); ) {
-            if (robotShotList.get(i).getOwner() != null) {
+            if (robotShotList.get(i).getParent() != null) {
                 i++;
             } else {
                 robotShotStack.push(robotShotList.get(i));
@@ -331,7 +332,7 @@ public class GameObjectFactory {
                 robotShotJson = loadJson("robot_shot.json");
             }
 
-            CellMap cells = loader.loadLevelData(robotShotJson, g);
+            SceneData cells = loader.loadLevelData(robotShotJson, g);
             bullet = new Blast(
                     cells, g, readDouble("shot_density"), actor,
                     xc, yc, toLeft, speed,
@@ -352,7 +353,7 @@ public class GameObjectFactory {
             stuckArrowJson = loadJson("stuck_arrow.json");
         }
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(stuckArrowJson, g);
+        SceneData cells = loader.loadLevelData(stuckArrowJson, g);
         return new Arrow2(cells, g);
     }
 
@@ -367,7 +368,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(titanJson, g);
+        SceneData cells = loader.loadLevelData(titanJson, g);
 
         return new Colossus(
                 0, 0, cells, g,
@@ -396,8 +397,8 @@ public class GameObjectFactory {
      */
     public Collection<MirroredShape> getTopDecorations() {
         if (topDecorations == null) {
-            c_2 json = loadJson("decorations.json");
-            a_2 array = json.h("top_decorations");
+            JSONObject json = loadJson("decorations.json");
+            JSONArray array = json.getJSONArray("top_decorations");
 
             topDecorations = readDecorations(array);
         }
@@ -409,19 +410,19 @@ public class GameObjectFactory {
      * Unlike most creators here, this one keeps no field and calls loadJson on every call.
      */
     public StaticProp createFirTree() {
-        c_2 root = loadJson("yolka.json");
+        JSONObject root = loadJson("yolka.json");
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(root, g);
+        SceneData cells = loader.loadLevelData(root, g);
         return new StaticProp(0, 0, cells, g);
     }
 
-    public c_2 getMapJson() {
+    public JSONObject getMapJson() {
         return loadJson("map.json");
     }
 
     public TreeVariantConfig getTreeData() {
         if (treeData == null) {
-            c_2 json = loadJson("tree_data.json");
+            JSONObject json = loadJson("tree_data.json");
             treeData = new TreeVariantConfig(json);
         }
 
@@ -442,7 +443,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(amanitaPlasmaticaJson, g);
+        SceneData cells = loader.loadLevelData(amanitaPlasmaticaJson, g);
         return new CyanBlaster(
                 0, 0, cells, g,
                 readDouble("amanita_plasmatica_max_damage"),
@@ -458,7 +459,7 @@ public class GameObjectFactory {
      */
     public Blast obtainAmplifiedHeroShot(Actor actor, double xc, double yc, boolean toLeft) {
         for (int i = 0; i < amplifiedHeroShotList.size(); ) {
-            if (amplifiedHeroShotList.get(i).getOwner() != null) {
+            if (amplifiedHeroShotList.get(i).getParent() != null) {
                 i++;
             } else {
                 amplifiedHeroShotStack.push(amplifiedHeroShotList.get(i));
@@ -487,7 +488,7 @@ public class GameObjectFactory {
                 amplifiedHeroShotJson = loadJson("amplified_hero_shot.json");
             }
 
-            CellMap cells = loader.loadLevelData(amplifiedHeroShotJson, g);
+            SceneData cells = loader.loadLevelData(amplifiedHeroShotJson, g);
             bullet = new Blast(
                     cells,
                     g,
@@ -518,7 +519,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(amplifierJson, g);
+        SceneData cells = loader.loadLevelData(amplifierJson, g);
         return new Wall(0, 0, cells, g);
     }
 
@@ -529,7 +530,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(angryBoxJson, g);
+        SceneData cells = loader.loadLevelData(angryBoxJson, g);
 
         return new Robot(
                 0, 0, cells, g,
@@ -551,7 +552,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(anomalyJson, g);
+        SceneData cells = loader.loadLevelData(anomalyJson, g);
         return new SlowField(
                 xc, yc, cells, g
         );
@@ -583,7 +584,7 @@ public class GameObjectFactory {
 
             double g = readDouble("grid_step");
 
-            CellMap cells = loader.loadLevelData(arrowJson, g);
+            SceneData cells = loader.loadLevelData(arrowJson, g);
             arrow = new Arrow(
                     cells, g,
                     readDouble("colossus_arrow_health"),
@@ -603,7 +604,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(bigBirdJson, g);
+        SceneData cells = loader.loadLevelData(bigBirdJson, g);
 
         return new BigBird(
                 0, 0, cells, g,
@@ -626,7 +627,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(birdJson, g);
+        SceneData cells = loader.loadLevelData(birdJson, g);
 
         return new Bird(
                 0, 0, cells, g,
@@ -657,7 +658,7 @@ public class GameObjectFactory {
         // Effects of other names stay in the list until a request for their own name arrives.
         // getLabel must not return null for any listed effect, or equals throws.
         for (int i = 0; i < effectList.size(); ) {
-            if (effectList.get(i).getOwner() != null || !(effectList.get(i)).getLabel().equals(effectName)) {
+            if (effectList.get(i).getParent() != null || !(effectList.get(i)).getLabel().equals(effectName)) {
                 i++;
 
             } else {
@@ -681,15 +682,15 @@ public class GameObjectFactory {
         return cursor;
     }
 
-    public BossWallSegment createBossWallSegment() {
+    public StaticPiece createBossWallSegment() {
         if (bossWallSegmentJson == null) {
             bossWallSegmentJson = loadJson("boss_wall_segment.json");
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(bossWallSegmentJson, g);
+        SceneData cells = loader.loadLevelData(bossWallSegmentJson, g);
 
-        return new BossWallSegment(cells);
+        return new StaticPiece(cells);
     }
 
     /**
@@ -697,8 +698,8 @@ public class GameObjectFactory {
      */
     public Collection<MirroredShape> getBottomDecorations() {
         if (bottomDecorations == null) {
-            c_2 json = loadJson("decorations.json");
-            a_2 array = json.h("bottom_decorations");
+            JSONObject json = loadJson("decorations.json");
+            JSONArray array = json.getJSONArray("bottom_decorations");
 
             bottomDecorations = readDecorations(array);
         }
@@ -713,7 +714,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(boxJson, g);
+        SceneData cells = loader.loadLevelData(boxJson, g);
 
         return new BreakableCrate(
                 0, 0, cells, g,
@@ -728,7 +729,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(bulletTimeBonusJson, g);
+        SceneData cells = loader.loadLevelData(bulletTimeBonusJson, g);
         return new Debris(0, 0, cells, g);
     }
 
@@ -739,7 +740,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(colossusJson, g);
+        SceneData cells = loader.loadLevelData(colossusJson, g);
 
         return new ArcherPlayer(
                 0, 0, cells, g,
@@ -763,7 +764,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(demonJson, g);
+        SceneData cells = loader.loadLevelData(demonJson, g);
 
         // Speed multiplies the same three terms as the others, in a different order, so the result
         // is identical: g x factor x run_speed_cells.
@@ -786,7 +787,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(demonBlastJson, g);
+        SceneData cells = loader.loadLevelData(demonBlastJson, g);
         return new BlastArea(
                 0, 0, g, cells,
                 readDouble("demon_shot_damage"),
@@ -800,7 +801,7 @@ public class GameObjectFactory {
      */
     public Rocket obtainDemonShot(Actor actor, double xc, double yc, boolean toLeft) {
         for (int i = 0; i < demonShotList.size(); ) {
-            if (demonShotList.get(i).getOwner() != null) {
+            if (demonShotList.get(i).getParent() != null) {
                 i++;
             } else {
                 demonShotStack.push(demonShotList.get(i));
@@ -827,7 +828,7 @@ public class GameObjectFactory {
                 demonShotJson = loadJson("demon_shot.json");
             }
 
-            CellMap cells = loader.loadLevelData(demonShotJson, g);
+            SceneData cells = loader.loadLevelData(demonShotJson, g);
             bullet = new Rocket(
                     cells, g, readDouble("shot_density"), actor,
                     xc, yc, toLeft, speed,
@@ -846,13 +847,13 @@ public class GameObjectFactory {
      * Loads the JSON on every call and keeps no field for it.
      */
     public ExplosiveBarrel createExplosiveBarrel() {
-        c_2 json;
+        JSONObject json;
 
         json = loadJson("explosive_barrel.json");
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(json, g);
+        SceneData cells = loader.loadLevelData(json, g);
 
         return new ExplosiveBarrel(
                 0, 0, cells, g,
@@ -870,7 +871,7 @@ public class GameObjectFactory {
         }
 
         double g = readDouble("grid_step");
-        CellMap cells = loader.loadLevelData(firstAidKitJson, g);
+        SceneData cells = loader.loadLevelData(firstAidKitJson, g);
 
         return new Coin(
                 0, 0, cells, g,
@@ -887,24 +888,24 @@ public class GameObjectFactory {
         if (flameJson == null) {
             flameJson = loadJson("flame.json");
 
-            a_2 animations = flameJson.h("animations");
+            JSONArray animations = flameJson.getJSONArray("animations");
 
-            flameAnimations = new String[animations.n()];
-            for (int i = 0; i < animations.n(); i++) {
-                flameAnimations[i] = animations.l(i);
+            flameAnimations = new String[animations.length()];
+            for (int i = 0; i < animations.length(); i++) {
+                flameAnimations[i] = animations.getString(i);
             }
         }
 
-        c_2 styles = flameJson.i("styles");
-        c_2 style = styles.i(styleName);
+        JSONObject styles = flameJson.getJSONObject("styles");
+        JSONObject style = styles.getJSONObject(styleName);
 
-        FormattedCharacter.Color[] colors = styleColors.get(styleName);
+        Cell.Color[] colors = styleColors.get(styleName);
 
         if (colors == null) {
-            a_2 colorConfig = style.h("colors");
-            colors = new FormattedCharacter.Color[colorConfig.n()];
-            for (int i = 0; i < colorConfig.n(); i++) {
-                colors[i] = loader.parseColor(colorConfig.l(i));
+            JSONArray colorConfig = style.getJSONArray("colors");
+            colors = new Cell.Color[colorConfig.length()];
+            for (int i = 0; i < colorConfig.length(); i++) {
+                colors[i] = loader.parseColor(colorConfig.getString(i));
             }
 
             styleColors.put(styleName, colors);
@@ -918,12 +919,12 @@ public class GameObjectFactory {
 
         // "stream_count" and "custom_start_seed_factor" are optional. When a key is absent, the
         // panel keeps whatever default its constructor sets.
-        if (style.m("stream_count")) {
-            sequence.setRowCount(style.g("stream_count"));
+        if (style.has("stream_count")) {
+            sequence.setRowCount(style.getInt("stream_count"));
         }
 
-        if (style.m("custom_start_seed_factor")) {
-            sequence.setSpeed(style.f("custom_start_seed_factor"));
+        if (style.has("custom_start_seed_factor")) {
+            sequence.setSpeed(style.getDouble("custom_start_seed_factor"));
         }
 
         return sequence;
@@ -934,10 +935,10 @@ public class GameObjectFactory {
      * both its health and its timer are above zero. An unowned fragment is reclaimed as soon as
      * either one reaches zero.
      */
-    public CharacterEffect obtainFragment(char outer, FormattedCharacter.Color color, double lifeTimeFactor) {
+    public CharacterEffect obtainFragment(char outer, Cell.Color color, double lifeTimeFactor) {
 
         for (int i = 0; i < fragmentList.size(); ) {
-            if (fragmentList.get(i).getOwner() != null ||
+            if (fragmentList.get(i).getParent() != null ||
                     (fragmentList.get(i).getHealth() > 0 && fragmentList.get(i).getTimer() > 0)) {
                 i++;
             } else {
@@ -971,7 +972,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(heroJson, g);
+        SceneData cells = loader.loadLevelData(heroJson, g);
 
         // The hero is the only character that receives the tint grid. It therefore sees whatever
         // tint is set at creation time, or null if setTint has not been called yet.
@@ -996,7 +997,7 @@ public class GameObjectFactory {
      */
     public Blast obtainHeroShot(Actor actor, double xc, double yc, boolean toLeft) {
         for (int i = 0; i < heroShotList.size(); ) {
-            if (heroShotList.get(i).getOwner() != null) {
+            if (heroShotList.get(i).getParent() != null) {
                 i++;
             } else {
                 heroShotStack.push(heroShotList.get(i));
@@ -1021,7 +1022,7 @@ public class GameObjectFactory {
                 heroShotJson = loadJson("hero_shot.json");
             }
 
-            CellMap cells = loader.loadLevelData(heroShotJson, g);
+            SceneData cells = loader.loadLevelData(heroShotJson, g);
             bullet = new Blast(
                     cells, g, readDouble("shot_density"), actor, xc, yc, toLeft, speed,
                     readDouble("hero_shot_damage"),
@@ -1043,7 +1044,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(hiddenAngryBoxJson, g);
+        SceneData cells = loader.loadLevelData(hiddenAngryBoxJson, g);
 
         return new AngryBox(
                 0, 0, cells, g,
@@ -1059,7 +1060,7 @@ public class GameObjectFactory {
 
         double g = readDouble("grid_step");
 
-        CellMap cells = loader.loadLevelData(jumpPadJson, g);
+        SceneData cells = loader.loadLevelData(jumpPadJson, g);
 
         return new JumpPad(xc, yc, strength, cells, g);
     }
@@ -1072,24 +1073,24 @@ public class GameObjectFactory {
         if (flameJson == null) {
             flameJson = loadJson("flame.json");
 
-            a_2 animations = flameJson.h("animations");
+            JSONArray animations = flameJson.getJSONArray("animations");
 
-            flameAnimations = new String[animations.n()];
-            for (int i = 0; i < animations.n(); i++) {
-                flameAnimations[i] = animations.l(i);
+            flameAnimations = new String[animations.length()];
+            for (int i = 0; i < animations.length(); i++) {
+                flameAnimations[i] = animations.getString(i);
             }
         }
 
-        c_2 styles = flameJson.i("styles");
-        c_2 style = styles.i(styleName);
+        JSONObject styles = flameJson.getJSONObject("styles");
+        JSONObject style = styles.getJSONObject(styleName);
 
-        FormattedCharacter.Color[] colors = styleColors.get(styleName);
+        Cell.Color[] colors = styleColors.get(styleName);
 
         if (colors == null) {
-            a_2 colorConfig = style.h("colors");
-            colors = new FormattedCharacter.Color[colorConfig.n()];
-            for (int i = 0; i < colorConfig.n(); i++) {
-                colors[i] = loader.parseColor(colorConfig.l(i));
+            JSONArray colorConfig = style.getJSONArray("colors");
+            colors = new Cell.Color[colorConfig.length()];
+            for (int i = 0; i < colorConfig.length(); i++) {
+                colors[i] = loader.parseColor(colorConfig.getString(i));
             }
 
             styleColors.put(styleName, colors);
@@ -1098,16 +1099,16 @@ public class GameObjectFactory {
         Meter meter = new Meter(0, 0, flameAnimations, colors);
         meter.setGrid(tint);
 
-        if (style.m("stream_count")) {
-            meter.setRowCount(style.g("stream_count"));
+        if (style.has("stream_count")) {
+            meter.setRowCount(style.getInt("stream_count"));
         }
 
-        if (style.m("custom_start_seed_factor")) {
-            meter.setSpeed(style.f("custom_start_seed_factor"));
+        if (style.has("custom_start_seed_factor")) {
+            meter.setSpeed(style.getDouble("custom_start_seed_factor"));
         }
 
-        if(style.m("life_time_sec")){
-            meter.setValue(style.f("life_time_sec"));
+        if(style.has("life_time_sec")){
+            meter.setValue(style.getDouble("life_time_sec"));
         }
 
         return meter;

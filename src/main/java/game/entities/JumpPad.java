@@ -5,8 +5,8 @@ import app.physics.ContactSensor;
 import app.physics.Creature;
 import app.physics.PhysicsEntity;
 import ascii.figure.Animation;
-import game.collision.Collider;
-import game.collision.DamageableEntity;
+import collision.Collider;
+import collision.DamageableEntity;
 import game.core.Settings;
 import game.core.SoundManager;
 import geometry.Rectangle;
@@ -34,7 +34,7 @@ public class JumpPad extends PhysicsEntity {
         super(PhysicsBody.BodyType.Static, cellX, cellY, gridStep);
         // launchSpeed = grid step * jump_pad_speed_factor * run_speed_cells.
         this.launchSpeed = getGridStep() * Settings.getInstance().getDouble("jump_pad_speed_factor") * Settings.getInstance().getDouble("run_speed_cells");
-        bindAnimations(data);
+        applySceneData(data);
 
         activationAnim = getFrame().getAnimation("activation");
 
@@ -56,7 +56,7 @@ public class JumpPad extends PhysicsEntity {
         final DamageableEntity activationSensor = new DamageableEntity(boxRect);
         addFixture(activationSensor);
 
-        addSensor("active", new ContactSensor(activationSensor));
+        putSensor("active", new ContactSensor(activationSensor));
 
         // Contact callbacks compare against this field, which is the fixture of the "activation"
         // sensor.

@@ -35,7 +35,7 @@ public class LevelRow extends PhysicsEntity {
     private static final double largeStep = snapToGrid(1.2 * blockSpacing);
     private static final double margin = gridStep * .5 * 5;
 
-    private final TreeVariantConfig treeConf = GameObjectFactory.getInstance().getTreeVariantConfig();
+    private final TreeVariantConfig treeConf = GameObjectFactory.getInstance().getTreeData();
     private final Random random = new Random();
     private final ArrayList<TextGrid> narrowTiles = new ArrayList<TextGrid>();
     private final ArrayList<TextGrid> wideTiles = new ArrayList<TextGrid>();

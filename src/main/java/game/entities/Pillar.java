@@ -11,7 +11,7 @@ public class Pillar extends DynamicEntity {
      */
     public Pillar(double x, double y, SceneData stage, double size) {
         super(x, y, size);
-        setStage(stage);
+        applySceneData(stage);
     }
 
     @Override

@@ -2,7 +2,7 @@ package game.entities;
 
 import app.game.entity.Cursor;
 import app.physics.PhysicsEntity;
-import game.collision.Collider;
+import collision.Collider;
 import game.core.Settings;
 import game.core.SoundManager;
 import game.entity.Actor;

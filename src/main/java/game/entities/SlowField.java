@@ -25,7 +25,7 @@ public class SlowField extends PhysicsEntity {
 
     public SlowField(double x, double y, SceneData stage, double padding) {
         super(PhysicsBody.BodyType.Static, x, y, padding);
-        setStage(stage);
+        applySceneData(stage);
         activator = getFrame().getAnimation("activate");
         recovery = getFrame().getAnimation("recovery");
         // The recovery animation starts when the activate animation reaches "act_end".
@@ -68,7 +68,7 @@ public class SlowField extends PhysicsEntity {
 
     @Override
     public void onBeginContact(Collider fixture, PhysicsBody other, Collider otherFixture) {
-        super.onEndContact(fixture, other, otherFixture);
+        super.onBeginContact(fixture, other, otherFixture);
 
         if (otherFixture.isSensor())
             return;

@@ -17,7 +17,7 @@ public class Spark extends PhysicsEntity {
      */
     public Spark(SceneData stage) {
         super(PhysicsBody.BodyType.Dynamic, 0, 0, Settings.getInstance().getDouble("grid_step"));
-        setStage(stage);
+        applySceneData(stage);
         flash = getFrame().getAnimation("flash");
     }
 

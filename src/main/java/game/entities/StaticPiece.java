@@ -11,7 +11,7 @@ public class StaticPiece extends PhysicsEntity {
 	public StaticPiece(SceneData scene) {
 		// Created at the origin and scaled by grid_step. The creator positions it.
 		super(BodyType.Static, 0, 0, Settings.getInstance().getDouble("grid_step"));
-		bindScene(scene);
+		applySceneData(scene);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class StaticProp extends PhysicsEntity {
      */
     public StaticProp(double x, double y, SceneData frameData, double mass) {
         super(PhysicsBody.BodyType.Static, x, y, mass);
-        bindAnimations(frameData);
+        applySceneData(frameData);
 
     }
 

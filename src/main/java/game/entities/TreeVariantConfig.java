@@ -4,7 +4,7 @@ import ascii.figure.TextGrid;
 import game.core.LevelLoader;
 import java.util.ArrayList;
 import java.util.List;
-import json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Holds the tree pieces read from one tree config object, each kept in the order of its JSON
@@ -17,7 +17,7 @@ public class TreeVariantConfig {
     private ArrayList<TextGrid> topVariants = new ArrayList<>();
     private String platformChars;
 
-    public TreeVariantConfig(JsonObject treeConfig) {
+    public TreeVariantConfig(JSONObject treeConfig) {
         // Every key must hold an array and "platform_chars" a string. An empty array leaves that
         // list empty.
         loadVariants(treeConfig, "trunk_variants", trunkVariants);
@@ -31,11 +31,11 @@ public class TreeVariantConfig {
      * Each element needs "matrix", "row_count" and "column_count". Parsed grids are appended to
      * the given list.
      */
-    private void loadVariants(JsonObject treeConfig, String key, ArrayList<TextGrid> list) {
-        var variants = treeConfig.getArray(key);
-        for (int i = 0; i < variants.size(); i++) {
-            JsonObject variant = variants.get(i);
-            list.add(LevelLoader.getInstance().parseGrid(variant.getArray("matrix"), variant.getInt("row_count"), variant.getInt("column_count")));
+    private void loadVariants(JSONObject treeConfig, String key, ArrayList<TextGrid> list) {
+        var variants = treeConfig.getJSONArray(key);
+        for (int i = 0; i < variants.length(); i++) {
+            JSONObject variant = variants.getJSONObject(i);
+            list.add(LevelLoader.getInstance().parseGrid(variant.getJSONArray("matrix"), variant.getInt("row_count"), variant.getInt("column_count")));
         }
     }
 

@@ -33,7 +33,7 @@ public class TriggerBarrier extends PhysicsEntity {
         var bounds = new Rectangle(0, 0, w, h);
         DamageableEntity sensor = new DamageableEntity(bounds);
         addFixture(sensor);
-        addSensor("trigger", new ContactSensor(sensor));
+        putSensor("trigger", new ContactSensor(sensor));
 
         // The sensor is read back under the same "trigger" name it was registered with just above.
         triggerSensor = getSensor("trigger");

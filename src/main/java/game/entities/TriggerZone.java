@@ -4,8 +4,8 @@ import app.physics.ContactSensor;
 import app.physics.PhysicsEntity;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
-import physics.collider.Collider;
-import physics.collider.DamageableEntity;
+import collision.Collider;
+import collision.DamageableEntity;
 import render.scene.NodeVisitor;
 
 // A static area that, once touched by the hero, places the boss and adds it to the scene.
@@ -25,7 +25,7 @@ public class TriggerZone extends PhysicsEntity {
         var fixture = new DamageableEntity(rect);
         addFixture(fixture);
         var sensor = new ContactSensor(fixture);
-        addSensor("trigger", sensor);
+        putSensor("trigger", sensor);
         getSensor("trigger");
     }
 
@@ -45,6 +45,6 @@ public class TriggerZone extends PhysicsEntity {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visit6(this);
+        visitor.visit(this);
     }
 }

@@ -8,7 +8,7 @@ public class WaitingPlatform extends PhysicsEntity {
 
     public WaitingPlatform(double x, double y, SceneData stage, double size) {
         super(PhysicsBody.BodyType.Movable, x, y, size);
-        setStage(stage);
+        applySceneData(stage);
     }
 
     /**
@@ -16,8 +16,8 @@ public class WaitingPlatform extends PhysicsEntity {
      * constructor. Stages without that animation are left as they are.
      */
     @Override
-    protected void setStage(SceneData stage) {
-        super.setStage(stage);
+    protected void applySceneData(SceneData stage) {
+        super.applySceneData(stage);
 
         if (getFrame().hasAnimation("wait")) {
             getFrame().getAnimation("wait").play();

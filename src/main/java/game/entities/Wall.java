@@ -11,7 +11,7 @@ public class Wall extends DynamicEntity {
      */
     public Wall(double x, double y, SceneData stage, double size) {
         super(x, y, size);
-        setStage(stage);
+        applySceneData(stage);
     }
 
     @Override

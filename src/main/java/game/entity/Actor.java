@@ -5,7 +5,7 @@ import app.physics.Creature;
 import driver.Driver;
 import game.core.SoundManager;
 import physics.bridge.PhysicsBody;
-import physics.fixture.Collider;
+import collision.Collider;
 import render.scene.NodeVisitor;
 import render.scene.SceneNode;
 import timing.FadeTimer;
@@ -116,7 +116,7 @@ public class Actor extends Creature {
         super.takeDamage(damageHealth, knockbackX, knockbackY, damageInitiator);
 
         if (updateListener != null) {
-            updateListener.onDamage(damageHealth, damageInitiator);
+            updateListener.onContact(damageHealth, damageInitiator);
         }
     }
 

@@ -7,8 +7,8 @@ import app.physics.PhysicsEntity;
 import game.core.SoundManager;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
-import physics.fixture.CharacterEntity;
-import physics.fixture.Collider;
+import collision.CharacterEntity;
+import collision.Collider;
 import render.scene.NodeVisitor;
 import render.scene.SceneData;
 
@@ -121,20 +121,20 @@ public abstract class GroundActor extends Actor {
 
     private void updateAnimation(double worldTime) {
         // sliding latches above turnThreshold and resets only at exactly zero horizontal velocity.
-        if (getVelocityX() == 0) {
+        if (getOffsetX() == 0) {
             sliding = false;
-        } else if (Math.abs(getVelocityX()) > turnThreshold) {
+        } else if (Math.abs(getOffsetX()) > turnThreshold) {
             sliding = true;
         }
 
         // Negative Y velocity is upward, because a jump sets -jumpSpeed.
-        boolean inAir = !isGrounded() && getVelocityY() < 0;
-        boolean fall = !isGrounded() && getVelocityY() >= 0;
+        boolean inAir = !isGrounded() && getOffsetY() < 0;
+        boolean fall = !isGrounded() && getOffsetY() >= 0;
         // This parses as (grounded && moveLeft) || moveRight.
         boolean move = isGrounded() && moveLeft || moveRight;
-        boolean stop = isGrounded() && !move && Math.abs(getVelocityX()) > turnThreshold * 0.1 && sliding;
+        boolean stop = isGrounded() && !move && Math.abs(getOffsetX()) > turnThreshold * 0.1 && sliding;
         boolean visible = getFrame() != null && getFrame().isVisible();
-        boolean reverse = isGrounded() && Math.abs(getVelocityX()) > turnThreshold * 0.1 && getVelocityX() > 0 == visible && sliding;
+        boolean reverse = isGrounded() && Math.abs(getOffsetX()) > turnThreshold * 0.1 && getOffsetX() > 0 == visible && sliding;
 
         Animation activeAnimation = null;
 
@@ -150,7 +150,7 @@ public abstract class GroundActor extends Actor {
         } else if (move && runAnim != null) {
             // Frame duration shrinks with the square root of speed. For example, size 1 and speed
             // 4 give 0.109 / 2 = 0.0545. At zero speed the division yields Infinity.
-            runAnim.setFrameDuration(getSize() * 0.109 / Math.sqrt(Math.abs(getVelocityX())));
+            runAnim.setFrameDuration(getGridStep() * 0.109 / Math.sqrt(Math.abs(getOffsetX())));
 
             activeAnimation = runAnim;
         } else if (standAnim != null) {
@@ -175,17 +175,17 @@ public abstract class GroundActor extends Actor {
             // Closes a fraction accel × dt of the gap to the target speed. For example, target 10,
             // current 4, accel 5 and dt 0.02 give +0.6. When accel × dt exceeds 1, the speed
             // overshoots.
-            double acc = ((moveLeft ? -maxSpeed : maxSpeed) - getVelocityX()) * accel * worldTime;
-            setVelocity(getVelocityX() + acc, getVelocityY());
+            double acc = ((moveLeft ? -maxSpeed : maxSpeed) - getOffsetX()) * accel * worldTime;
+            setVelocity(getOffsetX() + acc, getOffsetY());
 
             // The run surface applies only while already moving the pressed way; reversing keeps
             // the stand surface.
-            surfaceType = (moveRight && getVelocityX() >= 0) || (moveLeft && getVelocityX() <= 0) ?
+            surfaceType = (moveRight && getOffsetX() >= 0) || (moveLeft && getOffsetX() <= 0) ?
                     PhysicsBody.SurfaceType.CharacterRun :
                     PhysicsBody.SurfaceType.CharacterStand;
         }
 
-        setSurfaceType(surfaceType);
+        setCategory(surfaceType);
 
         if (jumpRequested) {
             // While the jump is held in the air, upward speed is reapplied until the window runs
@@ -198,7 +198,7 @@ public abstract class GroundActor extends Actor {
 
             // The window allows two extra frames of slack beyond jumpWindow.
             if (jumpTimer < jumpWindow + worldTime * 2) {
-                setVelocity(getVelocityX(), -jumpSpeed);
+                setVelocity(getOffsetX(), -jumpSpeed);
             }
         } else {
             jumpTimer = Double.MAX_VALUE;
@@ -246,8 +246,8 @@ public abstract class GroundActor extends Actor {
     }
 
     @Override
-    protected void bindAnimations(SceneData frame) {
-        super.bindAnimations(frame);
+    protected void applySceneData(SceneData frame) {
+        super.applySceneData(frame);
 
         jumpAnim = getFrame().getAnimation("jump");
         fallAnim = getFrame().getAnimation("fall");
@@ -261,7 +261,7 @@ public abstract class GroundActor extends Actor {
         // Requires a "run" animation; the step sound plays on its last frame.
         getFrame().addFrameListener(runAnim.getFrame(runAnim.getFrameCount() - 1), new FrameListener() {
             @Override
-            public void onEvent() {
+            public void onFrame() {
                 SoundManager.getInstance().queueSound("step", getPositionX(), getPositionY(), false);
             }
         });

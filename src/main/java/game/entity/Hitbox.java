@@ -7,7 +7,7 @@ import game.core.Settings;
 import game.core.SoundManager;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
-import physics.fixture.DamageableEntity;
+import collision.DamageableEntity;
 
 /**
  * One-shot melee area. activate arms it, the next pre-animate applies hits to everything touching
@@ -36,7 +36,7 @@ public class Hitbox extends PhysicsEntity {
 
         addFixture(body);
 
-        addSensor("", hitQuery);
+        putSensor("", hitQuery);
     }
 
     @Override

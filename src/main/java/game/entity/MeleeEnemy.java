@@ -30,7 +30,7 @@ public class MeleeEnemy extends GroundActor {
 
         // Must run before the hitbox is built and before canAct is used, because attackState is
         // set here.
-        bindAnimations(scene);
+        applySceneData(scene);
         setMaxHealth(maxHealth, true);
         setScaleFor(scale);
 
@@ -63,8 +63,8 @@ public class MeleeEnemy extends GroundActor {
     }
 
     @Override
-    protected void bindAnimations(SceneData frame) {
-        super.bindAnimations(frame);
+    protected void applySceneData(SceneData frame) {
+        super.applySceneData(frame);
 
         attackState = getFrame().getAnimation("attack");
     }
@@ -89,7 +89,7 @@ public class MeleeEnemy extends GroundActor {
         }
 
         @Override
-        public void onEvent() {
+        public void onFrame() {
             owner.activateHitbox();
         }
     }

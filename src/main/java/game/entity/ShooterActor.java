@@ -50,7 +50,7 @@ public abstract class ShooterActor extends GroundActor {
 
         // Must run before the blaster's "shot" animation is read, which requires a "blaster"
         // subunit.
-        bindAnimations(scene);
+        applySceneData(scene);
         setScaleFor(scale);
         setMaxHealth(maxHealth, true);
         // For example, fireRate 4 gives 0.25 s. Starting the timer full lets the first shot fire
@@ -173,7 +173,7 @@ public abstract class ShooterActor extends GroundActor {
                 // The factor is clamp(1 + vy / (2J), 0, 1): full boost at rest or falling, none
                 // when rising at 2J. For example, J = 3 and vy = -3 give 0.5.
                 translate(0.0,
-                        Math.min(Math.max((getJumpSpeed() * -2.0 - getVelocityY()) / (getJumpSpeed() * -2.0), 0.0), 1.0) * -1.0 * jumpSpeed);
+                        Math.min(Math.max((getJumpSpeed() * -2.0 - getOffsetY()) / (getJumpSpeed() * -2.0), 0.0), 1.0) * -1.0 * jumpSpeed);
             }
         }
 
@@ -192,7 +192,7 @@ public abstract class ShooterActor extends GroundActor {
                     // This shot is only measured for velocity, mass and damage and is never added
                     // to the scene.
                     ActorEntity nextShot = createShot(0, 0);
-                    double shotVel = Math.abs(nextShot.getVelocityX()) * nextShot.getMass() * (isFixedRotation() ? -1 : 1);
+                    double shotVel = Math.abs(nextShot.getOffsetX()) * nextShot.getMass() * (isFixedRotation() ? -1 : 1);
                     double impulse = -2 * shotVel;
                     // For example, shotVel 1.5 pushes targets by 12 and the shooter by -3, each
                     // also lifted by verticalImpulse times that amount.
@@ -204,7 +204,7 @@ public abstract class ShooterActor extends GroundActor {
                         }
 
                         creature.translate(projectileVel, -verticalImpulse * Math.abs(projectileVel));
-                        ((Creature)creature).takeDamage(nextShot.getHeight2(),
+                        ((Creature)creature).takeDamage(nextShot.getDamage(),
                                 0, 0, this);
                     }
 

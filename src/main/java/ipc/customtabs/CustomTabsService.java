@@ -18,6 +18,10 @@ public interface CustomTabsService extends IInterface {
 
     abstract class Stub extends Binder implements CustomTabsService {
 
+        public Stub() {
+            attachInterface(this, "android.support.customtabs.ICustomTabsService");
+        }
+
         /**
          * Gives back the local object when the binder lives in this process; otherwise it wraps
          * the binder in a marshalling proxy. A null binder gives null.

@@ -10,7 +10,7 @@ import game.entities.BigBird;
 import game.entities.GameObjectFactory;
 import geometry.Rectangle;
 import render.scene.SceneNode;
-import z0.SensorBox;
+import world.World;
 
 public class BigBirdSpawn extends SpawnPattern {
 
@@ -40,7 +40,7 @@ public class BigBirdSpawn extends SpawnPattern {
         // Each spawned bird gets its own Follower and sensor box, bound to that entity. Reads
         // Platform.graphics, so that slot must be assigned before spawning.
         ent.setUpdateListener(new Follower(ent,
-                new SensorBox(sensorScale * Platform.graphics.getWidth(),
+                new World(sensorScale * Platform.graphics.getWidth(),
                         sensorScale * Platform.graphics.getHeight(), ent),
                 Settings.getInstance().getDouble("big_bird_target_lookup_period_sec"),
                 Settings.getInstance().getDouble("big_bird_jump_period_sec"),

@@ -10,7 +10,7 @@ import game.entities.Bird;
 import game.entities.GameObjectFactory;
 import geometry.Rectangle;
 import render.scene.SceneNode;
-import z0.SensorBox;
+import world.World;
 
 public class BirdSpawn extends SpawnPattern {
 
@@ -41,7 +41,7 @@ public class BirdSpawn extends SpawnPattern {
         // Each bird gets its own Follower and sensor box, bound to that entity. Platform.graphics
         // must be assigned before spawning.
         ent.setUpdateListener(new Follower(ent,
-                new SensorBox(sensorScale * Platform.graphics.getWidth(),
+                new World(sensorScale * Platform.graphics.getWidth(),
                         sensorScale * Platform.graphics.getHeight(), ent),
                 Settings.getInstance().getDouble("bird_jump_period_sec"),
                 Settings.getInstance().getDouble("bird_target_lookup_period_sec"),

@@ -10,7 +10,7 @@ import game.entities.ArcherPlayer;
 import game.entities.GameObjectFactory;
 import geometry.Rectangle;
 import render.scene.SceneNode;
-import z0.SensorBox;
+import world.World;
 
 public class ColossusSpawn extends SpawnPattern {
 
@@ -40,7 +40,7 @@ public class ColossusSpawn extends SpawnPattern {
         // Each colossus gets its own Merger and sensor box, bound to that entity, along with five
         // timing periods in seconds. Platform.graphics must be assigned before spawning.
         ent.setUpdateListener(new Merger(ent,
-                new SensorBox(sensorScale * Platform.graphics.getWidth(),
+                new World(sensorScale * Platform.graphics.getWidth(),
                         sensorScale * Platform.graphics.getHeight(), ent),
                 Settings.getInstance().getDouble("colossus_jump_period_sec"),
                 Settings.getInstance().getDouble("colossus_target_lookup_period_sec"),

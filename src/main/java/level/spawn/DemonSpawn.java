@@ -10,7 +10,7 @@ import game.entities.Demon;
 import game.entities.GameObjectFactory;
 import geometry.Rectangle;
 import render.scene.SceneNode;
-import z0.SensorBox;
+import world.World;
 
 public class DemonSpawn extends SpawnPattern {
 
@@ -42,7 +42,7 @@ public class DemonSpawn extends SpawnPattern {
         // Each demon gets its own LaneKeeper and sensor box; the periods and delays are in
         // seconds. Platform.graphics must be assigned before spawning.
         ent.setUpdateListener(new LaneKeeper(ent,
-                new SensorBox(sensorScale * Platform.graphics.getWidth(),
+                new World(sensorScale * Platform.graphics.getWidth(),
                         sensorScale * Platform.graphics.getHeight(), ent),
                 Settings.getInstance().getDouble("demon_target_lookup_period_sec"),
                 Settings.getInstance().getDouble("demon_shot_delay_sec"),

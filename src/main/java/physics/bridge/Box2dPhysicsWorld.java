@@ -15,8 +15,8 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.d_2;
-import com.badlogic.gdx.physics.box2d.e_2;
+import com.badlogic.gdx.physics.box2d.ContactFilter;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.Stack;
 
 import geometry.Rectangle;
-import util.Cursor;
-import math.Vector2;
+import iteration.Cursor;
+import com.badlogic.gdx.math.Vector2;
 import collision.CharacterEntity;
 import collision.Collider;
 import collision.OneWayShapeSpec;
@@ -92,8 +92,6 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
 
         void set(CharacterEntity shape, Fixture fixture, BodyData bodyData) {
             this.shape = shape;
-            shape.getBounds().getX();
-            shape.getBounds().getY();
             isOneWay = shape instanceof OneWayShapeSpec;
             this.bodyData = bodyData;
         }
@@ -186,8 +184,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         // Loads the native Box2D library, so it must run before the World is constructed.
         Box2D.init();
         world = new World(new Vector2(0, (float) toMeters(gravity)), true);
-        world.M(contactHandler);
-        world.H(contactHandler);
+        world.setContactFilter(contactHandler);
+        world.setContactListener(contactHandler);
 
         debugRenderer = new Box2DDebugRenderer();
 
@@ -358,8 +356,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
      * Gives every existing fixture of the body the friction for the actor's current surface type.
      */
     private void applyFriction(PhysicsBody actor, Body body) {
-        for (Fixture fixture : body.b()) {
-            fixture.f((float) frictionBySurfaceType[actor.getSurfaceType().ordinal()]);
+        for (Fixture fixture : body.getFixtureList()) {
+            fixture.setFriction((float) frictionBySurfaceType[actor.getSurfaceType().ordinal()]);
         }
     }
 
@@ -383,12 +381,12 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         }
 
         FixtureDef fixtureDef = obtainFixtureDef();
-        fixtureDef.a = fixtureShape;
+        fixtureDef.shape = fixtureShape;
         // Sensors take no mass, so density goes only to the fixtures whose area made up totalArea.
-        fixtureDef.d = (float) (shape.isSensor() ? 0 : bodyData.density);
-        fixtureDef.b = 0;
-        fixtureDef.c = (float) bodyData.actor.getRestitution();
-        fixtureDef.e = shape.isSensor();
+        fixtureDef.density = (float) (shape.isSensor() ? 0 : bodyData.density);
+        fixtureDef.friction = 0;
+        fixtureDef.restitution = (float) bodyData.actor.getRestitution();
+        fixtureDef.isSensor = shape.isSensor();
 
         // Box2D copies the shape into the fixture, so the shape and the def can return to their
         // pools straight away.
@@ -427,7 +425,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         }
         // Copies worldMatrix, so the caller's matrix is left unchanged.
         transform = new Matrix4(worldMatrix);
-        transform.f((float) toPixels(pixelsPerTimeStep), (float) toPixels(pixelsPerTimeStep), 1);
+        transform.scale((float) toPixels(pixelsPerTimeStep), (float) toPixels(pixelsPerTimeStep), 1);
 
         debugRenderer.render(world, transform);
     }
@@ -457,24 +455,24 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         // Movable maps to a kinematic body.
         switch (actor.getBodyType()) {
             case Static:
-                bodyDef.a = BodyDef.BodyType.StaticBody;
+                bodyDef.type = BodyDef.BodyType.StaticBody;
                 break;
             case Movable:
-                bodyDef.a = BodyDef.BodyType.KinematicBody;
+                bodyDef.type = BodyDef.BodyType.KinematicBody;
                 break;
             case Dynamic:
-                bodyDef.a = BodyDef.BodyType.DynamicBody;
+                bodyDef.type = BodyDef.BodyType.DynamicBody;
                 break;
         }
 
-        bodyDef.b.set((float) (toMeters(actor.getWidth())), (float) toMeters(actor.getHeight()));
+        bodyDef.position.set((float) (toMeters(actor.getWidth())), (float) toMeters(actor.getHeight()));
 
         Body body = world.createBody(bodyDef);
         recycleBodyDef(bodyDef);
-        body.l(true);
+        body.setFixedRotation(true);
         body.setLinearVelocity((float) toMeters(actor.getOffsetX()), (float) toMeters(actor.getOffsetY()));
-        body.m( actor.isGravityEnabled() ? 1 : 0);
-        body.k(actor.isBullet());
+        body.setGravityScale( actor.isGravityEnabled() ? 1 : 0);
+        body.setBullet(actor.isBullet());
 
         BodyData bodyData = obtainBodyData(body, actor, density);
 
@@ -499,7 +497,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
 
         // The body's fixtures are read before destroyBody, which discards them along with the
         // body.
-        for (Fixture fixture : bodyData.body.b()) {
+        for (Fixture fixture : bodyData.body.getFixtureList()) {
             FixtureData fixtureData = fixtureDataByFixture.get(fixture);
             recycleFixtureData(fixtureData);
         }
@@ -570,12 +568,12 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         // Values written back here also become the last* values. The next step pushes into the
         // body only if the actor's getters then report something else.
         for (BodyData bodyData : bodyDataByPhysicsBody.values()) {
-            bodyData.lastWidth = toPixels(bodyData.body.e().x);
-            bodyData.lastHeight = toPixels(bodyData.body.e().y);
+            bodyData.lastWidth = toPixels(bodyData.body.getPosition().x);
+            bodyData.lastHeight = toPixels(bodyData.body.getPosition().y);
             bodyData.actor.setPosition(bodyData.lastWidth, bodyData.lastHeight);
 
-            bodyData.lastOffsetX = toPixels(bodyData.body.d().x);
-            bodyData.lastOffsetY = toPixels(bodyData.body.d().y);
+            bodyData.lastOffsetX = toPixels(bodyData.body.getLinearVelocity().x);
+            bodyData.lastOffsetY = toPixels(bodyData.body.getLinearVelocity().y);
             bodyData.actor.setVelocity(bodyData.lastOffsetX, bodyData.lastOffsetY);
         }
 
@@ -595,37 +593,38 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         pendingContacts.clear();
     }
 
-    private class ContactHandler implements e_2, d_2 {
+    private class ContactHandler implements ContactFilter, ContactListener {
 
         /**
          * Both fixtures must have entries from createFixture, or the lookups below throw
          * NullPointerException.
          */
-        public boolean b(Fixture fixtureA, Fixture fixtureB) {
-            Body bodyA = fixtureA.a();
+        @Override
+        public boolean shouldCollide(Fixture fixtureA, Fixture fixtureB) {
+            Body bodyA = fixtureA.getBody();
             FixtureData fixtureDataA = fixtureDataByFixture.get(fixtureA);
             CharacterEntity entityA = fixtureDataA.shape;
             BodyData actorDataA = fixtureDataA.bodyData;
 
-            Body bodyB = fixtureB.a();
+            Body bodyB = fixtureB.getBody();
             FixtureData fixtureDataB = fixtureDataByFixture.get(fixtureB);
             CharacterEntity entityB = fixtureDataB.shape;
             BodyData actorDataB = fixtureDataB.bodyData;
 
             double invStep = 1.0 / timeStep;
 
-            Vector2 vA = bodyA.d();
-            Vector2 vB = bodyB.d();
+            Vector2 vA = bodyA.getLinearVelocity();
+            Vector2 vB = bodyB.getLinearVelocity();
 
             // Rectangles are in meters. Each combines the body's values with the entity bounds
             // converted from pixels.
-            scratchRectA.set(bodyA.e().x - vA.x * invStep + toMeters(entityA.getBounds().getX()),
-                           bodyA.e().y - vA.y * invStep  + toMeters(entityA.getBounds().getY()),
+            scratchRectA.setBounds(bodyA.getPosition().x - vA.x * invStep + toMeters(entityA.getBounds().getLeft()),
+                           bodyA.getPosition().y - vA.y * invStep  + toMeters(entityA.getBounds().getTop()),
                            toMeters(entityA.getBounds().getWidth()),
                            toMeters(entityA.getBounds().getHeight()));
 
-            scratchRectB.set(bodyB.e().x - vB.x * invStep + toMeters(entityB.getBounds().getX()),
-                           bodyB.e().y - vB.y * invStep  + toMeters(entityB.getBounds().getY()),
+            scratchRectB.setBounds(bodyB.getPosition().x - vB.x * invStep + toMeters(entityB.getBounds().getLeft()),
+                           bodyB.getPosition().y - vB.y * invStep  + toMeters(entityB.getBounds().getTop()),
                            toMeters(entityB.getBounds().getWidth()),
                            toMeters(entityB.getBounds().getHeight()));
 
@@ -642,7 +641,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
             // one-way top, overlap deeper than skinThickness, and an enabled spec.
             if (fixtureDataA.isOneWay) {
                 if (entityB.isSensor()) return true;
-                return bodyB.d().y > 0 &&
+                return bodyB.getLinearVelocity().y > 0 &&
                         entityB == actorDataB.largestShape &&
                         scratchRectB.getBottom() <= scratchRectA.getTop() + skinThickness * 0.5 &&
                         gap < 0 - skinThickness &&
@@ -651,7 +650,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
 
             if (fixtureDataB.isOneWay) {
                 if (entityA.isSensor()) return true;
-                return bodyA.d().y > 0 &&
+                return bodyA.getLinearVelocity().y > 0 &&
                         entityA == actorDataA.largestShape &&
                         scratchRectA.getBottom() <= scratchRectB.getTop() + skinThickness * 0.5 &&
                         gap < 0 - skinThickness &&
@@ -662,27 +661,29 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
             return true;
         }
 
-        public void a(Contact contact, Manifold oldManifold) {
-            Body bodyA = contact.a().a();
-            Body bodyB = contact.b().a();
+        @Override
+        public void preSolve(Contact contact, Manifold oldManifold) {
+            Body bodyA = contact.getFixtureA().getBody();
+            Body bodyB = contact.getFixtureB().getBody();
             PhysicsBody actorA = bodyDataByBox2dBody.get(bodyA).actor;
             PhysicsBody actorB = bodyDataByBox2dBody.get(bodyB).actor;
             // Read by current surface type, so a change counts here before step re-applies fixture
             // friction. The geometric mean of 0.4 and 0.9 is 0.6.
             double fricA = frictionBySurfaceType[actorA.getSurfaceType().ordinal()];
             double fricB = frictionBySurfaceType[actorB.getSurfaceType().ordinal()];
-            contact.d((float) Math.sqrt(fricA * fricB));
+            contact.setFriction((float) Math.sqrt(fricA * fricB));
         }
 
         /**
          * Queues a pair with endContact false, which step delivers as onBeginContact.
          */
-        public void c(Contact contact) {
-            FixtureData fixtureDataA = fixtureDataByFixture.get(contact.a());
+        @Override
+        public void endContact(Contact contact) {
+            FixtureData fixtureDataA = fixtureDataByFixture.get(contact.getFixtureA());
             PhysicsBody actorA = fixtureDataA.bodyData.actor;
             Collider colliderA = fixtureDataA.shape;
 
-            FixtureData fixtureDataB = fixtureDataByFixture.get(contact.b());
+            FixtureData fixtureDataB = fixtureDataByFixture.get(contact.getFixtureB());
             PhysicsBody actorB = fixtureDataB.bodyData.actor;
             Collider colliderB = fixtureDataB.shape;
 
@@ -692,19 +693,21 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         /**
          * Queues a pair with endContact true, which step delivers as onEndContact.
          */
-        public void e(Contact contact) {
-            FixtureData fixtureDataA = fixtureDataByFixture.get(contact.a());
+        @Override
+        public void beginContact(Contact contact) {
+            FixtureData fixtureDataA = fixtureDataByFixture.get(contact.getFixtureA());
             PhysicsBody actorA = fixtureDataA.bodyData.actor;
             Collider colliderA = fixtureDataA.shape;
 
-            FixtureData fixtureDataB = fixtureDataByFixture.get(contact.b());
+            FixtureData fixtureDataB = fixtureDataByFixture.get(contact.getFixtureB());
             PhysicsBody actorB = fixtureDataB.bodyData.actor;
             Collider colliderB = fixtureDataB.shape;
 
             pendingContacts.add(obtainPendingContact(actorA, actorB, colliderA, colliderB, true));
         }
 
-        public void d(Contact contact, ContactImpulse impulse) {}
+        @Override
+        public void postSolve(Contact contact, ContactImpulse impulse) {}
     }
 
 

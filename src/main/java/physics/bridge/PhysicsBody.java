@@ -1,6 +1,6 @@
 package physics.bridge;
 
-import util.Cursor;
+import iteration.Cursor;
 import collision.Collider;
 
 public interface PhysicsBody {

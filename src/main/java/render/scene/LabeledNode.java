@@ -1,9 +1,9 @@
 package render.scene;
 
-import terrain.RoomPartition;
+import layout.RoomPartition;
 
 /**
- * Scene node carrying a room partition and a label; visitors receive it through visitLabeledNode.
+ * Scene node carrying a room partition and a label; visitors receive it through visit(LabeledNode).
  */
 public class LabeledNode extends SceneNode {
     private final RoomPartition terrain;
@@ -25,6 +25,6 @@ public class LabeledNode extends SceneNode {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visitLabeledNode(this);
+        visitor.visit(this);
     }
 }

@@ -1,6 +1,5 @@
 package render.scene;
 
-import app.game.entity.Crosshair;
 import app.game.entity.Enemy;
 import app.game.entity.Meter;
 import app.game.entity.Projectile;
@@ -52,10 +51,10 @@ import levelgen.CellMap;
 import levelgen.PlayerEntity;
 
 /**
- * Double-dispatch visitor. Each node's accept calls its matching visit method, and every default
- * visit method forwards to the method for the type's parent category, ending at visitDefault.
- * Overriding one method therefore also catches every type that forwards to it: for example,
- * visitActor also receives Coin, LevelRow and the melee and shooter enemies.
+ * Double-dispatch visitor. Each node's accept calls visit(this), which picks the overload for its
+ * class, and every default visit method forwards to the overload for the class's parent type,
+ * ending at visitDefault. Overriding one method therefore also catches every type that forwards
+ * to it: for example, visit(Actor) also receives Demon, Colossus and the melee and shooter enemies.
  */
 public class NodeVisitor {
     protected NodeVisitor() {}
@@ -97,228 +96,228 @@ public class NodeVisitor {
     }
 
     /**
-     * Chain: BlasterHero to Blaster to ActorEntity to PhysicsEntity to default.
+     * Chain: BlasterHero to ShooterActor, GroundActor, Actor, Creature, PhysicsEntity and default.
      */
-    public void visitBlasterHero(BlasterHero hero) {
-        visitBlaster(hero);
+    public void visit(BlasterHero hero) {
+        visit((ShooterActor) hero);
     }
 
-    public void visitArrow(Arrow arrow) {
-        visitDynamicEntity(arrow);
+    public void visit(Arrow arrow) {
+        visit((Creature) arrow);
     }
 
-    public void visitCyanBlaster(CyanBlaster blaster) {
-        visitShooterActor(blaster);
+    public void visit(CyanBlaster blaster) {
+        visit((Creature) blaster);
     }
 
-    public void visitBird(Bird bird) {
-        visitCreature(bird);
+    public void visit(Bird bird) {
+        visit((MeleeEnemy) bird);
     }
 
-    public void visitTextSprite(TextSprite sprite) {
+    public void visit(TextSprite sprite) {
         visitDefault(sprite);
     }
 
-    public void visitSpark(Spark spark) {
-        visitCreature(spark);
+    public void visit(Spark spark) {
+        visit((PhysicsEntity) spark);
     }
 
-    public void visitArrow2(Arrow2 arrow) {
-        visitDynamicEntity(arrow);
+    public void visit(Arrow2 arrow) {
+        visit((Creature) arrow);
     }
 
-    public void visitBarrier(Barrier barrier) {
-        visitPhysicsEntity(barrier);
+    public void visit(Barrier barrier) {
+        visit((PhysicsEntity) barrier);
     }
 
-    public void visitRocket(Rocket rocket) {
-        visitDynamicEntity(rocket);
+    public void visit(Rocket rocket) {
+        visit((Blast) rocket);
     }
 
-    public void visitBlastArea(BlastArea area) {
-        visitPhysicsEntity(area);
+    public void visit(BlastArea area) {
+        visit((PhysicsEntity) area);
     }
 
-    public void visitArcherPlayer(ArcherPlayer player) {
-        visitActorEntity(player);
+    public void visit(ArcherPlayer player) {
+        visit((MeleeEnemy) player);
     }
 
-    public void visitRobot(Robot robot) {
-        visitShooterActor(robot);
+    public void visit(Robot robot) {
+        visit((MeleeEnemy) robot);
     }
 
-    public void visitBlaster(Blaster blaster) {
-        visitActorEntity(blaster);
+    public void visit(Blaster blaster) {
+        visit((ShooterActor) blaster);
     }
 
-    public void visitBarrel(Barrel barrel) {
-        visitCreature(barrel);
+    public void visit(Barrel barrel) {
+        visit((DynamicEntity) barrel);
     }
 
-    public void visitCoin(Coin coin) {
-        visitActor(coin);
+    public void visit(Coin coin) {
+        visit((DynamicEntity) coin);
     }
 
-    public void visitBlast(Blast blast) {
-        visitPhysicsEntity(blast);
+    public void visit(Blast blast) {
+        visit((ActorEntity) blast);
     }
 
-    public void visitLabeledNode(LabeledNode node) {
+    public void visit(LabeledNode node) {
         visitDefault(node);
     }
 
-    public void visitPaddedNode(PaddedNode node) {
+    public void visit(PaddedNode node) {
         visitDefault(node);
     }
 
-    public void visitSizedNode(SizedNode node) {
+    public void visit(SizedNode node) {
         visitDefault(node);
     }
 
-    public void visitRectNode(RectNode node) {
+    public void visit(RectNode node) {
         visitDefault(node);
     }
 
     /**
-     * Reached from Coin, LevelRow, GroundActor and, through that, MeleeEnemy and ShooterActor
+     * Reached from Demon, Colossus, GroundActor and, through that, MeleeEnemy and ShooterActor
      * along with their subtypes.
      */
-    public void visitActor(Actor actor) {
-        visitPhysicsEntity(actor);
+    public void visit(Actor actor) {
+        visit((Creature) actor);
     }
 
-    public void visitMeleeEnemy(MeleeEnemy enemy) {
-        visitGroundActor(enemy);
+    public void visit(MeleeEnemy enemy) {
+        visit((GroundActor) enemy);
     }
 
-    public void visitGroundActor(GroundActor actor) {
-        visitActor(actor);
+    public void visit(GroundActor actor) {
+        visit((Actor) actor);
     }
 
-    public void visitShooterActor(ShooterActor actor) {
-        visitGroundActor(actor);
+    public void visit(ShooterActor actor) {
+        visit((GroundActor) actor);
     }
 
-    public void visitCrosshair(Crosshair crosshair) {
-        visitPhysicsEntity(crosshair);
+    public void visit(app.game.entity.Cursor crosshair) {
+        visit((PhysicsEntity) crosshair);
     }
 
-    public void visitProjectile(Projectile projectile) {
-        visitPhysicsEntity(projectile);
+    public void visit(Projectile projectile) {
+        visit((Creature) projectile);
     }
 
-    public void visitTextPanel(TextPanel panel) {
+    public void visit(TextPanel panel) {
         visitDefault(panel);
     }
 
-    public void visitEnemy(Enemy enemy) {
-        visitCreature(enemy);
+    public void visit(Enemy enemy) {
+        visit((PhysicsEntity) enemy);
     }
 
-    public void visitBreakableBox(BreakableBox box) {
-        visitCreature(box);
+    public void visit(BreakableBox box) {
+        visit((Creature) box);
     }
 
     /**
      * Meter goes through TextPanel to the default and never reaches the physics methods.
      */
-    public void visitMeter(Meter meter) {
-        visitTextPanel(meter);
+    public void visit(Meter meter) {
+        visit((TextPanel) meter);
     }
 
-    public void visitBeam(Beam beam) {
-        visitDynamicEntity(beam);
+    public void visit(Beam beam) {
+        visit((ActorEntity) beam);
     }
 
-    public void visitStaticBox(StaticBox box) {
-        visitBoxEntity(box);
+    public void visit(StaticBox box) {
+        visit((BoxEntity) box);
     }
 
-    public void visitAngryBox(AngryBox box) {
-        visitMeleeEnemy(box);
+    public void visit(AngryBox box) {
+        visit((Creature) box);
     }
 
-    public void visitDynamicEntity(DynamicEntity entity) {
-        visitPhysicsEntity(entity);
+    public void visit(DynamicEntity entity) {
+        visit((PhysicsEntity) entity);
     }
 
-    public void visitSlowField(SlowField field) {
-        visitPhysicsEntity(field);
+    public void visit(SlowField field) {
+        visit((PhysicsEntity) field);
     }
 
-    public void visitCreature(Creature creature) {
-        visitPhysicsEntity(creature);
+    public void visit(Creature creature) {
+        visit((PhysicsEntity) creature);
     }
 
-    public void visitBreakableCrate(BreakableCrate crate) {
-        visitCreature(crate);
+    public void visit(BreakableCrate crate) {
+        visit((Creature) crate);
     }
 
     /**
      * Common stop for the entity types; overriding it covers every physics-based node, but not
      * panels, text sprites or layout nodes.
      */
-    public void visitPhysicsEntity(PhysicsEntity entity) {
+    public void visit(PhysicsEntity entity) {
         visitDefault(entity);
     }
 
-    public void visitBoxEntity(BoxEntity entity) {
-        visitPhysicsEntity(entity);
+    public void visit(BoxEntity entity) {
+        visit((PhysicsEntity) entity);
     }
 
-    public void visitDemon(Demon demon) {
-        visitMeleeEnemy(demon);
+    public void visit(Demon demon) {
+        visit((Actor) demon);
     }
 
-    public void visitActorEntity(ActorEntity entity) {
-        visitPhysicsEntity(entity);
+    public void visit(ActorEntity entity) {
+        visit((PhysicsEntity) entity);
     }
 
-    public void visitCellMap(CellMap map) {
+    public void visit(CellMap map) {
         visitDefault(map);
     }
 
-    public void visitPlayerEntity(PlayerEntity entity) {
+    public void visit(PlayerEntity entity) {
         visitDefault(entity);
     }
 
-    public void visitColossus(Colossus colossus) {
-        visitMeleeEnemy(colossus);
+    public void visit(Colossus colossus) {
+        visit((Actor) colossus);
     }
 
-    public void visitGapBlock(GapBlock gap) {
+    public void visit(GapBlock gap) {
         visitDefault(gap);
     }
 
-    public void visitStaticPiece(StaticPiece piece) {
-        visitPhysicsEntity(piece);
+    public void visit(StaticPiece piece) {
+        visit((PhysicsEntity) piece);
     }
 
-    public void visitTriggerBarrier(TriggerBarrier barrier) {
-        visitPhysicsEntity(barrier);
+    public void visit(TriggerBarrier barrier) {
+        visit((PhysicsEntity) barrier);
     }
 
-    public void visitTriggerZone(TriggerZone zone) {
-        visitPhysicsEntity(zone);
+    public void visit(TriggerZone zone) {
+        visit((PhysicsEntity) zone);
     }
 
-    public void visitWall(Wall wall) {
-        visitPhysicsEntity(wall);
+    public void visit(Wall wall) {
+        visit((DynamicEntity) wall);
     }
 
-    public void visitPillar(Pillar pillar) {
-        visitCreature(pillar);
+    public void visit(Pillar pillar) {
+        visit((DynamicEntity) pillar);
     }
 
-    public void visitDebris(Debris debris) {
-        visitDynamicEntity(debris);
+    public void visit(Debris debris) {
+        visit((DynamicEntity) debris);
     }
 
-    public void visitBigBird(BigBird bird) {
-        visitMeleeEnemy(bird);
+    public void visit(BigBird bird) {
+        visit((MeleeEnemy) bird);
     }
 
-    public void visitLevelRow(LevelRow row) {
-        visitActor(row);
+    public void visit(LevelRow row) {
+        visit((PhysicsEntity) row);
     }
 }

@@ -18,6 +18,6 @@ public class PaddedNode extends SceneNode {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visitPaddedNode(this);
+        visitor.visit(this);
     }
 }

@@ -24,6 +24,6 @@ public class RectNode extends SceneNode {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visitRectNode(this);
+        visitor.visit(this);
     }
 }

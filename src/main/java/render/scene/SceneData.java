@@ -1,14 +1,14 @@
 package render.scene;
 
 import ascii.figure.Figure;
-import physics.bridge.Collider;
-import physics.bridge.PhysicsBody;
+import collision.Collider;
+import collision.DamageableEntity;
 
 import java.util.Collection;
 import java.util.Map;
 
 /**
- * Holds one frame, the colliders and the bodies keyed by name; the collections are kept by
+ * Holds one frame, the colliders and the sensors keyed by name; the collections are kept by
  * reference, so later changes by the caller show through.
  */
 public class SceneData {
@@ -16,15 +16,15 @@ public class SceneData {
 
     private final Collection<Collider> collidersObject;
 
-    private final Map<String, PhysicsBody> dynamicsObject;
+    private final Map<String, DamageableEntity> dynamicsObject;
 
-    public SceneData(Figure f, Collection<Collider> c, Map<String, PhysicsBody> m) {
+    public SceneData(Figure f, Collection<Collider> c, Map<String, DamageableEntity> m) {
         this.frame = f;
         this.collidersObject = c;
         this.dynamicsObject = m;
     }
 
-    public Collection<Collider> getCollidersObject() {
+    public Collection<Collider> getItems() {
         return this.collidersObject;
     }
 
@@ -32,7 +32,7 @@ public class SceneData {
         return this.frame;
     }
 
-    public Map<String, PhysicsBody> getDynamicsObject() {
+    public Map<String, DamageableEntity> getNamedItems() {
         return this.dynamicsObject;
     }
 }

@@ -15,6 +15,6 @@ public class SizedNode extends SceneNode {
 
     @Override
     public void accept(NodeVisitor visitor) {
-        visitor.visitSizedNode(this);
+        visitor.visit(this);
     }
 }

@@ -3,7 +3,7 @@ package signin.protocol;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.accounts.Account;
+import android.accounts.Account;
 import app.parcel.ParcelableBase;
 
 /**

@@ -23,7 +23,10 @@ public abstract class SignInCallbacksStub extends BinderStub implements SignInCa
     @Override
     protected final boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         // Unknown codes return false so the base binder can handle them, and every listed code
-        // replies with no exception.
+        // replies with no exception. The caller writes the interface token first.
+        if (code <= 0xFFFFFF) {
+            data.enforceInterface(getInterfaceDescriptor());
+        }
         switch (code) {
             default:
                 return false;

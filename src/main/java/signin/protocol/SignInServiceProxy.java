@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.ipc.BinderProxy;
 import app.ipc.ParcelHelper;
+import app.remote.RemoteBase;
 
-public final class SignInServiceProxy extends BinderProxy {
+public final class SignInServiceProxy extends RemoteBase {
 
     SignInServiceProxy(IBinder binder) {
         super(binder, "com.google.android.gms.signin.internal.ISignInService");
@@ -18,10 +18,10 @@ public final class SignInServiceProxy extends BinderProxy {
      * transaction 12.
      */
     public final void signIn(AccountResponse accountResponse, SignInCallbacks signInCallbacks) throws RemoteException {
-        Parcel parcel = this.obtainParcel();
+        Parcel parcel = this.newRequestParcel();
         ParcelHelper.writeParcelable(parcel, accountResponse);
         ParcelHelper.writeBinder(parcel, signInCallbacks);
-        this.transact(12, parcel);
+        this.transactAndRead(12, parcel).recycle();
     }
 
 }

@@ -1,13 +1,14 @@
 package ui.widgets;
 
 import ascii.figure.TextGrid;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-public class BlankGrid extends s0.a_2 {
+public class BlankGrid extends Button {
     public BlankGrid(int columnCount, int rowCount) {
         // Filled with spaces, so it only reserves the view's pixel size.
         TextGrid grid = new TextGrid(columnCount, rowCount * 2, ' ');
         GridView viewport = new GridView(grid);
-        z1(new s0.a_2.b_2(viewport, viewport, null));
-        m0((float) viewport.getPixelHeight(), (float) viewport.getPixelWidth());
+        setStyle(new Button.ButtonStyle(viewport, viewport, null));
+        setSize((float) viewport.getPixelHeight(), (float) viewport.getPixelWidth());
     }
 }

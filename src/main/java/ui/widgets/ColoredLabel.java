@@ -5,27 +5,30 @@ import game.core.FontManager;
 import game.core.Settings;
 import grid.ColorFill;
 import grid.ColorPalette;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-public class ColoredLabel extends s0.e_2 {
+public class ColoredLabel extends Label {
     public ColoredLabel(String text, Cell.Color color, boolean freeVisible) {
-        super(text, new s0.e_2.a_2(FontManager.getInstance().getGridFont(),
+        super(text, new Label.LabelStyle(FontManager.getInstance().getGridFont(),
                 ColorPalette.getInstance().colorOf(color)));
         double step = Settings.getInstance().getDouble("visual_grid_step");
-        // Null when the fill is off; E then skips it.
+        // Null when the fill is off; draw then skips it.
         this.freeRenderer = freeVisible ? new ColorFill(ColorPalette.getInstance().parseColor("free_color")) : null;
     }
 
     private final ColorFill freeRenderer;
 
     @Override
-    public void E(n0.a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The fill is drawn before the text so the text stays on top.
-        if (this.freeRenderer != null) this.freeRenderer.fillRect((n0.f_2) batch, this.X(), this.Y(), this.W(), this.M());
-        super.E(batch, parentAlpha);
+        if (this.freeRenderer != null) this.freeRenderer.fillRect((SpriteBatch) batch, this.getX(), this.getY(), this.getWidth(), this.getHeight());
+        super.draw(batch, parentAlpha);
     }
 
     public void setTextColor(Cell.Color color) {
         // The whole style is replaced, keeping the grid font.
-        this.B0(new s0.e_2.a_2(FontManager.getInstance().getGridFont(), ColorPalette.getInstance().colorOf(color)));
+        this.setStyle(new Label.LabelStyle(FontManager.getInstance().getGridFont(), ColorPalette.getInstance().colorOf(color)));
     }
 }

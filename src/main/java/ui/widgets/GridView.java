@@ -1,6 +1,9 @@
 package ui.widgets;
 
 import ascii.figure.TextGrid;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import game.core.FontManager;
 import game.core.Settings;
 import grid.CellImageCache;
@@ -10,7 +13,7 @@ import grid.ColorPalette;
 /**
  * Draws a TextGrid cell by cell at a fixed step, optionally over a solid "free_color" fill.
  */
-public class GridView implements t0.c_2 {
+public class GridView extends BaseDrawable {
     private final TextGrid grid;
     private final double step;
     private final CellImageCache renderer;
@@ -46,40 +49,40 @@ public class GridView implements t0.c_2 {
     }
 
     @Override
-    public float a() {
+    public float getMinHeight() {
         return (float) getPixelWidth();
     }
 
     @Override
-    public float b() {
+    public float getMinWidth() {
         return (float) getPixelHeight();
     }
 
     @Override
-    public float c() {
+    public float getLeftWidth() {
         return 0;
     }
 
     @Override
-    public void d(n0.a_2 spriteBatch, float x, float y, float width, float height) {
+    public void draw(Batch spriteBatch, float x, float y, float width, float height) {
         // The fill goes first so the glyphs draw over it; both are shifted by the offset in cells
         // times step.
-        if (freeVisible) this.freeRenderer.fillRect((n0.f_2) spriteBatch, x + offsetX * step, y + offsetY * step, getPixelHeight(), getPixelWidth());
-        renderer.drawCells((n0.f_2) spriteBatch, x + offsetX * step, y + offsetY * step, grid, false);
+        if (freeVisible) this.freeRenderer.fillRect((SpriteBatch) spriteBatch, x + offsetX * step, y + offsetY * step, getPixelHeight(), getPixelWidth());
+        renderer.drawCells((SpriteBatch) spriteBatch, x + offsetX * step, y + offsetY * step, grid, false);
     }
 
     @Override
-    public float e() {
+    public float getRightWidth() {
         return 0;
     }
 
     @Override
-    public float g() {
+    public float getTopHeight() {
         return 0;
     }
 
     @Override
-    public float h() {
+    public float getBottomHeight() {
         return 0;
     }
 

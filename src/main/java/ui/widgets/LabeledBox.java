@@ -3,8 +3,9 @@ package ui.widgets;
 import ascii.figure.Cell;
 import ascii.figure.TextGrid;
 import game.core.Settings;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-public class LabeledBox extends s0.a_2 {
+public class LabeledBox extends Button {
 
     private final GridView leftView;
     private final GridView rightView;
@@ -38,9 +39,9 @@ public class LabeledBox extends s0.a_2 {
         leftView = new GridView(normalGrid);
         rightView = new GridView(highlightedGrid);
 
-        z1(new s0.a_2.b_2(leftView, rightView, null));
+        setStyle(new Button.ButtonStyle(leftView, rightView, null));
 
-        m0((float) leftView.getPixelHeight(), (float) leftView.getPixelWidth());
+        setSize((float) leftView.getPixelHeight(), (float) leftView.getPixelWidth());
     }
 
     private void drawBorder(TextGrid grid, Cell.Color color, boolean fancyBorder) {

@@ -1,9 +1,10 @@
 package ui.widgets;
 
 import ascii.figure.Cell;
-import s0.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-public class ProgressBar extends r0.e_2 {
+public class ProgressBar extends Group {
 
     private final double maxValue;
     private double value;
@@ -27,13 +28,13 @@ public class ProgressBar extends r0.e_2 {
         this.bar = new ColoredLabel("[]", normalColor, freeVisible);
         refresh();
 
-        i_2 container = new i_2();
-        container.O0(true);
+        Table container = new Table();
+        container.setFillParent(true);
 
-        container.i1().T0();
-        container.Q0(bar).t();
+        container.left().bottom();
+        container.add(bar).row();
 
-        t0(container);
+        addActor(container);
     }
 
     private void refresh() {
@@ -45,7 +46,7 @@ public class ProgressBar extends r0.e_2 {
             String st = "[";
             for (int i = 0; i < filled; i++) st += barChar;
             st += "]";
-            bar.C0(st);
+            bar.setText(st);
         }
         else {
             // Low is inclusive: with threshold 25, a value of 2.5 of 10 counts as low.
@@ -59,10 +60,10 @@ public class ProgressBar extends r0.e_2 {
                 st += (i < filled) ? barChar : fillChar;
             }
             st += "]";
-            bar.C0(st);
-            bar.m0(bar.b(), bar.M());
+            bar.setText(st);
         }
-        m0(bar.W(), bar.M());
+        bar.setSize(bar.getMinWidth(), bar.getHeight());
+        setSize(bar.getWidth(), bar.getHeight());
     }
 
     private int countFilled(double value) {
@@ -88,6 +89,7 @@ public class ProgressBar extends r0.e_2 {
         this.lowThresholdPercent = lowThresholdPercent;
         this.normalColor = normalColor;
         this.lowColor = lowColor;
+        this.overColor = overflowColor;
 
         refresh();
     }

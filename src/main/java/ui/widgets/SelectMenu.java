@@ -3,38 +3,48 @@ package ui.widgets;
 import ascii.figure.Cell;
 import game.core.SoundManager;
 import java.util.Vector;
-import s0.i_2;
+import app.core.Platform;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Vertical menu of widgets; only s0.a_2 and s0.h_2 widgets can be selected by keys or pointer.
+ * Vertical menu of widgets; only Button and Slider widgets can be selected by keys or pointer.
  */
-public class SelectMenu extends r0.e_2 {
+public class SelectMenu extends Group {
 
     private class MenuItem {
-        r0.b_2 widget;
+        Actor widget;
         String label;
-        s0.b_2 actor;
+        com.badlogic.gdx.scenes.scene2d.ui.Cell actor;
 
-        MenuItem(r0.b_2 widget, String label) {
+        MenuItem(Actor widget, String label) {
             this.widget = widget;
             this.label = label;
         }
     }
 
-    private boolean isSelectable(r0.b_2 w) {
-        return w != null && (w instanceof s0.a_2 || w instanceof s0.h_2);
+    private boolean isSelectable(Actor w) {
+        return w != null && (w instanceof Button || w instanceof Slider);
     }
 
-    private r0.b_2 header;
-    private final i_2 titleArea = new i_2();
-    private final i_2 menuBox = new i_2();
+    private Actor header;
+    private final Table titleArea = new Table();
+    private final Table menuBox = new Table();
 
     private final Vector<MenuItem> items = new Vector<>();
     /**
      * Filled only on desktop, one entry per item in item order; the selected entry holds the
      * cursor.
      */
-    private final Vector<s0.b_2> itemActors = new Vector<>();
+    private final Vector<com.badlogic.gdx.scenes.scene2d.ui.Cell> itemActors = new Vector<>();
     /**
      * Indices into items of the selectable widgets. selectedIndex indexes this list, not items,
      * and -1 means nothing is selected.
@@ -53,7 +63,7 @@ public class SelectMenu extends r0.e_2 {
     private boolean soundEnabled = true;
 
     private final boolean isDesktop;
-    private final t0.b_2 clickListener;
+    private final ClickListener clickListener;
 
     /**
      * Read when a labeled item is added, so changing these does not recolor existing items.
@@ -61,29 +71,29 @@ public class SelectMenu extends r0.e_2 {
     Cell.Color labelColor = Cell.Color.LightGray;
     Cell.Color highlightColor = Cell.Color.Cyan;
 
-    private final r0.b_2 cursor;
+    private final Actor cursor;
 
     public SelectMenu(double unit, boolean showFree, boolean fancyBorders) {
         this.unit = unit;
         this.showFree = showFree;
         this.fancyBorders = fancyBorders;
-        this.isDesktop = h0.i_2.a.b() == h0.c_2.a_2.Desktop;
+        this.isDesktop = Platform.application.getType() == ApplicationType.Desktop;
 
-        titleArea.O0(false);
-        titleArea.U0().T0();
-        titleArea.l1(0);
-        titleArea.m1(0);
+        titleArea.setFillParent(false);
+        titleArea.center().bottom();
+        titleArea.padBottom(0);
+        titleArea.padLeft(0);
 
-        menuBox.O0(true);
-        menuBox.U0().T0();
-        menuBox.l1(0);
-        menuBox.m1(0);
+        menuBox.setFillParent(true);
+        menuBox.center().bottom();
+        menuBox.padBottom(0);
+        menuBox.padLeft(0);
 
-        t0(menuBox);
+        addActor(menuBox);
 
-        clickListener = new t0.b_2() {
+        clickListener = new ClickListener() {
             @Override
-            public boolean i(r0.f_2 event, float x, float y, int pointIndex, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointIndex, int button) {
                 SoundManager.getInstance().playSound("menu_select");
                 return false;
             }
@@ -91,9 +101,9 @@ public class SelectMenu extends r0.e_2 {
 
         cursor = new TextLine("[]>", showFree);
 
-        x(new r0.g_2() {
+        addListener(new InputListener() {
             @Override
-            public boolean d(r0.f_2 event, int keyCode) {
+            public boolean keyDown(InputEvent event, int keyCode) {
                 // Keys are ignored off desktop and while sound is disabled.
                 if (!isDesktop || !soundEnabled) return false;
                 switch (keyCode) {
@@ -112,12 +122,12 @@ public class SelectMenu extends r0.e_2 {
                     }
                     case 21: { // стрелка влево
                         if (selectedIndex >= 0) {
-                            r0.b_2 widget = items.get(selectable.get(selectedIndex)).widget;
-                            // Only s0.h_2 widgets react to left and right; for others the key
+                            Actor widget = items.get(selectable.get(selectedIndex)).widget;
+                            // Only Slider widgets react to left and right; for others the key
                             // falls through unhandled.
-                            if (widget instanceof s0.h_2) {
-                                s0.h_2 slider = (s0.h_2) widget;
-                                slider.J0(slider.E0() - slider.C0());
+                            if (widget instanceof Slider) {
+                                Slider slider = (Slider) widget;
+                                slider.setValue(slider.getValue() - slider.getStepSize());
                                 SoundManager.getInstance().playSound("menu_select");
                                 return true;
                             }
@@ -126,10 +136,10 @@ public class SelectMenu extends r0.e_2 {
                     }
                     case 22: { // стрелка вправо
                         if (selectedIndex >= 0) {
-                            r0.b_2 widget = items.get(selectable.get(selectedIndex)).widget;
-                            if (widget instanceof s0.h_2) {
-                                s0.h_2 slider = (s0.h_2) widget;
-                                slider.J0(slider.E0() + slider.C0());
+                            Actor widget = items.get(selectable.get(selectedIndex)).widget;
+                            if (widget instanceof Slider) {
+                                Slider slider = (Slider) widget;
+                                slider.setValue(slider.getValue() + slider.getStepSize());
                                 SoundManager.getInstance().playSound("menu_select");
                                 return true;
                             }
@@ -138,10 +148,10 @@ public class SelectMenu extends r0.e_2 {
                     }
                     case 66: { // Enter
                         if (selectedIndex >= 0) {
-                            r0.b_2 widget = items.get(selectable.get(selectedIndex)).widget;
-                            if (widget instanceof s0.a_2) {
-                                s0.a_2 button = (s0.a_2) widget;
-                                button.A1();
+                            Actor widget = items.get(selectable.get(selectedIndex)).widget;
+                            if (widget instanceof Button) {
+                                Button button = (Button) widget;
+                                button.toggle();
                                 SoundManager.getInstance().playSound("menu_select");
                                 return true;
                             }
@@ -154,16 +164,16 @@ public class SelectMenu extends r0.e_2 {
             }
 
             @Override
-            public boolean g(r0.f_2 event, float x, float y) {
-                if (SelectMenu.this.U() == null) return false;
+            public boolean mouseMoved(InputEvent event, float x, float y) {
+                if (SelectMenu.this.getStage() == null) return false;
                 for (int i = 0; i < selectable.size(); i++) {
-                    s0.b_2 actor = items.get(selectable.get(i)).actor;
+                    com.badlogic.gdx.scenes.scene2d.ui.Cell actor = items.get(selectable.get(i)).actor;
                     // titleArea and menuBox X and Y are added to the actor's values before the
                     // inclusive bounds test.
-                    float totalX = actor.j() + titleArea.X() + menuBox.X();
-                    float totalY = actor.k() + titleArea.Y() + menuBox.Y();
-                    if (totalX <= x && x <= totalX + actor.i()
-                            && totalY <= y && y <= totalY + actor.h()) {
+                    float totalX = actor.getActorX() + titleArea.getX() + menuBox.getX();
+                    float totalY = actor.getActorY() + titleArea.getY() + menuBox.getY();
+                    if (totalX <= x && x <= totalX + actor.getActorWidth()
+                            && totalY <= y && y <= totalY + actor.getActorHeight()) {
                         select(i);
                         return true;
                     }
@@ -174,16 +184,16 @@ public class SelectMenu extends r0.e_2 {
     }
 
     private void layout() {
-        titleArea.z();
-        titleArea.U0().T0();
+        titleArea.clear();
+        titleArea.center().bottom();
 
-        menuBox.z();
-        menuBox.l1((float) unit *topOffset);
+        menuBox.clear();
+        menuBox.padBottom((float) unit *topOffset);
 
         itemActors.clear();
 
-        menuBox.Q0(titleArea).r(0).p(0).t();
-        menuBox.Q0(header).r((float) headerIndent * (float) unit).p(0);
+        menuBox.add(titleArea).padTop(0).padLeft(0).row();
+        menuBox.add(header).padTop((float) headerIndent * (float) unit).padLeft(0);
 
         int labelCount = 0;
         // Stops at the first non-empty label, so labelCount is only 0 or 1, meaning whether any
@@ -199,26 +209,26 @@ public class SelectMenu extends r0.e_2 {
             float gap = (i1 == items.size() - 1) ? 0 : (float) spacing * (float) unit;
 
             if (isDesktop) {
-                s0.b_2 group = titleArea.Q0(null).e(false, false);
-                group.r(gap).p(0).q((float) unit * 1.0F).l();
+                com.badlogic.gdx.scenes.scene2d.ui.Cell group = titleArea.add().expand(false, false);
+                group.padTop(gap).padLeft(0).padRight((float) unit * 1.0F).left();
                 itemActors.insertElementAt(group, 0);
             }
 
             boolean hasLabel = !items.get(i1).label.isEmpty();
             if (hasLabel) {
-                titleArea.Q0(new TextLine(items.get(i1).label, false)).r(gap).p(0).q((float) unit * 3.0F).l();
+                titleArea.add(new TextLine(items.get(i1).label, false)).padTop(gap).padLeft(0).padRight((float) unit * 3.0F).left();
             }
 
-            s0.b_2 actor = titleArea.Q0(items.get(i1).widget);
-            actor.r(gap).p(0).t();
+            com.badlogic.gdx.scenes.scene2d.ui.Cell actor = titleArea.add(items.get(i1).widget);
+            actor.padTop(gap).padLeft(0).row();
 
             items.get(i1).actor = actor;
 
             if (hasLabel) {
-                actor.s();
+                actor.right();
             }
             else if (isDesktop || (labelCount > 0)) {
-                actor.l();
+                actor.left();
             }
         }
 
@@ -234,31 +244,31 @@ public class SelectMenu extends r0.e_2 {
         if (selectedIndex == index) return;
         // Clear the cursor from the previously selected row before moving it.
         if (selectedIndex >= 0 && isDesktop) {
-            itemActors.get(selectable.get(selectedIndex)).v(null);
+            itemActors.get(selectable.get(selectedIndex)).setActor(null);
         }
         selectedIndex = index;
         int itemIndex = selectable.get(index);
         if (isDesktop) {
-            itemActors.get(itemIndex).v(cursor);
+            itemActors.get(itemIndex).setActor(cursor);
         }
         if (soundEnabled) SoundManager.getInstance().playSound("menu_select");
     }
 
-    public LabeledBox addLabeledItem(String text, t0.a_2 onClick) {
+    public LabeledBox addLabeledItem(String text, ChangeListener onClick) {
         LabeledBox grid = new LabeledBox(text, labelColor, highlightColor, fancyBorders);
-        grid.x(onClick);
+        grid.addListener(onClick);
         grid.setFreeVisible(showFree);
         addItem(grid);
         return grid;
     }
 
-    public void addItem(r0.b_2 widget) {
+    public void addItem(Actor widget) {
         addItemWithLabel(widget, "");
     }
 
-    public void addItemWithLabel(r0.b_2 widget, String label) {
-        if (widget instanceof s0.a_2) {
-            widget.x(clickListener);
+    public void addItemWithLabel(Actor widget, String label) {
+        if (widget instanceof Button) {
+            widget.addListener(clickListener);
         }
         items.add(new MenuItem(widget, label));
         // Records the new item's index; layout then rebuilds the whole menu on every add.
@@ -274,7 +284,7 @@ public class SelectMenu extends r0.e_2 {
     public void setSoundEnabled(boolean enabled) {
         this.soundEnabled = enabled;
 
-        if (enabled && U() != null) U().g0(this);
+        if (enabled && getStage() != null) getStage().setKeyboardFocus(this);
     }
 
     public void setTopOffset(int offset) {
@@ -282,7 +292,7 @@ public class SelectMenu extends r0.e_2 {
         this.topOffset = offset;
     }
 
-    public void setHeader(r0.b_2 header) {
+    public void setHeader(Actor header) {
         this.header = header;
         layout();
     }

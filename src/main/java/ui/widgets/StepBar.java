@@ -2,11 +2,12 @@ package ui.widgets;
 
 import ascii.figure.Cell;
 import ascii.figure.TextGrid;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
-public class StepBar extends s0.h_2{
+public class StepBar extends Slider{
     public StepBar(int stepCount, double maxValue, Cell.Color color) {
         // The 0..1 range is split into stepCount-1 intervals, so stepCount 5 gives a step of 0.25.
-        super(0, 1, 1/(float)(stepCount-1), false, new s0.h_2.b_2(
+        super(0, 1, 1/(float)(stepCount-1), false, new Slider.SliderStyle(
                 new GridView(new TextGrid("[]", color), true),
                 new GridView(new TextGrid("[]", color), true))
         );
@@ -16,20 +17,20 @@ public class StepBar extends s0.h_2{
         text += "]";
         // stepCount-1 '=' go between brackets, so stepCount 5 gives "[====]".
         bar = new GridView(new TextGrid(text, color));
-        I0(new s0.h_2.b_2(bar,
+        setStyle(new Slider.SliderStyle(bar,
                 new GridView(new TextGrid("[]", color), true)));
-        b();
+        getMinWidth();
     }
 
     @Override
-    public float b() {
-        return bar.b();
+    public float getMinWidth() {
+        return bar.getMinWidth();
     }
 
     private final GridView bar;
 
     @Override
-    public float v() {
-        return bar.b();
+    public float getMaxWidth() {
+        return bar.getMinWidth();
     }
 }

@@ -5,7 +5,7 @@ import ascii.figure.TextGrid;
 import app.physics.PhysicsEntity;
 import game.core.Settings;
 import game.entities.GameObjectFactory;
-import game.entity.DamageableEntity;
+import collision.DamageableEntity;
 import geometry.Rectangle;
 import physics.bridge.PhysicsBody;
 import render.scene.NodeVisitor;
@@ -29,8 +29,8 @@ public class Cursor extends PhysicsEntity {
 		this.label = label;
 		meter = GameObjectFactory.getInstance().createFlameStream(label);
 		meter.attachTo(this,0,0);
-		addFigure(new Figure(gridStep,0,0,new TextGrid(" ")));
-		addDamageable(new DamageableEntity(new Rectangle(-gridStep,-gridStep,gridStep*2,gridStep*2)));
+		setFrame(new Figure(gridStep,0,0,new TextGrid(" ")));
+		addAttachment(new DamageableEntity(new Rectangle(-gridStep,-gridStep,gridStep*2,gridStep*2)));
 		reset(true);
 	}
 
@@ -48,7 +48,7 @@ public class Cursor extends PhysicsEntity {
 	}
 
 	@Override
-	public boolean isCollidable() {
+	public boolean isGravityEnabled() {
 		return false;
 	}
 
@@ -80,5 +80,5 @@ public class Cursor extends PhysicsEntity {
 	}
 
 	@Override
-	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visit2(this); }
+	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visit(this); }
 }

@@ -8,13 +8,13 @@ import app.physics.Creature;
 import app.physics.PhysicsEntity;
 import game.core.Settings;
 import game.entities.GameObjectFactory;
-import game.entity.DamageableEntity;
+import collision.DamageableEntity;
 import geometry.Rectangle;
 import geometry.Vector2;
 import physics.bridge.PhysicsBody;
 import render.scene.NodeVisitor;
 import render.scene.SceneNode;
-import util.FadeTimer;
+import timing.FadeTimer;
 
 import java.util.Random;
 
@@ -71,15 +71,15 @@ public class Enemy extends PhysicsEntity {
 
 	private void buildBoxes() {
 		double r = gridStep;
-		addFigure(new Figure(r,0,0,new TextGrid(" ")));
+		setFrame(new Figure(r,0,0,new TextGrid(" ")));
 		// With the defaults (reach 5.5, extra 3.5, width 4.5), this box spans -4.5 to 4.5 grid
 		// steps on both axes.
 		DamageableEntity de = new DamageableEntity(new Rectangle(-r*width,r+-r*reach,r*2*width,r*(reach+extra)));
-		addDamageable(de);
-		addSensor("damage",damageArea = new ContactSensor(de));
+		addAttachment(de);
+		putSensor("damage",damageArea = new ContactSensor(de));
 		de = new DamageableEntity(new Rectangle(r*-0.5, r*1, r*1.0, r*1));
-		addDamageable(de);
-		addSensor("stand",standArea = new ContactSensor(de));
+		addAttachment(de);
+		putSensor("stand",standArea = new ContactSensor(de));
 	}
 
 	private void hitTargets() {
@@ -170,12 +170,12 @@ public class Enemy extends PhysicsEntity {
 	}
 
 	@Override
-	public boolean isCollidable() { return false; }
+	public boolean isGravityEnabled() { return false; }
 
 	public void setLayer(SceneNode layer) {
 		this.layer = layer;
 	}
 
 	@Override
-	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visit3(this); }
+	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visit(this); }
 }

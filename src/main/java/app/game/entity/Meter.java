@@ -2,7 +2,7 @@ package app.game.entity;
 
 import ascii.figure.Cell;
 import render.scene.NodeVisitor;
-import util.FadeTimer;
+import timing.FadeTimer;
 
 public class Meter extends TextPanel {
 
@@ -46,12 +46,16 @@ public class Meter extends TextPanel {
 	}
 
 	@Override
-	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visitMeter(this); }
+	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visit(this); }
 
 	public void setValue(double value) {
 		// Elapsed time is kept, so the fraction changes with the new duration.
 		gauge.setDuration(value);
 		updateFrame();
+	}
+
+	public boolean isFinished() {
+		return gauge.isFinished();
 	}
 
 	public void setFrameCount(int i) {

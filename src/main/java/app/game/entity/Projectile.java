@@ -31,5 +31,5 @@ public class Projectile extends CharacterEffect {
 	}
 
 	@Override
-	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visitProjectile(this); }
+	public void accept(NodeVisitor nodeVisitor) { nodeVisitor.visit(this); }
 }

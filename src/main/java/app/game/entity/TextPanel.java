@@ -7,8 +7,8 @@ import game.core.Settings;
 import levelgen.CellMap;
 import render.scene.NodeVisitor;
 import render.scene.SceneNode;
-import util.FadeTimer;
-import util.ObjectPool;
+import timing.FadeTimer;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Random;
 
@@ -28,7 +28,7 @@ public class TextPanel extends SceneNode {
 		private int index = 0, charIndex = 0, col = 0, row = 0;
 
 		public Glyph() {
-			addFigure(new Figure(gridStep,0,0,new TextGrid("#")));
+			setFrame(new Figure(gridStep,0,0,new TextGrid("#")));
 		}
 
 		private double interpolateDelay() {
@@ -97,7 +97,7 @@ public class TextPanel extends SceneNode {
 			}
 			if(!isAlive()) {
 				getParent().markForRemoval(this);
-				pool.release(this);
+				pool.free(this);
 			}
 		}
 
@@ -140,13 +140,14 @@ public class TextPanel extends SceneNode {
 	}
 
 	private static final double gridStep = Settings.getInstance().getDouble("grid_step");
-	private static final ObjectPool<Glyph> pool = new ObjectPool<Glyph>() {
-		@Override protected Glyph create() { return new Glyph(); }
+	private static final Pool<Glyph> pool = new Pool<Glyph>() {
+		@Override protected Glyph newObject() { return new Glyph(); }
 	};
 	private boolean isBlocked(int x, int y) {
 		if(grid==null) return true;
 		// A null grid blocks every cell. Two columns share one map cell; floor keeps -1 at -1.
-		return grid.isBlocked(cellRow+offsetX+x,(int)Math.floor((cellCol+offsetY+y)/2.0));
+		int r = cellRow+offsetX+x, c = (int)Math.floor((cellCol+offsetY+y)/2.0);
+		return grid.isPassable(r,c) && grid.isWalkable(r,c);
 	}
 	private SceneNode anchor;
 	private CellMap grid;
@@ -159,7 +160,7 @@ public class TextPanel extends SceneNode {
 	private boolean spawning = true;
 	private double speed = 1;
 	private final static Glyph createGlyph(TextPanel owner, double baseDelay, double delta, boolean visible, int style) {
-		Glyph glyph = pool.acquire();
+		Glyph glyph = pool.obtain();
 		glyph.setup(owner,baseDelay,delta,visible,style);
 		return glyph;
 	}

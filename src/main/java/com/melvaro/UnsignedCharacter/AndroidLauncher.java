@@ -7,12 +7,14 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.core.Platform;
 import app.game.MainScreen;
 import app.game.PauseListener;
 import app.game.PauseNotifier;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.ads.RequestConfiguration;
 import game.core.Settings;
-import j0.c_2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +28,7 @@ import z1.m_2;
  * Activity that hosts the game view and an optional banner ad, which is shown only while the game
  * is paused.
  */
-public class AndroidLauncher extends j0.a_2 implements PauseListener {
+public class AndroidLauncher extends AndroidApplication implements PauseListener {
 	private h_2 adView;
 
 	private enum Visibility {
@@ -68,13 +70,14 @@ public class AndroidLauncher extends j0.a_2 implements PauseListener {
 
 		PauseNotifier.getInstance().setListener(this);
 
-		j0.c_2 config = new c_2();
-		config.h = false;
-		config.j = false;
-		config.s = true;
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.useAccelerometer = false;
+		config.useCompass = false;
+		config.useImmersiveMode = true;
 		RelativeLayout layout = new RelativeLayout(this);
 
-		layout.addView(D(new MainScreen(60.0), config));
+		layout.addView(initializeForView(new MainScreen(60.0), config));
+		Platform.init();
 
 		// Ad setup is skipped entirely unless the "enable_ads" setting is true.
 		if (Settings.getInstance().getBoolean("enable_ads")) {

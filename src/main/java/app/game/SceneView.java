@@ -1,27 +1,27 @@
 package app.game;
 
-import app.ui.Actor;
-import app.ui.Viewport;
-import app.graphics.Stage;
+import camera.Camera2D;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import grid.StageAware;
 
 /**
  * Actor that hands its draw target to a StageAware scene and then applies the camera projection
  */
-public class SceneRenderer extends Actor {
+public class SceneView extends Actor {
 
     private StageAware scene;
 
-    public SceneRenderer(StageAware scene, Viewport viewport) {
+    public SceneView(StageAware scene, Camera2D viewport) {
         this.scene = scene;
     }
 
     @Override
-    public void draw(Stage stage, float parentAlpha) {
+    public void draw(Batch stage, float parentAlpha) {
         // The scene is rebound to whichever stage the parent passes on every draw.
         scene.setStage(stage);
-        // Needs the actor to have a parent, since the camera comes from it.
-        stage.setProjectionMatrix(getParent().getCamera().combined);
+        // Needs the actor to be on a stage, since the camera comes from it.
+        stage.setProjectionMatrix(getStage().getCamera().combined);
     }
 
     StageAware getScene() {

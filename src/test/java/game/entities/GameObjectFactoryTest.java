@@ -1,0 +1,60 @@
+package game.entities;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.physics.PhysicsEntity;
+import game.core.Settings;
+import render.scene.SceneNode;
+
+public class GameObjectFactoryTest {
+    static final GameObjectFactory F = GameObjectFactory.getInstance();
+
+    @BeforeClass
+    public static void start() {
+        Arena.start();
+    }
+
+    @Test
+    public void buildsEveryEntityFromItsData() {
+        Arena a = new Arena();
+        BlasterHero hero = F.createHero();
+        a.put(hero, 0, 2);
+        SceneNode[] all = {F.createRobot(), F.createBird(), F.createBigBird(), F.createAngryBox(), F.createColossus(),
+                F.createDemon(), F.createTitan(), F.createHiddenAngryBox(), F.createExplosiveBarrel(), F.createAmanita(),
+                F.createBox(), F.createLineBox(6), F.createJumpPad(0, 0, 3 * Arena.G), F.createAnomaly(0, 0),
+                F.createFirTree(), F.createFirstAidKit(), F.createMegaHealth(), F.createAmplifier(),
+                F.createRailgunBonus(), F.createBulletTimeBonus(), F.createPortal(), F.createDemonBlast(),
+                F.createStuckArrow(), F.obtainArrow(), F.createBossWallSegment(), F.obtainRailParticle(),
+                F.obtainHeroShot(hero, 0, 0, false), F.obtainAmplifiedHeroShot(hero, 0, 0, true),
+                F.obtainRobotShot(hero, 0, 0, false), F.obtainDemonShot(hero, 0, 0, false),
+                F.obtainEffect("cyan_blast"), F.createFlameStream("yellow_flame"), F.createFlame("demon_shot"),
+                F.obtainFragment('#', ascii.figure.Cell.Color.Red, 1)};
+        for (int i = 0; i < all.length; i++) {
+            assertNotNull("entity " + i, all[i].getFrame());
+            if (all[i] instanceof PhysicsEntity)
+                a.put(all[i], 4 + 6 * i, 4);
+        }
+        a.run(1);
+        assertFalse(F.getTopDecorations().isEmpty());
+        assertFalse(F.getBottomDecorations().isEmpty());
+        assertFalse(F.getTreeData().getPlatformChars().isEmpty());
+        assertTrue(F.getMapJson().has("node_busy"));
+        assertEquals(Settings.getInstance().getDouble("first_aid_kit_health"), F.createFirstAidKit().getPoints(), 0);
+    }
+
+    @Test
+    public void pooledShotIsReusedOnlyAfterLeavingTheScene() {
+        Arena a = new Arena();
+        BlasterHero hero = a.put(F.createHero(), 0, 2);
+        Blast first = F.obtainHeroShot(hero, 0, 0, false);
+        a.root.addChild(first);
+        assertNotSame(first, F.obtainHeroShot(hero, 0, 0, false));
+        a.root.removeChild(first);
+        Blast reused = F.obtainHeroShot(hero, 0, 0, false);
+        Blast other = F.obtainHeroShot(hero, 0, 0, false);
+        assertTrue(reused == first || other == first);
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for com.google.android.gms.common.ConnectionResult (play-services-basement, not
+// available here): the status code of a connection attempt.
+package app.services;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ConnectionResult implements Parcelable {
+    public static final Parcelable.Creator<ConnectionResult> CREATOR = new Parcelable.Creator<ConnectionResult>() {
+        @Override
+        public ConnectionResult createFromParcel(Parcel parcel) {
+            return new ConnectionResult(parcel.readInt());
+        }
+
+        @Override
+        public ConnectionResult[] newArray(int size) {
+            return new ConnectionResult[size];
+        }
+    };
+
+    private final int statusCode;
+
+    public ConnectionResult(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getErrorCode() {
+        return statusCode;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(statusCode);
+    }
+}

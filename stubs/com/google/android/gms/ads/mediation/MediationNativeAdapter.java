@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.gms.ads.mediation.MediationNativeAdapter (Google Mobile Ads SDK,
+// not available here).
+package com.google.android.gms.ads.mediation;
+
+public interface MediationNativeAdapter {
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.gms.common.api.internal.ConnectionCallbacks (play-services-base,
+// not available here).
+package com.google.android.gms.common.api.internal;
+
+public interface d_2 {
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.common.util.DeviceProperties (play-services-basement, not
+// available here).
+package device;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class DeviceProperties {
+    private DeviceProperties() {}
+
+    public static boolean isWearable(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH);
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for com.google.android.gms.common.api.GoogleApi (play-services-base, not available
+// here): builds the API's client, connects it on the first call and runs each call on it once
+// connected; d = doWrite, a_2 = Settings.
+package u2;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.internal.n_2;
+import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.common.internal.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e_2<O> {
+    private final Context context;
+    private final u2.a_2<O> api;
+    private final O options;
+    private b_2<?> client;
+    private final List<Runnable> pending = new ArrayList<>();
+
+    protected e_2(Context context, u2.a_2<O> api, O options, e_2.a_2 settings) {
+        this.context = context;
+        this.api = api;
+        this.options = options;
+    }
+
+    protected final <R> m3.h_2<R> d(final n_2 call) {
+        final m3.i_2<R> completion = new m3.i_2<>();
+        if (client == null) {
+            client = (b_2<?>) api.builder.a(context, context.getMainLooper(), new c_2(), options, null, null);
+        }
+        pending.add(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    call.run(client, completion);
+                } catch (Exception e) {
+                    completion.b(e);
+                }
+            }
+        });
+        if (client.isConnected()) {
+            runPending();
+        } else if (!client.connect(new Runnable() {
+                @Override
+                public void run() {
+                    runPending();
+                }
+            })) {
+            pending.clear();
+            completion.b(new IllegalStateException("Google Play services is not available"));
+        }
+        return completion.a();
+    }
+
+    private void runPending() {
+        List<Runnable> calls = new ArrayList<>(pending);
+        pending.clear();
+        for (Runnable call : calls) {
+            call.run();
+        }
+    }
+
+    public static final class a_2 {
+        public static final a_2 c = new a_2();
+    }
+}

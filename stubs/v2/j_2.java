@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.gms.common.internal.TelemetryLoggingClient (play-services-base,
+// not available here): b = log.
+package v2;
+
+import com.google.android.gms.common.internal.i_2;
+
+public interface j_2 {
+    m3.h_2<Void> b(i_2 data);
+}
