@@ -14,18 +14,4 @@ public class h_2<T> {
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
-
-    public synchronized T getResult() {
-        if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
-    }
 }

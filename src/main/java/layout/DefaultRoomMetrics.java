@@ -16,8 +16,8 @@ import java.util.List;
  * Builds room interiors from the Tuning values. A room gets either a tree row (when its exit needs
  * no climbing) or a stack of ledges FLOOR_HEIGHT apart. Ledges keep a window-wide column free at
  * both walls, so the entry and exit stay open; a side exit above the floor gets a ledge on the
- * exit wall at the exit's floor level, and an exit in the ceiling gets a jump pad under it. The
- * outer walls are added by the room builder.
+ * exit wall at the exit's floor level, and an exit in the ceiling gets a jump pad under it (so
+ * does the exit ledge at times). The outer walls are added by the room builder.
  */
 public class DefaultRoomMetrics implements RoomMetrics {
 
@@ -63,23 +63,33 @@ public class DefaultRoomMetrics implements RoomMetrics {
         double exitFloor = bounds.getTop() + exit.getEnd();
         boolean exitLedge = sideExit && exitFloor <= bounds.getBottom() - headroom;
 
-        // A tree row fills rooms that are left along the floor or downwards.
+        // A tree row fills rooms that are left along the floor or downwards and are wide enough
+        // to be cut in two regions.
         if (exitSide != Vector2.Direction.Up && !exitLedge
-                && bounds.getArea() >= get("MIN_REGION_SQUARE")
+                && bounds.getWidth() >= 2 * getMinWidth() && bounds.getArea() >= 2 * get("MIN_REGION_SQUARE")
                 && RandomSource.getInstance().nextDouble() < get("CUT_RATE")) {
             Rectangle rowBounds = new Rectangle(bounds.getLeft(), topLimit, bounds.getWidth(), bounds.getBottom() - topLimit);
             shapes.add(new RowShape(rowBounds, bounds.getHeight(), RandomSource.getInstance().nextDouble() < 0.5));
             return shapes;
         }
 
-        // Column kept free above the jump pad under a ceiling exit.
+        // Column kept free above the jump pad under a ceiling exit, or, by JUMP_PAD_USE_PROB,
+        // beside the ledge of a side exit.
+        double padWidth = get("JUMP_PAD_WIDTH");
+        double exitLedgeWidth = Math.max(minPlatform, gap);
         double padLeft = 0;
         double padRight = 0;
+        double range = 0;
         if (exitSide == Vector2.Direction.Up) {
-            double padWidth = get("JUMP_PAD_WIDTH");
             padLeft = snap(bounds.getLeft() + exit.getStart() + (exit.getLength() - padWidth) * 0.5);
+            range = Math.min(get("MAX_JUMP_PAD_HEIGHT"), bounds.getHeight());
+        } else if (exitLedge && RandomSource.getInstance().nextDouble() < get("JUMP_PAD_USE_PROB")) {
+            padLeft = exitSide == Vector2.Direction.Right
+                    ? bounds.getRight() - exitLedgeWidth - padWidth : bounds.getLeft() + exitLedgeWidth;
+            range = Math.min(get("MAX_JUMP_PAD_HEIGHT"), bounds.getBottom() - exitFloor + get("PLAYER_HEIGHT"));
+        }
+        if (range > 0) {
             padRight = padLeft + padWidth;
-            double range = Math.min(get("MAX_JUMP_PAD_HEIGHT"), bounds.getHeight());
             shapes.add(new JumpPadShape(new Rectangle(padLeft, bounds.getBottom() - range, padWidth, range)));
             padLeft -= gap;
             padRight += gap;
@@ -109,9 +119,8 @@ public class DefaultRoomMetrics implements RoomMetrics {
         }
 
         if (exitLedge) {
-            double width = Math.max(minPlatform, gap);
-            double left = exitSide == Vector2.Direction.Right ? bounds.getRight() - width : bounds.getLeft();
-            shapes.add(new RectShape(new Rectangle(left, exitFloor, width, step)));
+            double left = exitSide == Vector2.Direction.Right ? bounds.getRight() - exitLedgeWidth : bounds.getLeft();
+            shapes.add(new RectShape(new Rectangle(left, exitFloor, exitLedgeWidth, step)));
         }
         return shapes;
     }

@@ -129,7 +129,7 @@ public class LevelGenerator {
         }
 
         try {
-            generateTask.enqueue(null);
+            generateTask.execute(null);
         } catch (InterruptedException e) {
             throw new GenerationException(e);
         }
@@ -291,7 +291,7 @@ public class LevelGenerator {
         double count = spawns.getCount();
         // Titan rooms are due only while the colossus moves vertically and titanStep spawns have
         // passed since the last mark.
-        return colossus.getState() == Colossus.State.Wait && count - titanSpawnMark >= titanStep;
+        return colossus.isMovingVertically() && count - titanSpawnMark >= titanStep;
     }
 
     private SpawnPattern.SpawnConfig readSpawnPattern(String configName) {
@@ -619,7 +619,7 @@ public class LevelGenerator {
         }
 
         @Override
-        protected Void process(Void data) {
+        protected Void doInBackground(Void data) {
             // No more segments are built once a layout segment has been adopted.
             if (layoutAdded) {
                 return null;
@@ -789,7 +789,7 @@ public class LevelGenerator {
 
         if (start) {
             try {
-                generateTask.enqueue(null);
+                generateTask.execute(null);
             } catch (InterruptedException e) {
                 throw new GenerationException(e);
             }

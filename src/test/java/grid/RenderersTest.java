@@ -7,7 +7,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -16,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
-import app.core.GlRun;
+import app.core.Platform;
 import app.game.BaseScreen;
 import app.game.SceneView;
 import app.physics.PhysicsWorld;
@@ -24,6 +27,7 @@ import ascii.figure.Cell;
 import ascii.figure.Figure;
 import ascii.figure.TextGrid;
 import camera.Camera2D;
+import game.core.FontManager;
 import game.core.Settings;
 import game.entities.Pillar;
 import layout.Tuning;
@@ -36,6 +40,25 @@ public class RenderersTest {
     private static double g, s;
     private static PhysicsWorld root;
     private static Camera2D camera;
+
+    /** Runs the scenario on the GL thread of a fresh window; fonts belong to one GL context. */
+    private static void glRun(Runnable scenario) {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(1280, 720);
+        config.disableAudio(true);
+        new Lwjgl3Application(new ApplicationAdapter() {
+            @Override
+            public void create() {
+                Platform.init();
+                try {
+                    scenario.run();
+                } finally {
+                    FontManager.getInstance().dispose();
+                    Gdx.app.exit();
+                }
+            }
+        }, config);
+    }
 
     /** A world with a "####" figure two grid steps right of and below the view's top-left corner. */
     private static void world() {
@@ -77,7 +100,7 @@ public class RenderersTest {
 
     @Test
     public void sceneRendererDrawsFiguresWhereTheCameraLooks() {
-        GlRun.run(() -> {
+        glRun(() -> {
             world();
             draw(new SceneRenderer(root, camera));
             int cell = (int) (g * s);
@@ -95,7 +118,7 @@ public class RenderersTest {
 
     @Test
     public void strictRendererBuildsOneTextGridAndCopiesIt() {
-        GlRun.run(() -> {
+        glRun(() -> {
             world();
             TextSceneRenderer renderer = new TextSceneRenderer(root, camera);
             draw(renderer);
@@ -110,7 +133,7 @@ public class RenderersTest {
 
     @Test
     public void graphViewKeysToggleLayers() {
-        GlRun.run(() -> {
+        glRun(() -> {
             world();
             Tuning.getInstance().setValue("GRID_STEP", g);
             GraphRenderer renderer = new GraphRenderer(root, camera);
@@ -126,7 +149,7 @@ public class RenderersTest {
 
     @Test
     public void paletteColorsFillRectangles() {
-        GlRun.run(() -> {
+        glRun(() -> {
             Color red = ColorPalette.getInstance().colorOf(Cell.Color.Red);
             assertEquals(Color.valueOf(Settings.getInstance().getString("red_color")), red);
             SpriteBatch batch = new SpriteBatch();
@@ -140,7 +163,7 @@ public class RenderersTest {
 
     @Test
     public void menuBackgroundShowsTheCaveBoard() {
-        GlRun.run(() -> {
+        glRun(() -> {
             BaseScreen screen = new BaseScreen(null) {};
             w = Gdx.graphics.getBackBufferWidth();
             h = Gdx.graphics.getBackBufferHeight();

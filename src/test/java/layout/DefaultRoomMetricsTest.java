@@ -40,9 +40,14 @@ public class DefaultRoomMetricsTest {
         t.setValue("CUT_RATE", 0.5);
         t.setValue("JUMP_PAD_WIDTH", 2 * G);
         t.setValue("MAX_JUMP_PAD_HEIGHT", 10 * G);
+        t.setValue("JUMP_PAD_USE_PROB", 0.5);
     }
 
     private List<Shape> generate(RoomCut exit) {
+        return generate(room, exit);
+    }
+
+    private List<Shape> generate(Rectangle room, RoomCut exit) {
         RoomPartition p = new RoomPartition(room, new RoomStyle(room, Direction.Right, room.getHeight()), exit);
         RoomCut entry = new RoomCut(room, Direction.Right, 0, room.getHeight());
         assertTrue(metrics.canGenerate(p));
@@ -66,6 +71,14 @@ public class DefaultRoomMetricsTest {
                 ledge |= s instanceof RectShape && s.getBounds().getTop() == room.getTop() + 8 * G
                         && s.getBounds().getRight() == room.getRight();
             assertTrue(ledge);
+            // at times a jump pad on the floor beside the ledge launches to above it
+            for (Shape s : shapes)
+                if (s instanceof JumpPadShape) {
+                    assertEquals(room.getRight() - 4 * G, s.getBounds().getRight(), 1e-9);
+                    assertEquals(room.getBottom(), s.getBounds().getBottom(), 1e-9);
+                    assertEquals(4 * G + 3 * G, s.getBounds().getHeight(), 1e-9);
+                    assertNoBlockIn(shapes, s.getBounds());
+                }
             assertNoBlockIn(shapes, new Rectangle(room.getRight() - gap, room.getTop() + 3 * G, gap, 5 * G));
             assertNoBlockIn(shapes, new Rectangle(room.getLeft(), room.getTop(), gap, room.getHeight()));
             // every block lies inside the room and leaves the hero's height free above the floor
@@ -99,6 +112,11 @@ public class DefaultRoomMetricsTest {
         List<Shape> shapes = generate(floorExit);
         assertTrue(shapes.stream().anyMatch(s -> s instanceof RowShape));
         assertTrue(shapes.stream().noneMatch(s -> s instanceof RectShape));
+
+        // a tree row needs a room wide enough for two regions
+        Rectangle narrow = new Rectangle(0, 0, 19 * G, 12 * G);
+        shapes = generate(narrow, new RoomCut(narrow, Direction.Right, 7 * G, 12 * G));
+        assertTrue(shapes.stream().noneMatch(s -> s instanceof RowShape));
 
         Tuning.getInstance().setValue("CUT_RATE", 0);
         shapes = generate(floorExit);

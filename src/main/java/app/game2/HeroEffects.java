@@ -41,14 +41,16 @@ public class HeroEffects {
 
         hero.setStateListener(new Actor.ContactListener() {
             @Override
-            public void onContactEnd(PhysicsBody thisEntity, Collider thisCollider,
-                                     PhysicsBody otherEntity, Collider otherCollider) {
+            public void onContactBegin(PhysicsBody thisEntity, Collider thisCollider,
+                                       PhysicsBody otherEntity, Collider otherCollider) {
 
             }
 
+            // The project's onEndContact is the start of a contact (see Actor), so bonuses are
+            // taken when the hero touches them, not when a contact ends (e.g. on the hero's death).
             @Override
-            public void onContactBegin(PhysicsBody thisEntity, Collider thisCollider,
-                                       PhysicsBody otherEntity, Collider otherCollider) {
+            public void onContactEnd(PhysicsBody thisEntity, Collider thisCollider,
+                                     PhysicsBody otherEntity, Collider otherCollider) {
 
                 // Only contacts on the hero's non-sensor colliders are handled.
                 if (thisCollider.isSensor()) // ignore sensor events

@@ -104,7 +104,7 @@ public abstract class GroundActor extends Actor {
                 characterB.getBounds().getHeight());
 
         double dx = contactA.getCenterX();
-        double dy = contactB.getCenterY();
+        double dy = contactB.getCenterX();
 
         double horizontalDepth = (contactA.getWidth() + contactB.getWidth()) / 2 - Math.abs(dx - dy);
 

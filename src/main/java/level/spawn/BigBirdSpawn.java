@@ -42,8 +42,8 @@ public class BigBirdSpawn extends SpawnPattern {
         ent.setUpdateListener(new Follower(ent,
                 new World(sensorScale * Platform.graphics.getWidth(),
                         sensorScale * Platform.graphics.getHeight(), ent),
-                Settings.getInstance().getDouble("big_bird_target_lookup_period_sec"),
                 Settings.getInstance().getDouble("big_bird_jump_period_sec"),
+                Settings.getInstance().getDouble("big_bird_target_lookup_period_sec"),
                 Settings.getInstance().getDouble("big_bird_turn_period_sec")));
 
         // The result always holds exactly one node.

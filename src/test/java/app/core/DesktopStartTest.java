@@ -42,16 +42,17 @@ public class DesktopStartTest {
         try (OutputStream out = new FileOutputStream(prefsFile)) {
             prefs.storeToXML(out, null);
         }
-        GlRun.resetSingletons();
-        Gdx.app = null;
         Thread probe = new Thread(() -> {
             while (Gdx.app == null) Thread.yield();
             Gdx.app.postRunnable(this::everyFrame);
         });
         probe.setDaemon(true);
-        probe.start();
         try {
-            DesktopLauncher.main(new String[0]);
+            GlRun.restoring(() -> {
+                Gdx.app = null;
+                probe.start();
+                DesktopLauncher.main(new String[0]);
+            });
         } finally {
             if (saved != null) Files.write(prefsFile.toPath(), saved); else prefsFile.delete();
         }

@@ -10,6 +10,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import game.core.FontManager;
+import game.core.JsonCache;
+import game.core.Settings;
+import org.lwjgl.system.linux.X11;
 import game.core.SoundManager;
 
 import java.lang.reflect.Field;
@@ -30,8 +33,7 @@ public final class GlRun {
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
-        resetSingletons();
-        new Lwjgl3Application(new ApplicationAdapter() {
+        restoring(() -> new Lwjgl3Application(new ApplicationAdapter() {
             @Override
             public void create() {
                 Platform.init();
@@ -44,13 +46,53 @@ public final class GlRun {
                     Gdx.app.exit();
                 }
             }
-        }, config);
+        }, config));
     }
 
-    /** Drops the singletons that hold another run's preferences. */
+    /** Runs a whole window's life, then puts back the global state (Gdx, Platform, singletons) other tests set up. */
+    public static void restoring(Runnable run) {
+        Object[] gdx = {Gdx.app, Gdx.graphics, Gdx.audio, Gdx.input, Gdx.files, Gdx.net, Gdx.gl, Gdx.gl20, Gdx.gl30};
+        Object[] platform = {Platform.application, Platform.input, Platform.files, Platform.audio, Platform.graphics,
+                Platform.spriteBatch, Platform.shapeBatch};
+        resetSingletons();
+        holdDisplay();
+        try {
+            run.run();
+        } finally {
+            resetSingletons();
+            Gdx.app = (Application) gdx[0];
+            Gdx.graphics = (com.badlogic.gdx.Graphics) gdx[1];
+            Gdx.audio = (com.badlogic.gdx.Audio) gdx[2];
+            Gdx.input = (com.badlogic.gdx.Input) gdx[3];
+            Gdx.files = (com.badlogic.gdx.Files) gdx[4];
+            Gdx.net = (com.badlogic.gdx.Net) gdx[5];
+            Gdx.gl = (com.badlogic.gdx.graphics.GL20) gdx[6];
+            Gdx.gl20 = (com.badlogic.gdx.graphics.GL20) gdx[7];
+            Gdx.gl30 = (com.badlogic.gdx.graphics.GL30) gdx[8];
+            Platform.application = (Application) platform[0];
+            Platform.input = (com.badlogic.gdx.Input) platform[1];
+            Platform.files = (com.badlogic.gdx.Files) platform[2];
+            Platform.audio = (com.badlogic.gdx.Audio) platform[3];
+            Platform.graphics = (com.badlogic.gdx.Graphics) platform[4];
+            Platform.spriteBatch = (com.badlogic.gdx.graphics.GL20) platform[5];
+            Platform.shapeBatch = (com.badlogic.gdx.graphics.GL20) platform[6];
+        }
+    }
+
+    /**
+     * Keeps one X connection open for the whole JVM: an X server (Xvfb without -noreset) resets when
+     * its last client leaves, and a window opened during the reset fails ("no supported platform").
+     */
+    public static void holdDisplay() {
+        if (display == 0) display = X11.XOpenDisplay((CharSequence) null);
+    }
+
+    private static long display;
+
+    /** Drops the singletons that hold another run's preferences or settings changed by a scenario. */
     public static void resetSingletons() {
         try {
-            for (Class<?> c : new Class<?>[] {PrefsManager.class, HighScores.class}) {
+            for (Class<?> c : new Class<?>[] {PrefsManager.class, HighScores.class, Settings.class, JsonCache.class}) {
                 Field f = c.getDeclaredField("instance");
                 f.setAccessible(true);
                 f.set(null, null);

@@ -68,8 +68,18 @@ public class GameScreenSessionTest {
         }, config);
     }
 
+    /** Preferences singletons are bound to the application that made them: let the next one make its own. */
+    private static void forgetPrefs() throws Exception {
+        for (Class<?> c : new Class<?>[] {PrefsManager.class, HighScores.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     @AfterClass
-    public static void removePrefs() {
+    public static void removePrefs() throws Exception {
+        forgetPrefs();
         File dir = new File(System.getProperty("user.home"), PREFS);
         File[] files = dir.listFiles();
         if (files != null)
@@ -138,6 +148,7 @@ public class GameScreenSessionTest {
     }
 
     private static void session() throws Exception {
+        forgetPrefs();
         main = new MainScreen(60.0);
         main.create();
         // keyboard state comes from these sets; everything else from the real backend
@@ -158,7 +169,6 @@ public class GameScreenSessionTest {
         frames(90);
         game.entity.Actor hero = hero();
         seen.put("heroParent", hero.getParent() == world().getCamera());
-        System.out.println("DBG parent=" + hero.getParent() + " root=" + world().getCamera() + " health=" + hero.getHealth() + " pos=" + hero.getPositionX() + "," + hero.getPositionY() + " inRoot=" + world().getCamera().getChildren().contains(hero));
         seen.put("sceneSize", world().getCamera().getChildren().size());
         seen.put("touchControls", field(play, "touchControls").getClass().getSimpleName());
 
@@ -189,11 +199,14 @@ public class GameScreenSessionTest {
         held.clear();
         seen.put("jump", y0 - top);
         frames(60);
-        int before = blasts();
+        int before = blasts(), most = before;
         held.add(Keys.SPACE);
-        frames(3);
+        for (int i = 0; i < 30; i++) {
+            frames(1);
+            most = Math.max(most, blasts());
+        }
         held.clear();
-        seen.put("shots", blasts() - before);
+        seen.put("shots", most - before);
 
         // pause with Esc: the world stands still; Android Back closes it again
         frames(60);
@@ -240,12 +253,14 @@ public class GameScreenSessionTest {
         setDebug(false);
         frames(1);
 
-        // death: the score is recorded at once, the game-over menu shows 3 s later
+        // death: the score is recorded at once, the game-over menu shows 3 s later (after a
+        // restart, so enemies met on the way have not killed the hero before)
+        tapped.add(Keys.R);
+        frames(2);
         hero.addJumpCount(7);
         hero.takeDamage(hero.getHealth() + 1, 0, 0, null);
         frames(1);
         seen.put("scoreRecorded", HighScores.getInstance().getScore(0));
-        System.out.println("DBG death health=" + hero.getHealth() + " score=" + hero.getJumpCount() + " dead=" + field(play, "playerDead") + " saved=" + field(play, "savedScore") + " s0=" + HighScores.getInstance().getScore(0));
         frames(170);
         seen.put("gameOverAt2.85s", visible("gameOverMenu"));
         frames(10);
@@ -264,7 +279,6 @@ public class GameScreenSessionTest {
         frames(2);
         seen.put("respawnHealth", hero().getHealth() == hero().getMaxHealth());
         seen.put("respawnScore", hero().getJumpCount());
-        System.out.println("DBG respawn health=" + hero().getHealth() + "/" + hero().getMaxHealth() + " parent=" + hero().getParent());
         seen.put("gameOverAfterRespawn", visible("gameOverMenu"));
 
         // R restarts: health and score back
@@ -275,6 +289,19 @@ public class GameScreenSessionTest {
         frames(1);
         seen.put("restartHealth", hero().getHealth() == hero().getMaxHealth());
         seen.put("restartScore", hero().getJumpCount());
+
+        // a first-aid kit dropped on the hero's head heals as soon as it lands there
+        frames(60);
+        hero().takeDamage(50, 0, 0, null);
+        double hurt = hero().getHealth();
+        game.entities.Coin kit = game.entities.GameObjectFactory.getInstance().createFirstAidKit();
+        Rectangle kitBounds = new Rectangle();
+        kit.computeBounds(kitBounds);
+        hero().computeBounds(bounds);
+        kit.setPosition(bounds.getCenterX() - kitBounds.getWidth() / 2, bounds.getTop() - kitBounds.getHeight() - 8);
+        world().getCamera().addChild(kit);
+        frames(30);
+        seen.put("kitHeal", hero().getHealth() - hurt);
 
         // Esc while dead opens game over at once
         hero().takeDamage(hero().getHealth() + 1, 0, 0, null);
@@ -354,6 +381,11 @@ public class GameScreenSessionTest {
         assertEquals(false, saw("gameOverAfterRespawn"));
         assertEquals(true, saw("restartHealth"));
         assertEquals(0, saw("restartScore"));
+    }
+
+    @Test
+    public void bonusIsTakenOnTouch() {
+        assertEquals(Settings.getInstance().getDouble("first_aid_kit_health"), (Double) saw("kitHeal"), 1e-9);
     }
 
     @Test

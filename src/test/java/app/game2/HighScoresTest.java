@@ -3,7 +3,6 @@ package app.game2;
 import app.core.Platform;
 import app.game.PrefsManager;
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import org.junit.AfterClass;
@@ -18,15 +17,20 @@ import static org.junit.Assert.*;
 /** The high-score table: five best scores, newest placement returned, kept in the preferences. */
 public class HighScoresTest {
     private static final String DIR = ".prefs-highscores-test/";
+    private static HeadlessApplication app;
 
     /** A fresh application (its own preferences read from disk) and fresh singletons. */
     private static void startApp() throws Exception {
-        if (Gdx.app != null)
-            Gdx.app.exit();
+        if (app != null)
+            app.exit();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = DIR;
-        new HeadlessApplication(new ApplicationAdapter() {}, config);
+        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
         Platform.init();
+        forgetPrefs();
+    }
+
+    private static void forgetPrefs() throws Exception {
         for (Class<?> c : new Class<?>[] {PrefsManager.class, HighScores.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -41,7 +45,9 @@ public class HighScoresTest {
     }
 
     @AfterClass
-    public static void removePrefs() {
+    public static void removePrefs() throws Exception {
+        forgetPrefs();
+        app.exit();
         File dir = new File(System.getProperty("user.home"), DIR);
         File[] files = dir.listFiles();
         if (files != null)

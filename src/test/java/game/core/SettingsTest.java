@@ -23,6 +23,10 @@ public class SettingsTest {
 
 	@Test public void resolutionSetsGridStepsFromShorterSideAndRates() {
 		Settings s = Settings.getInstance();
+		String[] keys = { "visual_grid_step", "scaled_visual_grid_step", "frame_per_second" };
+		double[] saved = new double[keys.length];
+		for (int i = 0; i < keys.length; ++i)
+			saved[i] = s.getDouble(keys[i]);
 		// desktop rate 30, android rate 20 in the shipped file
 		s.setResolution(720, 1280, 30.0, true);
 		assertEquals(24, s.getInt("visual_grid_step"));
@@ -37,6 +41,8 @@ public class SettingsTest {
 		s.setResolution(1080, 1920, 60.0, false);
 		assertEquals(54.0, s.getDouble("visual_grid_step"), 0);
 		assertEquals(54.0, s.getDouble("scaled_visual_grid_step"), 0);
+		for (int i = 0; i < keys.length; ++i)
+			s.setValue(keys[i], saved[i]);
 	}
 
 	@Test public void setValueReplacesAndAddsKeys() {

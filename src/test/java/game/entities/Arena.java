@@ -12,6 +12,7 @@ import app.core.Platform;
 import app.physics.BoxEntity;
 import app.physics.PhysicsWorld;
 import game.core.Settings;
+import levelgen.CellMap;
 import physics.bridge.Box2dPhysicsWorld;
 import render.scene.SceneNode;
 
@@ -30,6 +31,8 @@ public class Arena {
                 s.getDouble("character_stand_friction"), G * s.getDouble("max_speed_cell_per_sec"),
                 s.getDouble("frame_per_second"), (float) (G * 0.06)));
         root.addChild(new BoxEntity(-50 * G, FLOOR, 150 * G, 2 * G, G));
+        // the terrain map the factory hands to beams and flames, as GameController sets it
+        GameObjectFactory.getInstance().setTint(new CellMap(G));
     }
 
     public static synchronized double start() {
@@ -59,7 +62,21 @@ public class Arena {
     }
 
     public void run(double seconds) {
-        for (int i = 0; i < Math.round(seconds * 60); i++)
+        run(seconds, () -> {});
+    }
+
+    /** Runs frames of 1/60 s, calling input before each frame (input lasts one frame). */
+    public void run(double seconds, Runnable input) {
+        for (int i = 0; i < Math.round(seconds * 60); i++) {
+            input.run();
             root.update(1 / 60.0);
+        }
+    }
+
+    public <T> T find(Class<T> type) {
+        for (SceneNode n : root.getChildren())
+            if (type.isInstance(n))
+                return type.cast(n);
+        return null;
     }
 }

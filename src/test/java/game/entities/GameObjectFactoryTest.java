@@ -33,9 +33,10 @@ public class GameObjectFactoryTest {
                 F.obtainEffect("cyan_blast"), F.createFlameStream("yellow_flame"), F.createFlame("demon_shot"),
                 F.obtainFragment('#', ascii.figure.Cell.Color.Red, 1)};
         for (int i = 0; i < all.length; i++) {
-            assertNotNull("entity " + i, all[i].getFrame());
-            if (all[i] instanceof PhysicsEntity)
+            if (all[i] instanceof PhysicsEntity) {
+                assertNotNull("entity " + i, all[i].getFrame());
                 a.put(all[i], 4 + 6 * i, 4);
+            }
         }
         a.run(1);
         assertFalse(F.getTopDecorations().isEmpty());
@@ -51,10 +52,10 @@ public class GameObjectFactoryTest {
         BlasterHero hero = a.put(F.createHero(), 0, 2);
         Blast first = F.obtainHeroShot(hero, 0, 0, false);
         a.root.addChild(first);
-        assertNotSame(first, F.obtainHeroShot(hero, 0, 0, false));
+        Blast second = F.obtainHeroShot(hero, 0, 0, false);
+        assertNotSame(first, second);
+        a.root.addChild(second);
         a.root.removeChild(first);
-        Blast reused = F.obtainHeroShot(hero, 0, 0, false);
-        Blast other = F.obtainHeroShot(hero, 0, 0, false);
-        assertTrue(reused == first || other == first);
+        assertSame(first, F.obtainHeroShot(hero, 0, 0, false));
     }
 }

@@ -89,11 +89,27 @@ public class SignInProtocolTest {
         assertTrue(new DefaultSignInCallbacks().transact(8, call, reply, 0));
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void signInRethrowsTheServiceError() throws Exception {
+        Binder failing = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface(SERVICE);
+                reply.writeException(new IllegalStateException("no account"));
+                return true;
+            }
+        };
+        new SignInServiceProxy(failing).signIn(new AccountResponse(2, null), new DefaultSignInCallbacks());
+    }
+
     @Test(expected = SecurityException.class)
     public void callbacksRejectACallWithoutTheirToken() throws Exception {
         Parcel call = Parcel.obtain();
         call.writeInterfaceToken(SERVICE);
-        new DefaultSignInCallbacks().transact(8, call, Parcel.obtain(), 0);
+        Parcel reply = Parcel.obtain();
+        new DefaultSignInCallbacks().transact(8, call, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
     }
 
     @Test

@@ -18,6 +18,7 @@ import app.game.PauseNotifier;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Peripheral;
+import game.core.JsonCache;
 import game.core.Settings;
 
 import java.io.File;
@@ -38,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.manifest.ActivityData;
+import org.robolectric.manifest.AndroidManifest;
+import org.robolectric.manifest.IntentFilterData;
 
 import z1.h_2;
 
@@ -63,6 +67,12 @@ public class AndroidLauncherTest {
 			}
 		}
 		RuntimeEnvironment.getApplication().getAssets().addAssetPath(assetApk.getPath());
+		// Each launch reads the settings afresh from the assets.
+		for (Class<?> singleton : new Class<?>[] {Settings.class, JsonCache.class}) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	private static AndroidLauncher launch() {
@@ -94,6 +104,17 @@ public class AndroidLauncherTest {
 	private static void notifyPause(boolean paused) {
 		PauseNotifier.getInstance().notifyPauseChanged(paused);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void manifestDeclaresLauncherActivity() {
+		AndroidManifest manifest = new AndroidManifest(Paths.get("src/main/AndroidManifest.xml"), null, null);
+		ActivityData launcher = manifest.getActivityData(AndroidLauncher.class.getName());
+		assertTrue(launcher.isExported());
+		IntentFilterData filter = launcher.getIntentFilters().get(0);
+		assertTrue(filter.getActions().contains("android.intent.action.MAIN"));
+		assertTrue(filter.getCategories().contains("android.intent.category.LAUNCHER"));
+		assertTrue(manifest.getTargetSdkVersion() <= 34);
 	}
 
 	@Test

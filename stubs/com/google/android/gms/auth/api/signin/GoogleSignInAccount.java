@@ -24,10 +24,6 @@ public final class GoogleSignInAccount implements Parcelable {
         this.email = email;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     @Override
     public int describeContents() {
         return 0;
