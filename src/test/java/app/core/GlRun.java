@@ -12,8 +12,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import game.core.FontManager;
 import game.core.JsonCache;
 import game.core.Settings;
-import org.lwjgl.system.linux.X11;
 import game.core.SoundManager;
+import org.lwjgl.system.linux.X11;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;

@@ -33,6 +33,10 @@ public class TitanFightTest {
         assertEquals(Colossus.State.Active, titan.getState());
         titan.takeDamage(100, 0, 0, F.createBird());
         assertEquals(titan.getMaxHealth(), titan.getHealth(), 0);
+        a.run(1 / 60.0, hero::performAttack);
+        a.run(1);
+        assertEquals(titan.getMaxHealth() - game.core.Settings.getInstance().getDouble("hero_shot_damage"),
+                titan.getHealth(), 1e-9);
 
         titan.takeDamage(titan.getMaxHealth() / 2, 0, 0, hero);
         assertEquals(1, titan.getPhaseIndex());
