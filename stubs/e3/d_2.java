@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.common.internal.service.zaf / base.zaf, the feature
+// Stand-in for the feature
 // constants of the client telemetry API (play-services-base, not available here).
 package e3;
 

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.internal.zzt (Google Mobile Ads SDK, not available
+// Stand-in for the Google Mobile Ads SDK's internal runtime holder (Google Mobile Ads SDK, not available
 // here): q gives the shared utility object.
 package f2;
 

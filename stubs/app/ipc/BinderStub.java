@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.internal.base.zab / common.internal.zzb, the binder base
+// Stand-in for the binder base
 // class of play-services stubs (not available here): registers itself under its descriptor, so
 // queryLocalInterface finds the local object.
 package app.ipc;

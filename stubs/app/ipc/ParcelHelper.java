@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.internal.base.zac, the parcel helper of play-services
+// Stand-in for the parcel helper of play-services
 // binder code (not available here): a parcelable is a presence int (0 = null) then its data.
 package app.ipc;
 

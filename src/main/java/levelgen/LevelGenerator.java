@@ -625,6 +625,10 @@ public class LevelGenerator {
                 return null;
             }
             synchronized (buildLock) {
+            // An item taken from the queue just before a reset has already built the next room.
+            if (result != null) {
+                return null;
+            }
             result = null;
             applyTunings();
 

@@ -155,7 +155,9 @@ public class LevelGeneratorTest {
 
         // a restart goes back to the count at the level start; the builder may have counted the
         // first new room (at most 3 x 10 cells wide) since
-        int levelStart = spawnCount(gen);
+        Field base = LevelGenerator.class.getDeclaredField("levelBaseCount");
+        base.setAccessible(true);
+        int levelStart = base.getInt(gen);
         drive(gen, 25);
         assertTrue(spawnCount(gen) > levelStart + 40);
         gen.startLevel();

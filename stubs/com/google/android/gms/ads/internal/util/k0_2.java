@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.internal.util.zzs (Google Mobile Ads SDK, not available
+// Stand-in for the Google Mobile Ads SDK's internal utilities (Google Mobile Ads SDK, not available
 // here): j tells whether the device is locked.
 package com.google.android.gms.ads.internal.util;
 
