@@ -172,6 +172,16 @@ public class GameScreenSessionTest {
         seen.put("sceneSize", world().getCamera().getChildren().size());
         seen.put("touchControls", field(play, "touchControls").getClass().getSimpleName());
 
+        // jump in the start room, where nothing generated stands over the hero
+        double y0 = hero.getPositionY(), top = y0;
+        held.add(Keys.UP);
+        for (int i = 0; i < 30; i++) {
+            frames(1);
+            top = Math.min(top, hero.getPositionY());
+        }
+        held.clear();
+        seen.put("jump", y0 - top);
+        frames(60);
         // run right, then left; the camera keeps the hero in the middle
         double x0 = hero.getPositionX();
         held.add(Keys.RIGHT);
@@ -189,15 +199,6 @@ public class GameScreenSessionTest {
         double x2 = hero.getPositionX();
         seen.put("runRight", x1 - x0);
         seen.put("runLeft", x2 - x1);
-        frames(60);
-        double y0 = hero.getPositionY(), top = y0;
-        held.add(Keys.UP);
-        for (int i = 0; i < 30; i++) {
-            frames(1);
-            top = Math.min(top, hero.getPositionY());
-        }
-        held.clear();
-        seen.put("jump", y0 - top);
         frames(60);
         int before = blasts(), most = before;
         held.add(Keys.SPACE);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 public class DesktopLauncher {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("Unsigned Character");
+		config.setTitle("ASCII Platformer");
 		config.setWindowedMode(1280, 720);
 		config.setForegroundFPS(60);
 		new Lwjgl3Application(new MainScreen(60.0), config);
