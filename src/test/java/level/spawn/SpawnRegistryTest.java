@@ -114,6 +114,8 @@ public class SpawnRegistryTest {
     public void spawnsStandOnTheFloorOrBlocksWithoutOverlapping() {
         registry.register(new Pattern(3, 3, 0, 0, false));
         registry.register(new Pattern(1, 1, 0, 0, true));
+        // a spawn whose tries all land on taken ground is dropped, so a round may fall short
+        int most = 0;
         for (int round = 0; round < 20; ++round) {
             List<Rectangle> placed = new ArrayList<>();
             for (SceneNode n : registry.spawnFor(new Room())) {
@@ -130,7 +132,9 @@ public class SpawnRegistryTest {
                     assertFalse(other.intersects(r));
                 placed.add(r);
             }
-            assertEquals(4, placed.size());
+            assertTrue(placed.size() <= 4);
+            most = Math.max(most, placed.size());
         }
+        assertEquals(4, most);
     }
 }
