@@ -147,6 +147,49 @@ public class GameScreenSessionTest {
         ((JSONObject) field(Settings.getInstance(), "data")).put("enable_debug", on);
     }
 
+    /** Jump, run right, run left and fire in a new game; false if the hero got hurt meanwhile. */
+    private static boolean playKeys(game.entity.Actor hero) throws Exception {
+        tapped.add(Keys.R);
+        frames(30);
+        double y0 = hero.getPositionY(), top = y0;
+        held.add(Keys.UP);
+        for (int i = 0; i < 30; i++) {
+            frames(1);
+            top = Math.min(top, hero.getPositionY());
+        }
+        held.clear();
+        seen.put("jump", y0 - top);
+        frames(60);
+        // run right, then left, within the start room (the hero slides on after the key is let go);
+        // the camera keeps the hero in the middle
+        double x0 = hero.getPositionX();
+        held.add(Keys.RIGHT);
+        frames(10);
+        held.clear();
+        frames(60);
+        double x1 = hero.getPositionX();
+        Rectangle view = new Rectangle(), bounds = new Rectangle();
+        ((Camera2D) field(play, "camera2")).fillVisibleBounds(view);
+        hero.computeBounds(bounds);
+        seen.put("cameraOffset", Math.abs(view.getCenterX() - bounds.getCenterX()));
+        held.add(Keys.LEFT);
+        frames(30);
+        held.clear();
+        double x2 = hero.getPositionX();
+        seen.put("runRight", x1 - x0);
+        seen.put("runLeft", x2 - x1);
+        frames(60);
+        int before = blasts(), most = before;
+        held.add(Keys.SPACE);
+        for (int i = 0; i < 30; i++) {
+            frames(1);
+            most = Math.max(most, blasts());
+        }
+        held.clear();
+        seen.put("shots", most - before);
+        return hero.getHealth() == hero.getMaxHealth();
+    }
+
     private static void session() throws Exception {
         forgetPrefs();
         main = new MainScreen(60.0);
@@ -172,42 +215,10 @@ public class GameScreenSessionTest {
         seen.put("sceneSize", world().getCamera().getChildren().size());
         seen.put("touchControls", field(play, "touchControls").getClass().getSimpleName());
 
-        // jump in the start room, where nothing generated stands over the hero
-        double y0 = hero.getPositionY(), top = y0;
-        held.add(Keys.UP);
-        for (int i = 0; i < 30; i++) {
-            frames(1);
-            top = Math.min(top, hero.getPositionY());
-        }
-        held.clear();
-        seen.put("jump", y0 - top);
-        frames(60);
-        // run right, then left; the camera keeps the hero in the middle
-        double x0 = hero.getPositionX();
-        held.add(Keys.RIGHT);
-        frames(60);
-        held.clear();
-        frames(60);
-        double x1 = hero.getPositionX();
-        Rectangle view = new Rectangle(), bounds = new Rectangle();
-        ((Camera2D) field(play, "camera2")).fillVisibleBounds(view);
-        hero.computeBounds(bounds);
-        seen.put("cameraOffset", Math.abs(view.getCenterX() - bounds.getCenterX()));
-        held.add(Keys.LEFT);
-        frames(30);
-        held.clear();
-        double x2 = hero.getPositionX();
-        seen.put("runRight", x1 - x0);
-        seen.put("runLeft", x2 - x1);
-        frames(60);
-        int before = blasts(), most = before;
-        held.add(Keys.SPACE);
-        for (int i = 0; i < 30; i++) {
-            frames(1);
-            most = Math.max(most, blasts());
-        }
-        held.clear();
-        seen.put("shots", most - before);
+        // the keys are played in the start room of a new game, where nothing generated stands;
+        // enemies from the rooms beyond may walk in, so a try in which the hero got hurt is played again
+        for (int i = 0; i < 5 && !playKeys(hero); i++)
+            ;
 
         // pause with Esc: the world stands still; Android Back closes it again
         frames(60);
@@ -221,7 +232,8 @@ public class GameScreenSessionTest {
         key(Keys.BACK);
         seen.put("pauseClosedByBack", !visible("pauseMenu"));
 
-        // bullet time needs a collected bonus, which it consumes
+        // bullet time needs a collected bonus, which it consumes (one may have been picked up on the way)
+        world().getHeroEffects().setBonusCollected(false);
         held.add(Keys.DOWN);
         frames(30);
         seen.put("slowWithoutBonus", field(world(), "speedFactor"));
@@ -296,7 +308,7 @@ public class GameScreenSessionTest {
         hero().takeDamage(50, 0, 0, null);
         double hurt = hero().getHealth();
         game.entities.Coin kit = game.entities.GameObjectFactory.getInstance().createFirstAidKit();
-        Rectangle kitBounds = new Rectangle();
+        Rectangle kitBounds = new Rectangle(), bounds = new Rectangle();
         kit.computeBounds(kitBounds);
         hero().computeBounds(bounds);
         kit.setPosition(bounds.getCenterX() - kitBounds.getWidth() / 2, bounds.getTop() - kitBounds.getHeight() - 8);
