@@ -3,8 +3,6 @@ package levelgen;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,17 +12,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 
-import app.core.Platform;
 import app.game2.GameController;
 import app.physics.PhysicsWorld;
 import app.physics.StaticBox;
 import ascii.figure.Cell;
 import ascii.figure.TextGrid;
+import game.core.Headless;
 import game.core.JsonCache;
 import game.core.Settings;
 import game.entities.TextSprite;
@@ -44,21 +38,7 @@ public class LevelGeneratorTest {
 
     @BeforeClass
     public static void start() {
-        if (Gdx.app == null)
-            new HeadlessApplication(new ApplicationAdapter() {});
-        // no GL here: shaders report success and every call does nothing
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("glGetShaderiv") || method.getName().equals("glGetProgramiv"))
-                        ((IntBuffer) args[2]).put(0, 1);
-                    Class<?> r = method.getReturnType();
-                    if (r == String.class) return "";
-                    if (r == boolean.class) return false;
-                    if (r == int.class) return 1;
-                    if (r == float.class) return 0f;
-                    return null;
-                });
-        Platform.init();
+        Headless.start();
         for (int i = 0; i < CHANGED.length; ++i)
             saved[i] = JsonCache.getInstance().getJson("settings.json").get(CHANGED[i]);
         JsonCache.getInstance().getJson("settings.json").put("use_levels", true);

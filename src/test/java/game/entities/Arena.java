@@ -1,16 +1,8 @@
 package game.entities;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-
-import app.core.Platform;
 import app.physics.BoxEntity;
 import app.physics.PhysicsWorld;
+import game.core.Headless;
 import game.core.Settings;
 import levelgen.CellMap;
 import physics.bridge.Box2dPhysicsWorld;
@@ -18,7 +10,6 @@ import render.scene.SceneNode;
 
 /** A headless game with a physics root and a floor, built the way GameController builds it. */
 public class Arena {
-    private static boolean started;
     public static final double G = start();
     public static final double FLOOR = 20 * G;
 
@@ -36,21 +27,7 @@ public class Arena {
     }
 
     public static synchronized double start() {
-        if (!started) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-            // No GL here: shaders report success, everything else does nothing.
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                    (proxy, method, args) -> {
-                        if (method.getName().startsWith("glGet") && args != null && args.length == 3
-                                && args[2] instanceof IntBuffer)
-                            ((IntBuffer) args[2]).put(0, 1);
-                        Class<?> r = method.getReturnType();
-                        return r == int.class ? 1 : r == boolean.class ? false : r == float.class ? 0f
-                                : r == String.class ? "" : null;
-                    });
-            Platform.init();
-            started = true;
-        }
+        Headless.start();
         return Settings.getInstance().getDouble("grid_step");
     }
 

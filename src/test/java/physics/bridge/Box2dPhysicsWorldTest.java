@@ -1,23 +1,17 @@
 package physics.bridge;
 
-import app.core.Platform;
 import app.physics.PhysicsEntity;
 import collision.CharacterEntity;
 import collision.Collider;
 import collision.OneWayShapeSpec;
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
+import game.core.Headless;
 import geometry.Rectangle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import physics.bridge.PhysicsBody.BodyType;
 import physics.bridge.PhysicsBody.SurfaceType;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,32 +20,9 @@ import static org.junit.Assert.*;
 public class Box2dPhysicsWorldTest {
     static final double G = 32;
 
-    private static boolean appStarted;
-
-    /**
-     * Starts one HeadlessApplication for the physics tests and fills Platform from it. The
-     * headless backend has no GL, so a GL20 that does nothing stands in (shaders and handles
-     * report success), which lets the Box2D debug renderer be built.
-     */
-    public static synchronized void startApp() {
-        if (appStarted)
-            return;
-        new HeadlessApplication(new ApplicationAdapter() {});
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                (proxy, method, args) -> {
-                    String name = method.getName();
-                    if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
-                            && ((Integer) args[1] == GL20.GL_COMPILE_STATUS || (Integer) args[1] == GL20.GL_LINK_STATUS))
-                        ((IntBuffer) args[2]).put(0, 1);
-                    Class<?> r = method.getReturnType();
-                    if (r == String.class) return "";
-                    if (r == boolean.class) return false;
-                    if (r == int.class) return 1;
-                    if (r == float.class) return 0f;
-                    return null;
-                });
-        Platform.init();
-        appStarted = true;
+    /** Starts the one headless application of the logic tests (Box2D's debug renderer needs its stand-in GL). */
+    public static void startApp() {
+        Headless.start();
     }
 
     /** A body with the given shapes that records the contacts delivered to it. */
