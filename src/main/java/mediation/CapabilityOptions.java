@@ -8,8 +8,7 @@ public final class CapabilityOptions
 
   public final CapabilityOptions withCapabilities(int capabilities)
   {
-    // Always stores 1; the argument is ignored.
-    this.capabilities = 1;
+    this.capabilities = capabilities;
     return this;
   }
 

@@ -43,6 +43,16 @@ public abstract class NativeAdMapper
     return this.mediaContentAspectRatio;
   }
 
+  public final void setOverrideImageClickHandling(boolean overrideImageClickHandling)
+  {
+    this.overrideImageClickHandling = overrideImageClickHandling;
+  }
+
+  public final void setMediaContentAspectRatio(float mediaContentAspectRatio)
+  {
+    this.mediaContentAspectRatio = mediaContentAspectRatio;
+  }
+
   public final boolean hasVideoContent()
   {
     return this.hasVideoContent;
@@ -203,6 +213,11 @@ public abstract class NativeAdMapper
     return this.mediaView;
   }
 
+  public final void setMediaView(@RecentlyNonNull View mediaView)
+  {
+    this.mediaView = mediaView;
+  }
+
   public float getVideoDuration()
   {
     return 0.0F;
@@ -242,5 +257,10 @@ public abstract class NativeAdMapper
   public final View getAdChoicesContent()
   {
     return this.adChoicesContent;
+  }
+
+  public final void setAdChoicesContent(@RecentlyNonNull View adChoicesContent)
+  {
+    this.adChoicesContent = adChoicesContent;
   }
 }

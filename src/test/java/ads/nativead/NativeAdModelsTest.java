@@ -10,13 +10,17 @@ import static org.junit.Assert.assertTrue;
 import android.os.Binder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 
 import ads.dynamic.ObjectWrapper;
+import java.util.Map;
 import mediation.CapabilityOptions;
+import mediation.NativeAdMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdModelsTest {
@@ -70,8 +74,28 @@ public class NativeAdModelsTest {
     public void capabilityOptionsBundleHoldsStoredValue() {
         assertEquals(0, new CapabilityOptions().toBundle().getInt("capabilities", -1));
         CapabilityOptions options = new CapabilityOptions().withCapabilities(5);
-        assertEquals(1, options.toBundle().getInt("capabilities"));
+        assertEquals(5, options.toBundle().getInt("capabilities"));
+        assertEquals(2, options.withCapabilities(2).toBundle().getInt("capabilities"));
         assertNotSame(options.toBundle(), options.toBundle());
+    }
+
+    @Test
+    public void nativeAdMapperKeepsViewsAndFlags() {
+        NativeAdMapper mapper = new NativeAdMapper() {
+            @Override
+            public void trackViews(View view, Map<String, View> clickable, Map<String, View> other) {
+            }
+        };
+        View media = new View(RuntimeEnvironment.getApplication());
+        View choices = new View(RuntimeEnvironment.getApplication());
+        mapper.setMediaView(media);
+        mapper.setAdChoicesContent(choices);
+        mapper.setMediaContentAspectRatio(1.5f);
+        mapper.setOverrideImageClickHandling(true);
+        assertSame(media, mapper.getMediaView());
+        assertSame(choices, mapper.getAdChoicesContent());
+        assertEquals(1.5f, mapper.getMediaContentAspectRatio(), 0);
+        assertTrue(mapper.isOverrideImageClickHandling());
     }
 
     @Test
