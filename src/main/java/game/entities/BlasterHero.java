@@ -30,6 +30,15 @@ public class BlasterHero extends ShooterActor {
     private double amplifierTimer = 0;
     private boolean railMode = false;
 
+    /**
+     * A dash holds dashSpeed in the facing direction for dashTime. The trigger repeats every frame
+     * while the key is held, so only a trigger after a gap longer than dashTime starts a dash.
+     */
+    private final double dashSpeed = Settings.getInstance().getDouble("hero_dash_speed_factor") * getJumpHeight();
+    private final double dashTime = Settings.getInstance().getDouble("hero_dash_time_sec");
+    private double dashTimer = Double.MAX_VALUE;
+    private double sinceDashTrigger = Double.MAX_VALUE;
+
     private final double shotDamage2, amplifiedImpulse;
     private final double shotInterval, amplifiedShotInterval;
     private final String shotAnimName, amplifiedShotAnimName, railShotAnimName;
@@ -63,6 +72,28 @@ public class BlasterHero extends ShooterActor {
         amplified = amplifierTimer > 0.0;
         return amplifiedShot ? GameObjectFactory.getInstance().obtainAmplifiedHeroShot(this, cellX, cellY, isFixedRotation())
                 : GameObjectFactory.getInstance().obtainHeroShot(this, cellX, cellY, isFixedRotation());
+    }
+
+    @Override
+    protected void onPrimary() {
+        if (sinceDashTrigger > dashTime && canMove()) {
+            dashTimer = 0;
+        }
+        sinceDashTrigger = 0;
+        super.onPrimary();
+    }
+
+    @Override
+    protected void onPreAnimate(double worldTime) {
+        super.onPreAnimate(worldTime);
+
+        sinceDashTrigger += worldTime;
+        if (dashTimer < dashTime) {
+            dashTimer += worldTime;
+            // The burst's last step leaves the hero at the run's top speed.
+            double speed = dashTimer < dashTime ? dashSpeed : getJumpHeight();
+            setVelocity(isFixedRotation() ? -speed : speed, getOffsetY());
+        }
     }
 
     @Override

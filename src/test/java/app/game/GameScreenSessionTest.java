@@ -147,7 +147,7 @@ public class GameScreenSessionTest {
         ((JSONObject) field(Settings.getInstance(), "data")).put("enable_debug", on);
     }
 
-    /** Jump, run right, run left and fire in a new game; false if the hero got hurt meanwhile. */
+    /** Jump, run right, run left, dash and fire in a new game; false if the hero got hurt meanwhile. */
     private static boolean playKeys(game.entity.Actor hero) throws Exception {
         tapped.add(Keys.R);
         frames(30);
@@ -178,6 +178,18 @@ public class GameScreenSessionTest {
         double x2 = hero.getPositionX();
         seen.put("runRight", x1 - x0);
         seen.put("runLeft", x2 - x1);
+        frames(60);
+        // the run right again, with X held from the same start and on after it: one dash, then no more
+        double x3 = hero.getPositionX();
+        held.add(Keys.RIGHT);
+        held.add(Keys.X);
+        frames(10);
+        held.remove(Keys.RIGHT);
+        frames(30);
+        seen.put("dashSpeedHeld", Math.abs(hero.getOffsetX()));
+        held.clear();
+        frames(30);
+        seen.put("dash", hero.getPositionX() - x3);
         frames(60);
         int before = blasts(), most = before;
         held.add(Keys.SPACE);
@@ -354,6 +366,14 @@ public class GameScreenSessionTest {
         assertTrue((Double) saw("runLeft") < 0);
         assertTrue((Double) saw("jump") > Settings.getInstance().getDouble("grid_step") * 0.5);
         assertTrue((Integer) saw("shots") > 0);
+    }
+
+    @Test
+    public void dashIsOneBurstPerPress() {
+        double runSpeed = Settings.getInstance().getDouble("hero_run_speed_factor")
+                * Settings.getInstance().getDouble("grid_step") * Settings.getInstance().getDouble("run_speed_cells");
+        assertTrue((Double) saw("dash") > 1.5 * (Double) saw("runRight"));
+        assertTrue((Double) saw("dashSpeedHeld") < runSpeed);
     }
 
     @Test
