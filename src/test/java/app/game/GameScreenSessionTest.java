@@ -317,7 +317,7 @@ public class GameScreenSessionTest {
 
         // a first-aid kit dropped on the hero's head heals as soon as it lands there
         frames(60);
-        hero().takeDamage(50, 0, 0, null);
+        hero().takeDamage(hero().getMaxHealth() / 2, 0, 0, null);
         double hurt = hero().getHealth();
         game.entities.Coin kit = game.entities.GameObjectFactory.getInstance().createFirstAidKit();
         Rectangle kitBounds = new Rectangle(), bounds = new Rectangle();

@@ -2,11 +2,14 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.core.GlRun;
 import app.game.GameScreen;
 import app.game.MenuScreen;
 import app.game2.GameController;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import game.core.Settings;
 import game.entity.Actor;
@@ -30,6 +33,15 @@ public class GameHudTest {
             GameScreen play = new GameScreen(game, new MenuScreen(game, 1280, 720));
             GameHud hud = (GameHud) GlRun.field(play, "hud");
             Actor hero = ((GameController) GlRun.field(play, "world")).getHeroEffects().getHero();
+            // at full health the health bar ends left of the score on the same bottom row
+            play.resize(1280, 720);
+            hud.act(0.016f);
+            ((Stage) GlRun.field(play, "stage2")).draw();
+            Label score = (Label) GlRun.field(hud, "scoreLabel");
+            ColoredLabel fullBar = (ColoredLabel) GlRun.field(GlRun.field(hud, "playerHealthBar"), "bar");
+            float scoreLeft = score.localToStageCoordinates(new Vector2()).x;
+            assertTrue(fullBar.localToStageCoordinates(new Vector2(fullBar.getWidth(), 0)).x < scoreLeft);
+            assertTrue(scoreLeft + score.getWidth() <= 1280);
             hero.setMaxHealth(8, true);
             hero.setHealth(2);
             hero.addJumpCount(7);

@@ -47,6 +47,6 @@ public class RangedEnemyTest {
         }
         assertTrue(exploded);
         assertTrue(hero.getHealth() < health);
-        assertTrue(health - hero.getHealth() <= set("demon_shot_damage"));
+        assertTrue(health - hero.getHealth() <= Math.round(set("demon_shot_damage")));
     }
 }
