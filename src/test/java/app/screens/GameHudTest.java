@@ -33,7 +33,7 @@ public class GameHudTest {
             GameScreen play = new GameScreen(game, new MenuScreen(game, 1280, 720));
             GameHud hud = (GameHud) GlRun.field(play, "hud");
             Actor hero = ((GameController) GlRun.field(play, "world")).getHeroEffects().getHero();
-            // at full health the health bar ends left of the score on the same bottom row
+            // at full health the health bar ends left of the score, which shares its row
             play.resize(1280, 720);
             hud.act(0.016f);
             ((Stage) GlRun.field(play, "stage2")).draw();
