@@ -27,7 +27,7 @@ public class RemoteBase implements IInterface {
             binder.transact(command, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (final RuntimeException cause) {
+        } catch (final RuntimeException | RemoteException cause) {
             reply.recycle();
             throw cause;
         } finally {
