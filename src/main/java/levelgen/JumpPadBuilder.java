@@ -46,7 +46,7 @@ public class JumpPadBuilder extends RoomBuilder {
                     this.offset));
 
                 addComponent(new BoxEntity(
-                    region.getLeft() + region.getWidth() - width + this.offset,
+                    region.getLeft() + region.getWidth() - width,
                     region.getTop() + region.getHeight() * 0.5,
                     width,
                     region.getHeight() * 0.5,

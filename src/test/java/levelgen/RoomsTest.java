@@ -115,6 +115,19 @@ public class RoomsTest {
     }
 
     @Test
+    public void jumpPadPitIsCentredBetweenTheWalls() {
+        Rectangle r = new Rectangle(2 * G, G, 20 * G, 8 * G);
+        RoomBuilder builder = new JumpPadBuilder(new PhysicsWorld(null), r, G, true);
+        builder.rebuild();
+        List<SceneNode> nodes = components(builder);
+        // floor blocks of 6 cells on each side leave the middle 8 of the 20 open
+        double floor = r.getBottom() - G;
+        assertTrue(blocked(nodes, new Rectangle(r.getLeft() + 5 * G, floor, G, G)));
+        assertFalse(blocked(nodes, new Rectangle(r.getLeft() + 6 * G, floor, 8 * G, G)));
+        assertTrue(blocked(nodes, new Rectangle(r.getLeft() + 14 * G, floor, G, G)));
+    }
+
+    @Test
     public void caveTextureIsRockAroundTheRoomAndEmptyInside() {
         // the menu background: a room with a jump pad pit, as BaseScreen builds it
         Rectangle bounds = new Rectangle(2 * G, G, 20 * G, 8 * G);
