@@ -481,16 +481,16 @@ public class LevelGenerator {
                 buildPortalSegment();
                 return;
             }
-            // The titan mark is moved as soon as a titan room is chosen, so the next one is due
-            // only after another titanStep spawns.
             boolean buildTitanRoom = isTitanSpawnDue() && !focusCut.isAlongX();
-            if (buildTitanRoom) {
-                titanSpawnMark = spawns.getCount();
-            }
 
             LevelSegment lastSegment = segments.get(segments.size()-1);
             final RoomBuilder lastBuilder = lastSegment.builder;
             Rectangle newRect = computeRoomRect(lastBuilder.getRegion(), focusCut, flipToggle, buildTitanRoom);
+            // The titan mark is moved once the titan room's rect is accepted (a rejected rect is
+            // retried as a titan room), so the next one is due only after another titanStep spawns.
+            if (buildTitanRoom) {
+                titanSpawnMark = spawns.getCount();
+            }
 
             Vector2.Direction newSide;
             // From level 2 on, only the first added segment is forced to the right. Otherwise the
