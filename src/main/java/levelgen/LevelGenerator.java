@@ -632,7 +632,7 @@ public class LevelGenerator {
             result = null;
             applyTunings();
 
-            // Keep trying until a segment has been built
+            // Keep trying until a segment has been built or the worker is interrupted
             while (result == null) {
                 try {
                     buildNextSegment();
@@ -644,6 +644,8 @@ public class LevelGenerator {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ex) {
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
             }
