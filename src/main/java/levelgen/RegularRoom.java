@@ -92,16 +92,17 @@ public class RegularRoom extends RoomBuilder {
         @Override
         public void visitJumpPad(JumpPadShape shape) {
             Rectangle blockRegion = shape.getBounds();
-            // Pad height is grid_step times jump_pad_height_cells. The pad top is pushed down by
-            // (bounds height - pad height), so bounds 40 high with a pad 10 high start at top +
-            // 30.
+            // The bounds height is the range the pad launches to (JumpPadShape), passed on as the
+            // pad's active range. Pad height is grid_step times jump_pad_height_cells. The pad top
+            // is pushed down by (bounds height - pad height), so bounds 40 high with a pad 10 high
+            // start at top + 30.
             double height = Settings.getInstance().getDouble("grid_step") * Settings.getInstance().getDouble("jump_pad_height_cells");
-            double width = blockRegion.getHeight();
+            double range = blockRegion.getHeight();
 
             components.add(GameObjectFactory.getInstance().createJumpPad(
                 blockRegion.getLeft(),
-                blockRegion.getTop() + (width - height),
-                width));
+                blockRegion.getTop() + (range - height),
+                range));
         }
 
         @Override
