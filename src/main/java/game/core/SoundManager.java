@@ -259,9 +259,16 @@ public class SoundManager {
 		}
 	}
 
-	/** Cleans up the sound manager by stopping the queue and resetting the instance. */
+	/** Cleans up the sound manager by stopping the queue, stopping and disposing the music and the cached sounds,
+	 * and resetting the instance. */
 	public void dispose() {
 		soundQueue.stop();
+		if (currentMusic != null) {
+			currentMusic.stop();
+			currentMusic.dispose();
+		}
+		for (Sound sound : loadedSounds.values())
+			sound.dispose();
 		// The next getInstance() builds a new manager, which on Android loads all sounds again.
 		instance = null;
 	}

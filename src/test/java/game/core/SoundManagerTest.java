@@ -78,6 +78,14 @@ public class SoundManagerTest {
 		awaitLog("menu_select play 0.2 0.5 0.0");
 	}
 
+	@Test public void disposeStopsMusicAndFreesSounds() throws Exception {
+		sounds.playMusic();
+		sounds.playSound("menu_select");
+		awaitLog("menu_select play 0.1 1.0 0.0");
+		sounds.dispose();
+		assertTrue(log.toString(), log.containsAll(List.of("theme.wav stop", "theme.wav dispose", "menu_select dispose")));
+	}
+
 	@Test public void musicFadesIntoBossTrackAndBack() {
 		sounds.setMusicVolume(0.4);
 		sounds.setMasterVolume(0.5);
