@@ -30,6 +30,8 @@ public class FontManager {
 	}
 
 	public void dispose() {
+		for (BitmapFont font : fonts.values())
+			font.dispose();
 		fontGenerator.dispose();
 		// Clearing the instance makes the next getInstance() read the font_file setting and build
 		// a fresh generator.
