@@ -152,6 +152,7 @@ public class Arrow extends Creature {
         shooter = archer;
         stuck = false;
         timer.reset();
+        angle = initialAngle;
 
         boolean flip = archer.isFixedRotation();
 
@@ -165,6 +166,5 @@ public class Arrow extends Creature {
         double px = archer.getPositionX();
         setPosition(flip ? px - ownBox.getWidth() : px + 1.0 * otherBox.getWidth(), archer.getPositionY() + 1.0*size);
         setMaxHealth(getMaxHealth(), true);
-        angle = initialAngle;
     }
 }

@@ -49,4 +49,19 @@ public class RangedEnemyTest {
         assertTrue(hero.getHealth() < health);
         assertTrue(health - hero.getHealth() <= Math.round(set("demon_shot_damage")));
     }
+
+    @Test
+    public void anArrowThatBouncedIsLaunchedAgainAtItsFirstAngle() {
+        Arena a = new Arena();
+        ArcherPlayer archer = a.put(F.createColossus(), 0, 3);
+        Arrow arrow = F.obtainArrow();
+        arrow.launch(archer);
+        double vy = arrow.getOffsetY();
+        a.root.addChild(arrow);
+        a.run(1);
+        assertTrue(arrow.getOffsetY() < 0);
+        a.root.removeChild(arrow);
+        arrow.launch(archer);
+        assertEquals(vy, arrow.getOffsetY(), 1e-9);
+    }
 }
