@@ -25,6 +25,11 @@ public class Arrow extends Creature {
      */
     private final Arrow2 stuckArrow = GameObjectFactory.getInstance().createStuckArrow();
     private boolean stuck = false;
+    /**
+     * Set by launch and cleared on the first frame in a scene, so an arrow waiting to be added is
+     * not handed out again.
+     */
+    private boolean launched = false;
 
     Rectangle otherBox = new Rectangle();
     Rectangle ownBox = new Rectangle();
@@ -59,6 +64,7 @@ public class Arrow extends Creature {
         // Velocity is rebuilt every frame from the angle and mirrored when flipped, so contacts
         // can change only the direction, never the speed.
         super.onPreAnimate(dt);
+        launched = false;
         double theta = isFixedRotation() ? Math.PI - angle : angle;
         setVelocity(Math.cos(theta) * speed, Math.sin(theta) * speed);
 
@@ -140,9 +146,10 @@ public class Arrow extends Creature {
     }
 
     /**
-     * True while either the arrow or its stuck copy is in a scene.
+     * True from launch until the arrow has joined a scene, and while either the arrow or its stuck
+     * copy is in a scene.
      */
-    public boolean isEmbedded() { return getParent() != null || stuckArrow.getParent() != null; }
+    public boolean isEmbedded() { return launched || getParent() != null || stuckArrow.getParent() != null; }
 
     /**
      * Resets the arrow for reuse: timer, stuck flag, health and angle. It spawns in front of the
@@ -151,6 +158,7 @@ public class Arrow extends Creature {
     public void launch(ArcherPlayer archer) {
         shooter = archer;
         stuck = false;
+        launched = true;
         timer.reset();
         angle = initialAngle;
 

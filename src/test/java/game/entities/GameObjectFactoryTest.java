@@ -58,4 +58,22 @@ public class GameObjectFactoryTest {
         a.root.removeChild(first);
         assertSame(first, F.obtainHeroShot(hero, 0, 0, false));
     }
+
+    @Test
+    public void twoArchersShootingInOneFrameGetTwoArrows() {
+        Arena a = new Arena();
+        ArcherPlayer one = a.put(F.createColossus(), 0, 3), two = a.put(F.createColossus(), 20, 3);
+        a.run(0.5);
+        one.startBowShot();
+        two.startBowShot();
+        int most = 0;
+        for (int i = 0; i < 90; i++) {
+            a.run(1 / 60.0);
+            int arrows = 0;
+            for (SceneNode n : a.root.getChildren())
+                arrows += n instanceof Arrow ? 1 : 0;
+            most = Math.max(most, arrows);
+        }
+        assertEquals(2, most);
+    }
 }
