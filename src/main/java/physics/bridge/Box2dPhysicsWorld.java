@@ -636,15 +636,16 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
             // and 2 give -0.5, an overlap of 0.5.
             double gap = Math.abs(yA - yB) - (scratchRectA.getWidth() + scratchRectB.getWidth()) * 0.5;
 
-            // A sensor on the other side always gets true. Otherwise true needs all of: d().y
-            // above zero, the other body's largestShape, its bottom at most half a skin above the
-            // one-way top, overlap deeper than skinThickness, and an enabled spec.
+            // A sensor on the other side always gets true. Otherwise true needs all of: a y velocity
+            // above zero, the other body's largestShape, its bottom at most half a skin below the
+            // one-way top, overlap deeper than skinThickness (converted to meters like the
+            // rectangles), and an enabled spec.
             if (fixtureDataA.isOneWay) {
                 if (entityB.isSensor()) return true;
                 return bodyB.getLinearVelocity().y > 0 &&
                         entityB == actorDataB.largestShape &&
-                        scratchRectB.getBottom() <= scratchRectA.getTop() + skinThickness * 0.5 &&
-                        gap < 0 - skinThickness &&
+                        scratchRectB.getBottom() <= scratchRectA.getTop() + toMeters(skinThickness) * 0.5 &&
+                        gap < 0 - toMeters(skinThickness) &&
                         (((OneWayShapeSpec)fixtureDataA.shape).isEnabled());
             }
 
@@ -652,8 +653,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
                 if (entityA.isSensor()) return true;
                 return bodyA.getLinearVelocity().y > 0 &&
                         entityA == actorDataA.largestShape &&
-                        scratchRectA.getBottom() <= scratchRectB.getTop() + skinThickness * 0.5 &&
-                        gap < 0 - skinThickness &&
+                        scratchRectA.getBottom() <= scratchRectB.getTop() + toMeters(skinThickness) * 0.5 &&
+                        gap < 0 - toMeters(skinThickness) &&
                         (((OneWayShapeSpec)fixtureDataB.shape).isEnabled());
             }
 

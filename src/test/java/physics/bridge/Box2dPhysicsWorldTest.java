@@ -108,12 +108,16 @@ public class Box2dPhysicsWorldTest {
         w.addBody(new Body(BodyType.Static, 0, 100, spec));
         Body above = new Body(BodyType.Dynamic, 50, 100 - 3 * G, box(G, G));
         Body below = new Body(BodyType.Dynamic, 200, 100 + 2 * G, box(G, G));
+        // over the left end by a quarter cell, more than the skin of G * 0.06 pixels
+        Body edge = new Body(BodyType.Dynamic, -3 * G / 4, 100 - 3 * G, box(G, G));
         below.setVelocity(0, -18 * G);
         w.addBody(above);
         w.addBody(below);
+        w.addBody(edge);
 
         run(w, 120);
         assertEquals(100 - G, above.getPositionY(), 1);
+        assertEquals(100 - G, edge.getPositionY(), 1);
         // jumped up through the platform and landed on it
         assertEquals(100 - G, below.getPositionY(), 1);
 
