@@ -72,8 +72,8 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	 */
 	private final Map<String, ContactSensor> sensors = new TreeMap<String, ContactSensor>();
 	/**
-	 * Created on the first named fixture; while null, getFixtureByName returns null for every
-	 * name.
+	 * Created on the first named fixture, dropped again when scene data is applied anew; while
+	 * null, getFixtureByName returns null for every name.
 	 */
 	private Map<String, Collider> fixturesByName = null;
 	/**
@@ -184,6 +184,7 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 		fixtures.clear();
 		sensors.clear();
 		attachments.clear();
+		fixturesByName = null;
 		for (Collider fixture : data.getItems()) {
 			addFixture(fixture);		
 			if (fixture.getName() != null) {
