@@ -104,8 +104,9 @@ public class SelectMenu extends Group {
         addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keyCode) {
-                // Keys are ignored off desktop and while sound is disabled.
-                if (!isDesktop || !soundEnabled) return false;
+                // Keys are ignored off desktop, while sound is disabled and while nothing is
+                // selectable.
+                if (!isDesktop || !soundEnabled || selectable.isEmpty()) return false;
                 switch (keyCode) {
 
                     case 19: { // стрелка вверх

@@ -1,6 +1,7 @@
 package ui.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import app.core.GlRun;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -76,6 +77,14 @@ public class SelectMenuTest {
             menu.setSoundEnabled(false);
             stage.keyDown(66);
             assertEquals("CAB", fired.toString());
+
+            // Arrow keys pass through a menu with nothing selectable.
+            SelectMenu empty = new SelectMenu(16, false, false);
+            stage.addActor(empty);
+            empty.addItem(new TextLine("text", false));
+            stage.setKeyboardFocus(empty);
+            assertFalse(stage.keyDown(20));
+            assertFalse(stage.keyDown(19));
             stage.dispose();
         });
     }
