@@ -612,6 +612,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
             BodyData actorDataB = fixtureDataB.bodyData;
 
             double invStep = 1.0 / timeStep;
+            // The skin in meters, like the rectangles below.
+            double skin = toMeters(skinThickness);
 
             Vector2 vA = bodyA.getLinearVelocity();
             Vector2 vB = bodyB.getLinearVelocity();
@@ -638,14 +640,13 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
 
             // A sensor on the other side always gets true. Otherwise true needs all of: a y velocity
             // above zero, the other body's largestShape, its bottom at most half a skin below the
-            // one-way top, overlap deeper than skinThickness (converted to meters like the
-            // rectangles), and an enabled spec.
+            // one-way top, overlap deeper than the skin, and an enabled spec.
             if (fixtureDataA.isOneWay) {
                 if (entityB.isSensor()) return true;
                 return bodyB.getLinearVelocity().y > 0 &&
                         entityB == actorDataB.largestShape &&
-                        scratchRectB.getBottom() <= scratchRectA.getTop() + toMeters(skinThickness) * 0.5 &&
-                        gap < 0 - toMeters(skinThickness) &&
+                        scratchRectB.getBottom() <= scratchRectA.getTop() + skin * 0.5 &&
+                        gap < 0 - skin &&
                         (((OneWayShapeSpec)fixtureDataA.shape).isEnabled());
             }
 
@@ -653,8 +654,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
                 if (entityA.isSensor()) return true;
                 return bodyA.getLinearVelocity().y > 0 &&
                         entityA == actorDataA.largestShape &&
-                        scratchRectA.getBottom() <= scratchRectB.getTop() + toMeters(skinThickness) * 0.5 &&
-                        gap < 0 - toMeters(skinThickness) &&
+                        scratchRectA.getBottom() <= scratchRectB.getTop() + skin * 0.5 &&
+                        gap < 0 - skin &&
                         (((OneWayShapeSpec)fixtureDataB.shape).isEnabled());
             }
 
