@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.Stack;
 
 /**
- * Builds a cell grid over a room's region plus roomBorder cells on every side, marks cells open,
+ * Builds a cell grid over a room's region plus roomBorder cells on every side, marks cells solid,
  * lit or blocked from the room's components, then picks a tile, a border and at most one
  * decoration per cell.
  */
@@ -77,18 +77,18 @@ public class CaveLayer {
             }
         }
 
-        // Closes everything except an outer ring roomBorder-1 cells thick, e.g. 14 rows with
-        // roomBorder 2 closes rows 1 to 12 and leaves rows 0 and 13 open; this is the same span
+        // Empties everything except an outer ring roomBorder-1 cells thick, e.g. 14 rows with
+        // roomBorder 2 empties rows 1 to 12 and leaves rows 0 and 13 solid; this is the same span
         // isInsideInnerArea accepts.
         int topBarrier = cellRows-roomBorder+1;
         int rightBarrier = cellCols-roomBorder+1;
         for (int x = roomBorder-1; x < topBarrier; x++) {
             for (int y = roomBorder-1; y < rightBarrier; y++) {
-                cells.get(x, y).open = false;
+                cells.get(x, y).solid = false;
             }
         }
 
-        // Reopens the cells covered by the room's components and marks blocked cells; this has to
+        // Refills the cells covered by the room's components and marks blocked cells; this has to
         // happen before the run lengths are computed, because they read both flags.
         BorderPainter borderPainter = new BorderPainter(cellSize, rect, cells);
         borderPainter.traverse(roomBuilder.getComponentList());
@@ -125,34 +125,34 @@ public class CaveLayer {
     }
 
     /**
-     * A point counts as open if any room whose inner area holds it reports it open, and also when
+     * A point counts as solid if any room whose inner area holds it reports it solid, and also when
      * no room holds it. This layer is checked on its own while it is not yet in the world's room
      * list, as during construction.
      */
-    private boolean isOpenInAnyChunk(int globalX, int globalY) {
+    private boolean isSolidInAnyChunk(int globalX, int globalY) {
         boolean anyChunk = false;
-        boolean anyOpen = false;
+        boolean anySolid = false;
 
         for (CaveLayer chunk : world.getRooms()) {
             if (chunk.isInsideInnerArea(globalX, globalY)) {
                 anyChunk = true;
-                anyOpen |= chunk.isOpen(globalX, globalY);
+                anySolid |= chunk.isSolid(globalX, globalY);
             }
         }
 
         if (!world.getRooms().contains(this)) {
             if (isInsideInnerArea(globalX, globalY)) {
                 anyChunk = true;
-                anyOpen |= isOpen(globalX, globalY);
+                anySolid |= isSolid(globalX, globalY);
             }
         }
 
-        // Outside all chunks counts as open
-        return !anyChunk || anyOpen;
+        // Outside all chunks counts as solid
+        return !anyChunk || anySolid;
     }
 
     /**
-     * Same rule as isOpenInAnyChunk, applied to the lit flag.
+     * Same rule as isSolidInAnyChunk, applied to the lit flag.
      */
     private boolean isLitInAnyChunk(int globalX, int globalY) {
         boolean anyChunk = false;
@@ -177,8 +177,8 @@ public class CaveLayer {
     }
 
 
-    private boolean isOpenLocal(int localX, int localY) {
-        return isOpen(originX + localX, originY + localY);
+    private boolean isSolidLocal(int localX, int localY) {
+        return isSolid(originX + localX, originY + localY);
     }
 
     /**
@@ -235,8 +235,8 @@ public class CaveLayer {
     }
 
     /**
-     * Closed cells get no border. An open cell's border is enabled only when the cell at x-1 is
-     * closed.
+     * Empty cells get no border. A solid cell's border is enabled only when the cell at x-1 is
+     * empty.
      */
     private void computeCell(int currentCellX, int currentCellY) {
         int x = originX + currentCellX;
@@ -246,20 +246,20 @@ public class CaveLayer {
         cells.get(currentCellX,currentCellY).tile = chooseTile(x, y);
 
         Options border;
-        if (!isOpenInAnyChunk(x, y)) {
-            // If the current tile is closed, leave it blank.
+        if (!isSolidInAnyChunk(x, y)) {
+            // If the current tile is empty, leave it blank.
             cells.get(currentCellX,currentCellY).border = null;
         } else {
             border = obtainBorder();
-            border.enabled = !isOpenInAnyChunk(x - 1, y);
+            border.enabled = !isSolidInAnyChunk(x - 1, y);
             // the remaining neighbours are queried but not stored
-            isOpenInAnyChunk(x + 1, y);
-            isOpenInAnyChunk(x, y - 1);
-            isOpenInAnyChunk(x, y + 1);
-            isOpenInAnyChunk(x - 1, y - 1);
-            isOpenInAnyChunk(x - 1, y + 1);
-            isOpenInAnyChunk(x + 1, y - 1);
-            isOpenInAnyChunk(x + 1, y + 1);
+            isSolidInAnyChunk(x + 1, y);
+            isSolidInAnyChunk(x, y - 1);
+            isSolidInAnyChunk(x, y + 1);
+            isSolidInAnyChunk(x - 1, y - 1);
+            isSolidInAnyChunk(x - 1, y + 1);
+            isSolidInAnyChunk(x + 1, y - 1);
+            isSolidInAnyChunk(x + 1, y + 1);
             cells.get(currentCellX,currentCellY).border = border;
         }
         decorateCell(currentCellX,currentCellY);
@@ -267,9 +267,9 @@ public class CaveLayer {
 
 
     /**
-     * For each cell whose x-1 neighbour is open, counts the closed, unblocked cells going in +x
-     * from it. An open cell therefore gets a run of 0. Example: x-1 open, x to x+2 closed, x+3
-     * open gives forwardRun 3 on x and backwardRun 3 on x+2. Openness here comes from this layer
+     * For each cell whose x-1 neighbour is solid, counts the empty, unblocked cells going in +x
+     * from it. A solid cell therefore gets a run of 0. Example: x-1 solid, x to x+2 empty, x+3
+     * solid gives forwardRun 3 on x and backwardRun 3 on x+2. Solidity here comes from this layer
      * alone.
      */
     private void computeRunLengths(int startX, int endX, int startY, int endY) {
@@ -278,9 +278,9 @@ public class CaveLayer {
                 Cell cell = cells.get(cellX, cellY);
                 cell.forwardRun = 0;
 
-                if (isOpenLocal(cellX-1, cellY)) { // if open above
+                if (isSolidLocal(cellX-1, cellY)) { // if solid above
                     for (int i = cellX; i < cells.getWidth(); i++) {
-                        if (isOpenLocal(i,cellY) || cells.get(i,cellY).blocked) { // stop at an open or blocked cell
+                        if (isSolidLocal(i,cellY) || cells.get(i,cellY).blocked) { // stop at a solid or blocked cell
                             break;
                         }
                         cell.forwardRun++;
@@ -294,17 +294,17 @@ public class CaveLayer {
     }
 
     /**
-     * Needs a closed, free cell with the next two cells in +x open, and at least one side
-     * neighbour of x+1 open.
+     * Needs an empty, free cell with the next two cells in +x solid, and at least one side
+     * neighbour of x+1 solid.
      */
     private boolean canPlaceTop(int x, int y) {
         int globalX = originX + x;
         int globalY = originY + y;
-        return !isOpenInAnyChunk(globalX, globalY) // is closed
+        return !isSolidInAnyChunk(globalX, globalY) // is empty
                 && cells.get(x, y).object == null // and no object placed yet
-                && isOpenInAnyChunk(globalX + 1, globalY)
-                && isOpenInAnyChunk(globalX + 2, globalY)
-                && (isOpenInAnyChunk(globalX + 1, globalY - 1) || isOpenInAnyChunk(globalX + 1, globalY + 1));
+                && isSolidInAnyChunk(globalX + 1, globalY)
+                && isSolidInAnyChunk(globalX + 2, globalY)
+                && (isSolidInAnyChunk(globalX + 1, globalY - 1) || isSolidInAnyChunk(globalX + 1, globalY + 1));
     }
 
     /**
@@ -354,16 +354,16 @@ public class CaveLayer {
     }
 
     /**
-     * Needs a closed, free cell with x+1 open and at least one side neighbour of x+1 open.
+     * Needs an empty, free cell with x+1 solid and at least one side neighbour of x+1 solid.
      */
     private boolean canPlaceBottom(int x, int y) {
         int globalX = originX + x;
         int globalY = originY + y;
 
-        return !isOpenInAnyChunk(globalX, globalY) // is closed
+        return !isSolidInAnyChunk(globalX, globalY) // is empty
                 && cells.get(x, y).object == null // and no object placed yet
-                && isOpenInAnyChunk(globalX + 1, globalY)
-                && (isOpenInAnyChunk(globalX + 1, globalY - 1) || isOpenInAnyChunk(globalX + 1, globalY + 1));
+                && isSolidInAnyChunk(globalX + 1, globalY)
+                && (isSolidInAnyChunk(globalX + 1, globalY - 1) || isSolidInAnyChunk(globalX + 1, globalY + 1));
     }
 
     /**
@@ -373,10 +373,10 @@ public class CaveLayer {
         int globalX = originX + x;
         int globalY = originY + y;
 
-        return !isOpenInAnyChunk(globalX, globalY) // is closed
+        return !isSolidInAnyChunk(globalX, globalY) // is empty
                 && cells.get(x, y).object == null // and no object placed yet
-                && isOpenInAnyChunk(globalX - 1, globalY)
-                && (isOpenInAnyChunk(globalX - 1, globalY - 1) || isOpenInAnyChunk(globalX - 1, globalY + 1));
+                && isSolidInAnyChunk(globalX - 1, globalY)
+                && (isSolidInAnyChunk(globalX - 1, globalY - 1) || isSolidInAnyChunk(globalX - 1, globalY + 1));
     }
 
     private Options obtainBorder() { return optionPool.empty() ? new Options() : optionPool.pop(); }
@@ -448,18 +448,18 @@ public class CaveLayer {
     }
 
     /**
-     * Only cells that are both open and lit get a tile; every other cell returns null.
+     * Only cells that are both solid and lit get a tile; every other cell returns null.
      */
     private TextGrid chooseTile(int x, int y) {
         TextGrid tile = null;
-        if (isOpenInAnyChunk(x, y) && isLitInAnyChunk(x, y)) {
-            // build a mask of the open 3x3 neighbourhood
+        if (isSolidInAnyChunk(x, y) && isLitInAnyChunk(x, y)) {
+            // build a mask of the solid 3x3 neighbourhood
             int cellNeighbors = 0;
             for (int offsetX = 0; offsetX < 3; offsetX++) {
                 for (int offsetY = 0; offsetY < 3; offsetY++) {
-                    if (isOpenInAnyChunk(-1 + offsetX + x, -1 + offsetY + y)) {
+                    if (isSolidInAnyChunk(-1 + offsetX + x, -1 + offsetY + y)) {
                         // Bit offsetX*3+offsetY stands for neighbour (x-1+offsetX, y-1+offsetY),
-                        // so the centre is bit 4 and a fully open block is 511.
+                        // so the centre is bit 4 and a fully solid block is 511.
                         cellNeighbors |= 1 << (offsetX * 3 + offsetY);
                     }
                 }
@@ -470,13 +470,13 @@ public class CaveLayer {
             } else {
                 // see if cell neighbors has enough depth
                 int borderDepthInCells = Settings.getInstance().getInt("room_border_in_cells");
-                // Finds the Chebyshev distance to the nearest closed cell within roomBorder;
-                // roomBorder+1 means none was found. Since the 3x3 block is fully open, the
+                // Finds the Chebyshev distance to the nearest empty cell within roomBorder;
+                // roomBorder+1 means none was found. Since the 3x3 block is fully solid, the
                 // distance found is at least 2.
                 int nearestObstacleDepth = borderDepthInCells + 1;
                 for (int offsetX = -borderDepthInCells; offsetX <= borderDepthInCells; offsetX++) {
                     for (int offsetY = -borderDepthInCells; offsetY <= borderDepthInCells; offsetY++) {
-                        if (!isOpenInAnyChunk(x + offsetX, y + offsetY)) {
+                        if (!isSolidInAnyChunk(x + offsetX, y + offsetY)) {
                             nearestObstacleDepth =  Math.min(nearestObstacleDepth, Math.max(Math.abs(offsetX), Math.abs(offsetY)));
                         }
                     }
@@ -497,7 +497,7 @@ public class CaveLayer {
     }
 
     private void recycleBorder(Options border) {
-        // Closed cells hold a null border, so they put nothing back into the pool.
+        // Empty cells hold a null border, so they put nothing back into the pool.
         if (border != null) {
             optionPool.push(border);
         }
@@ -506,13 +506,13 @@ public class CaveLayer {
     private void recycleObject(PlacedShape object) { bodyPool.push(object); }
 
     /**
-     * Cells start open and lit. Blocked cells end run lengths but do not change open or lit.
+     * Cells start solid and lit. Blocked cells end run lengths but do not change solid or lit.
      */
     private class Cell {
         TextGrid tile;
         Options border;
         PlacedShape object;
-        boolean open = true;
+        boolean solid = true;
         boolean lit = true;
         int backwardRun = 0;
         int forwardRun = 0;
@@ -537,7 +537,7 @@ public class CaveLayer {
          * to 0, end indices are floored, exclusive and clamped to the grid, e.g. 0.5 to 2.5 cells
          * marks cells 0 and 1.
          */
-        private void markCells(double left, double top, double width, double height, boolean open, boolean lit) {
+        private void markCells(double left, double top, double width, double height, boolean solid, boolean lit) {
             scratchRect.setBounds(left-bounds.getLeft(), top-bounds.getTop(), width, height);
 
             double relativeTopEdge = scratchRect.getTopEdge();
@@ -552,7 +552,7 @@ public class CaveLayer {
 
             for (int row = startRow; row < endRow; row++) {
                 for (int col = startCol; col < endCol; col++) {
-                    cells.get(row,col).open = open;
+                    cells.get(row,col).solid = solid;
                     cells.get(row,col).lit = lit;
                 }
             }
@@ -570,7 +570,7 @@ public class CaveLayer {
                     Rectangle rect = ((OneWayShapeSpec) shape).getBounds();
                     // Snapping the left edge up and the right edge down keeps only the cells the
                     // platform fully spans, e.g. 2.3 to 5.8 with cell size 1 becomes 3 to 5. Those
-                    // cells are opened but left unlit.
+                    // cells are made solid but left unlit.
                     double cellLeft = snapUp(node.getPositionX()+rect.getLeft(), cellSize);
                     double cellRight = snapDown(node.getPositionX()+rect.getLeft()+rect.getWidth(), cellSize);
                     double width = cellRight-cellLeft;
@@ -587,7 +587,7 @@ public class CaveLayer {
 
         @Override
         public void visit(BoxEntity node) {
-            // Box entities open and light the cells they cover.
+            // Box entities make the cells they cover solid and lit.
             markCells(node.getPositionX(), node.getPositionY(), node.getBoxWidth(), node.getBoxHeight(), true, true);
         }
 
@@ -601,7 +601,7 @@ public class CaveLayer {
             int startCol = Math.max(toCellIndex(scratchRect.getLeftEdge(), cellSize),0);
             int endCol = Math.min(toCellIndex(scratchRect.getRight(), cellSize),cells.getHeight());
 
-            // Gap blocks only set the blocked flag; open and lit stay as they were.
+            // Gap blocks only set the blocked flag; solid and lit stay as they were.
             for (int row = startRow; row < endRow; row++) {
                 for (int col = startCol; col < endCol; col++) {
                     cells.get(row,col).blocked = true;
@@ -619,16 +619,16 @@ public class CaveLayer {
     }
 
     /**
-     * Takes global coordinates. Anything outside this grid counts as open.
+     * Takes global coordinates. Anything outside this grid counts as solid.
      */
-    public boolean isOpen(int x, int y) {
+    public boolean isSolid(int x, int y) {
         if (!isInside(x,y)) {
             return true;
         }
 
         int localX = x - originX;
         int localY = y - originY;
-        return cells.get(localX, localY).open;
+        return cells.get(localX, localY).solid;
     }
 
     public boolean isInside(int x, int y) {
@@ -638,7 +638,7 @@ public class CaveLayer {
 
     /**
      * Leaves out the outer ring roomBorder-1 cells thick, matching the area the constructor
-     * closes.
+     * empties.
      */
     public boolean isInsideInnerArea(int x, int y) {
         return originX+roomBorder-1 <= x && x < (originX + cells.getWidth()-roomBorder+1) &&

@@ -369,17 +369,17 @@ public class CellMap extends SceneNode {
     }
 
     /**
-     * A cell outside every room's inner area counts as passable. Inside, one covering room that is
-     * open there is enough.
+     * A cell outside every room's inner area counts as solid. Inside, one covering room that is
+     * solid there is enough.
      */
-    public boolean isPassable(int cx, int cy) {
+    public boolean isSolid(int cx, int cy) {
         boolean insideAnyRoom = false;
         boolean value = false;
 
         for (CaveLayer room: rooms) {
             if (room.isInsideInnerArea(cx, cy)) {
                 insideAnyRoom = true;
-                value |= room.isOpen(cx, cy);
+                value |= room.isSolid(cx, cy);
             }
         }
 

@@ -145,8 +145,8 @@ public class RoomsTest {
         assertFalse(map.getBlockedCells().isEmpty());
         // rows run down, columns across; the wall left of the room is at column 1
         int row = 4;
-        assertFalse(map.isPassable(row, 10));
-        assertTrue(map.isPassable(row, 1));
+        assertFalse(map.isSolid(row, 10));
+        assertTrue(map.isSolid(row, 1));
         assertNotNull(map.getCellAt(row, 1));
         assertNull(map.getCellAt(row, 10));
     }

@@ -57,7 +57,7 @@ public class Beam extends ActorEntity {
             // toColumn counts half steps, and halving it again gives whole cells. x = 5 at step 2
             // gives 5, and then 2.
             int col = (int)Math.floor(toColumn(startX + dx)/2.0);
-            if (!terrain.isPassable(row, col) || !terrain.isWalkable(row, col)) {
+            if (!terrain.isSolid(row, col) || !terrain.isWalkable(row, col)) {
                 shape.setPosition(dx, dy);
                 addChild(shape);
             } else {

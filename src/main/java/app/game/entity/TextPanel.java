@@ -147,7 +147,7 @@ public class TextPanel extends SceneNode {
 		if(grid==null) return true;
 		// A null grid blocks every cell. Two columns share one map cell; floor keeps -1 at -1.
 		int r = cellRow+offsetX+x, c = (int)Math.floor((cellCol+offsetY+y)/2.0);
-		return grid.isPassable(r,c) && grid.isWalkable(r,c);
+		return grid.isSolid(r,c) && grid.isWalkable(r,c);
 	}
 	private SceneNode anchor;
 	private CellMap grid;
