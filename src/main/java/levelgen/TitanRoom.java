@@ -65,16 +65,16 @@ public class TitanRoom extends RoomBuilder {
 		colossus.computeBounds(titanBounds);
 		double titanSizeX = scaleValue(titanBounds.getWidth());
 		double titanSizeY = scaleValue(titanBounds.getHeight());
-		// Centres the scaled titan inside the titan room width. titanY is built from the left edge
+		// Centres the scaled titan inside the titan room width. titanLeft is built from the left edge
 		// plus this offset.
 		double titanX = scaleValue(getTitanWidth()/2 - titanSizeX/2);
-		double titanY = partition.getBounds().getLeft() + titanX;
+		double titanLeft = partition.getBounds().getLeft() + titanX;
 		// Places the titan so that its height ends at the partition bottom.
-		double titanYBottom = -titanSizeY + partition.getBounds().getBottom();
+		double titanTop = -titanSizeY + partition.getBounds().getBottom();
 		// The gap block reaches one grid step past the titan on each side.
 		addComponent(new GapBlock(new Rectangle(
 				partition.getBounds().getLeft() + titanX - gridStepMargin,
-				titanYBottom,
+				titanTop,
 				titanSizeX + gridStepMargin *2,
 				titanSizeY
 		)));
@@ -89,11 +89,11 @@ public class TitanRoom extends RoomBuilder {
 				partition.getBounds().getRight()- 1.5* gridStep,
 				(int) (partition.getBounds().getHeight()/ gridStep)
 		);
-		boolean directionLeft = style.getDirection() == Vector2.Direction.Right;
+		boolean directionRight = style.getDirection() == Vector2.Direction.Right;
 		// Each trigger covers 60% of the width on opposite sides, e.g. a width of 100 puts one at
 		// offset 40 and the other at offset 0, so they overlap across the middle 20.
 		double triggerWidth = 0.6*partition.getBounds().getWidth();
-		double triggerPadding = directionLeft ? partition.getBounds().getWidth() -triggerWidth: 0;
+		double triggerPadding = directionRight ? partition.getBounds().getWidth() -triggerWidth: 0;
 		TriggerBarrier barrier = new TriggerBarrier(
 				partition.getBounds().getLeft()+triggerPadding,
 				partition.getBounds().getTop(),
@@ -105,15 +105,15 @@ public class TitanRoom extends RoomBuilder {
 				colossus
 		);
 		addComponent(barrier);
-		triggerPadding = !directionLeft ? partition.getBounds().getWidth() -triggerWidth: 0;
+		triggerPadding = !directionRight ? partition.getBounds().getWidth() -triggerWidth: 0;
 		TriggerZone zone = new TriggerZone(
 				partition.getBounds().getLeft()+triggerPadding,
 				partition.getBounds().getTop(),
 				triggerWidth,
 				partition.getBounds().getHeight(),
 				gridStep,
-				titanY,
-				titanYBottom,
+				titanLeft,
+				titanTop,
 				colossus
 		);
 		addComponent(zone);
