@@ -297,7 +297,7 @@ public class CaveLayer {
      * Needs an empty, free cell with the next two cells in +x solid, and at least one side
      * neighbour of x+1 solid.
      */
-    private boolean canPlaceTop(int x, int y) {
+    private boolean canPlaceWideBottom(int x, int y) {
         int globalX = originX + x;
         int globalY = originY + y;
         return !isSolidInAnyChunk(globalX, globalY) // is empty
@@ -314,9 +314,9 @@ public class CaveLayer {
      */
     private boolean canPlaceDecoration(TextGrid rows, int x, int y, boolean alongTop) {
         int height = (int) Math.ceil(rows.getHeight() / 2.0);
-        // Bottom pieces wider than 1 must also pass the top test at the same cell, and width-1
+        // Bottom pieces wider than 1 must also pass the wide bottom test at the same cell, and width-1
         // pieces must pass the bottom test.
-        boolean checkOtherSide = !alongTop & rows.getWidth() > 1;
+        boolean checkWideBottom = !alongTop & rows.getWidth() > 1;
         boolean forceSmall = !alongTop & rows.getWidth() == 1;
         for (int i = y; i < y+height; i++) {
             Cell cell = cells.get(x,i);
@@ -334,13 +334,13 @@ public class CaveLayer {
             } else if (!alongTop && rows.getWidth() > extraSpaceFW) {
                 return false;
             }
-            if (alongTop && !canPlaceSmall(x,i)) {
+            if (alongTop && !canPlaceTop(x,i)) {
                 return false;
             }
             if (forceSmall && !canPlaceBottom(x, i)) {
                 return false;
             }
-            if (checkOtherSide && !canPlaceTop(x,i)) {
+            if (checkWideBottom && !canPlaceWideBottom(x,i)) {
                 return false;
             }
             // Top decorations need the cell at x-1 to be lit.
@@ -369,7 +369,7 @@ public class CaveLayer {
     /**
      * Mirror of canPlaceBottom, looking at x-1 instead of x+1.
      */
-    private boolean canPlaceSmall(int x,int y) {
+    private boolean canPlaceTop(int x,int y) {
         int globalX = originX + x;
         int globalY = originY + y;
 
