@@ -76,7 +76,7 @@ public class ScreenLayout extends RoomBuilder {
         final double borderSize = getConfigValue("BORDER_SIZE");
         final Vector2 origin = layout.getCorner(false);
         final boolean isPositive = Vector2.isPositive(layout.getDirection());
-        final boolean isVertical = Vector2.isHorizontal(layout.getDirection());
+        final boolean isHorizontal = Vector2.isHorizontal(layout.getDirection());
         // With a positive direction the room starts borderSize past origin; otherwise it ends
         // borderSize before it. Origin 100, border 2, width 50 gives 102 or 48.
         final double sideCoeff = isPositive ? 1D : -1D;
@@ -85,7 +85,7 @@ public class ScreenLayout extends RoomBuilder {
         final double focusRegionRight = computeRightEdge(focusRegion);
         double boundsX, boundsY;
 
-        if (isVertical) {
+        if (isHorizontal) {
             boundsX = origin.getXComponent() + (sideCoeff * borderSize - originOffset * width);
             // boundsY moves down to focusRegionLeft when that is smaller; height then grows to
             // reach origin y: origin 100, height 30, edge 60 give y 60, height 40.
