@@ -259,7 +259,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         if (board != null) {
             // Blocked cells whose own drawn bounds miss the viewport are skipped.
             for (PlacedShape blockage : board.getBlockedCells()) {
-                blockage.draw(hitBox);
+                blockage.computeBounds(hitBox);
                 if (!hitBox.intersects(getViewport()))
                     continue;
                 drawCell(blockage.getShape(), false, blockage.getX(), blockage.getY());

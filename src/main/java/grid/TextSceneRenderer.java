@@ -307,7 +307,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         // then the hero on top.
         if (board != null) {
             for (PlacedShape blockage : board.getBlockedCells()) {
-                blockage.draw(hitBox);
+                blockage.computeBounds(hitBox);
                 if (!hitBox.intersects(gridRect()))
                     continue;
                 drawCells(blockage.getShape(), false, blockage.getX(), blockage.getY());

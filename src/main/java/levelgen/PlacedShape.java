@@ -43,7 +43,7 @@ public class PlacedShape {
      * Writes the placement into rect; the third argument is half the scaled grid height, the
      * fourth the scaled width, e.g. height 4, width 10, scale 2 give 4 and 20.
      */
-    public void draw(final Rectangle rect) {
+    public void computeBounds(final Rectangle rect) {
         rect.setBounds(getX(), getY(), shape.getHeight() * scale / 2D, shape.getWidth() * scale);
     }
 }
