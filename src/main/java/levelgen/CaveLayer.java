@@ -97,17 +97,17 @@ public class CaveLayer {
         // canPlaceDecoration read forwardRun and backwardRun.
         computeRunLengths(0, cells.getWidth(), 0, cells.getHeight());
 
-        // Each decoration's offset doubles as its weight for pickWeightedIndex.
+        // The decorations' weights are what pickWeightedIndex draws by.
         topDecorations = new ArrayList<>(GameObjectFactory.getInstance().getTopDecorations());
         topWeights = new ArrayList<>();
         for (MirroredShape shape : topDecorations) {
-            topWeights.add(shape.getOffset());
+            topWeights.add(shape.getWeight());
         }
 
         bottomDecorations = new ArrayList<>(GameObjectFactory.getInstance().getBottomDecorations());
         bottomWeights = new ArrayList<>();
         for (MirroredShape shape : bottomDecorations) {
-            bottomWeights.add(shape.getOffset());
+            bottomWeights.add(shape.getWeight());
         }
 
         // Width-1 bottom decorations form the fallback pool for the small-decoration roll.
@@ -116,7 +116,7 @@ public class CaveLayer {
         for (MirroredShape shape : bottomDecorations) {
             if (shape.getShape().getWidth() == 1) {
                 smallDecorations.add(shape);
-                smallWeights.add(shape.getOffset());
+                smallWeights.add(shape.getWeight());
             }
         }
 

@@ -5,12 +5,12 @@ import ascii.figure.TextGrid;
 
 public class MirroredShape {
     private final TextGrid shape;
-    private final double offset;
+    private final double weight;
     private final TextGrid mirroredShape;
 
-    public MirroredShape(final TextGrid shape, final double offset, final boolean isMirrored) {
+    public MirroredShape(final TextGrid shape, final double weight, final boolean isMirrored) {
         this.shape = shape;
-        this.offset = offset;
+        this.weight = weight;
 
         if (isMirrored) {
             final int width = shape.getWidth();
@@ -33,8 +33,8 @@ public class MirroredShape {
         return shape;
     }
 
-    public double getOffset() {
-        return offset;
+    public double getWeight() {
+        return weight;
     }
 
     public TextGrid getMirrored() {
