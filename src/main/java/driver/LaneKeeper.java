@@ -84,7 +84,7 @@ public class LaneKeeper extends BaseDriver {
         double angle = Math.atan2(dy, dx);
         // The angle is in radians in the range -π to π, measured from the positive x axis toward
         // the target centre.
-        vehicle4.setDamage(angle);
+        vehicle4.setAimAngle(angle);
 
         // Attacks need both timers active; holdTimer restarts whenever there is no target.
         if(!holdTimer.isActive() || !laneWidthTimer.isActive()) return;

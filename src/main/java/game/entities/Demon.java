@@ -23,7 +23,7 @@ public class Demon extends Actor {
     private Animation attackAnim;
 
     private boolean movingRight = false, movingLeft = false, verticalBlocked = false, movingUp = false;
-    private double damage = 0;
+    private double aimAngle = 0;
     private final Rectangle attackArea = new Rectangle();
     private final Vector2 attackPoint = new Vector2();
     private final double maxSpeed;
@@ -64,7 +64,7 @@ public class Demon extends Actor {
         attackPoint.translate(getWidth(), getHeight());
 
         final Blast b = createShot(attackPoint.getXComponent(), attackPoint.getYComponent());
-        b.setAngle(damage);
+        b.setAngle(aimAngle);
 
         if (getParent() != null)
             getParent().markForAddition(b);
@@ -131,8 +131,8 @@ public class Demon extends Actor {
         movingUp = false;
     }
 
-    public void setDamage(double damage) {
-        this.damage = damage;
+    public void setAimAngle(double aimAngle) {
+        this.aimAngle = aimAngle;
     }
 
     @Override
