@@ -218,8 +218,8 @@ public class ArcherPlayer extends MeleeEnemy {
          */
         private Rectangle scratchPoint = new Rectangle();
 
-        public AltHitSensor(ArcherPlayer player, DamageableEntity fixture, double damage, double knockback) {
-            super(player, fixture, damage, knockback);
+        public AltHitSensor(ArcherPlayer player, DamageableEntity fixture, double knockback, double damage) {
+            super(player, fixture, knockback, damage);
         }
 
         @Override
@@ -247,10 +247,10 @@ public class ArcherPlayer extends MeleeEnemy {
             // distance w. For example, dx=5 and w=20 give 0.75, and dx=0 gives no push.
             double vX = Math.signum(dx) * (1 - Math.abs(dx) / w);
             // CharacterEffect targets take no damage, and others take at least 1. For example,
-            // knockback 8 with vX 0.75 gives 6.
-            double dmg = creature instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getKnockback() * vX)));
+            // damage 8 with vX 0.75 gives 6.
+            double dmg = creature instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getDamage() * vX)));
             // The same value moves the target sideways, while -|vY| lifts it upward.
-            double vY = vX * (getOwner().getJumpHeight() * getOwner().getMass() * getDamage());
+            double vY = vX * (getOwner().getJumpHeight() * getOwner().getMass() * getKnockback());
             creature.translate(vY, -Math.abs(vY));
             creature.takeDamage(dmg, vY, -Math.abs(vY), getOwner());
         }

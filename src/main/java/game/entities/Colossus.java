@@ -497,10 +497,10 @@ public class Colossus extends Actor {
             double width = getBody().getBounds().getWidth();
             // For example, width 10 gives dir 0.7 at offset 3 and -0.2 at offset -8.
             double dir = Math.signum(offX) * (1 - Math.abs(offX) / width);
-            // Non-effects take at least 1 damage. For example, knockback 5 and dir 0.7 give
+            // Non-effects take at least 1 damage. For example, damage 5 and dir 0.7 give
             // round(3.5) = 4.
-            double dpush = target instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getKnockback() * dir)));
-            double hitX = dir * (getOwner().getJumpHeight() * getOwner().getMass() * getDamage());
+            double dpush = target instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getDamage() * dir)));
+            double hitX = dir * (getOwner().getJumpHeight() * getOwner().getMass() * getKnockback());
             // The vertical push is three times the horizontal magnitude, in -y.
             double hitY = Math.abs(hitX) * -3.0;
 

@@ -20,19 +20,19 @@ public class Hitbox extends PhysicsEntity {
     private final DamageableEntity body = new DamageableEntity(new Rectangle());
     private final ContactSensor hitQuery = new ContactSensor(body);
 
-    private final double damage;
     private final double knockback;
+    private final double damage;
 
     private boolean hitPending = false;
 
-    public Hitbox(Actor owner, DamageableEntity targetBody, double damage, double knockback) {
+    public Hitbox(Actor owner, DamageableEntity targetBody, double knockback, double damage) {
         // Side length is taken from the "grid_step" setting.
         super(PhysicsBody.BodyType.Movable, 0, 0, Settings.getInstance().getDouble("grid_step"));
 
         this.owner = owner;
         this.targetBody = targetBody;
-        this.damage = damage;
         this.knockback = knockback;
+        this.damage = damage;
 
         addFixture(body);
 
@@ -76,12 +76,12 @@ public class Hitbox extends PhysicsEntity {
         return owner;
     }
 
-    protected double getKnockback() {
-        return knockback;
-    }
-
     protected double getDamage() {
         return damage;
+    }
+
+    protected double getKnockback() {
+        return knockback;
     }
 
     protected DamageableEntity getBody() {
@@ -95,15 +95,15 @@ public class Hitbox extends PhysicsEntity {
     }
 
     protected void applyHit(Creature creature) {
-        // The value is ±jumpHeight × mass × damage, negative when the owner's isFixedRotation is
+        // The value is ±jumpHeight × mass × knockback, negative when the owner's isFixedRotation is
         // true. For example, 5 × 2 × 1.5 gives 15, and directionY is then -6.
-        double directionX = (owner.isFixedRotation() ? -1 : 1) * owner.getJumpHeight() * owner.getMass() * damage;
+        double directionX = (owner.isFixedRotation() ? -1 : 1) * owner.getJumpHeight() * owner.getMass() * knockback;
         double directionY = -0.4 * Math.abs(directionX);
 
         creature.translate(directionX, directionY);
-        // knockback is passed as the damage amount and the owner as initiator, so the owner can
+        // damage is passed as the amount and the owner as initiator, so the owner can
         // gain jump count through spawnDebris.
-        creature.takeDamage(knockback,
+        creature.takeDamage(damage,
                 directionX, directionY,
                 owner);
     }

@@ -23,8 +23,8 @@ public class MeleeEnemy extends GroundActor {
                          double bulletVelRatio,
                          double scale,
                          double maxHealth,
-                         double knockback,
                          double damage,
+                         double knockback,
                          int power) {
         super(x, y, moveSpeed, jumpHeight, jumpWidth, airResistance, bulletVelRatio, power);
 
@@ -35,7 +35,7 @@ public class MeleeEnemy extends GroundActor {
         setScaleFor(scale);
 
         // Requires a "hit" sensor; its fixture bounds become the hitbox shape at each activation.
-        hitbox = new Hitbox(this, getSensor("hit").getFixture(), damage, knockback);
+        hitbox = new Hitbox(this, getSensor("hit").getFixture(), knockback, damage);
 
         AttackHitListener listener = new AttackHitListener(this);
 
