@@ -250,7 +250,7 @@ public class ArcherPlayer extends MeleeEnemy {
             // damage 8 with vX 0.75 gives 6.
             double dmg = creature instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getDamage() * vX)));
             // The same value moves the target sideways, while -|vY| lifts it upward.
-            double vY = vX * (getOwner().getJumpHeight() * getOwner().getMass() * getKnockback());
+            double vY = vX * (getOwner().getRunSpeed() * getOwner().getMass() * getKnockback());
             creature.translate(vY, -Math.abs(vY));
             creature.takeDamage(dmg, vY, -Math.abs(vY), getOwner());
         }

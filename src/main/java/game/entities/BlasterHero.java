@@ -34,7 +34,7 @@ public class BlasterHero extends ShooterActor {
      * A dash holds dashSpeed in the facing direction for dashTime. The trigger repeats every frame
      * while the key is held, so only a trigger after a gap longer than dashTime starts a dash.
      */
-    private final double dashSpeed = Settings.getInstance().getDouble("hero_dash_speed_factor") * getJumpHeight();
+    private final double dashSpeed = Settings.getInstance().getDouble("hero_dash_speed_factor") * getRunSpeed();
     private final double dashTime = Settings.getInstance().getDouble("hero_dash_time_sec");
     private double dashTimer = Double.MAX_VALUE;
     private double sinceDashTrigger = Double.MAX_VALUE;
@@ -91,7 +91,7 @@ public class BlasterHero extends ShooterActor {
         if (dashTimer < dashTime) {
             dashTimer += worldTime;
             // The burst's last step leaves the hero at the run's top speed.
-            double speed = dashTimer < dashTime ? dashSpeed : getJumpHeight();
+            double speed = dashTimer < dashTime ? dashSpeed : getRunSpeed();
             setVelocity(isFixedRotation() ? -speed : speed, getOffsetY());
         }
     }

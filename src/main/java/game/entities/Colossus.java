@@ -303,7 +303,7 @@ public class Colossus extends Actor {
 	}
 	
 	@Override
-	public double getJumpHeight() {
+	public double getRunSpeed() {
 		return speed;
 	}
 	
@@ -500,7 +500,7 @@ public class Colossus extends Actor {
             // Non-effects take at least 1 damage. For example, damage 5 and dir 0.7 give
             // round(3.5) = 4.
             double dpush = target instanceof CharacterEffect ? 0 : Math.max(1, Math.round(Math.abs(getDamage() * dir)));
-            double hitX = dir * (getOwner().getJumpHeight() * getOwner().getMass() * getKnockback());
+            double hitX = dir * (getOwner().getRunSpeed() * getOwner().getMass() * getKnockback());
             // The vertical push is three times the horizontal magnitude, in -y.
             double hitY = Math.abs(hitX) * -3.0;
 

@@ -45,7 +45,7 @@ public class Actor extends Creature {
         return power;
     }
 
-    public double getJumpHeight() {
+    public double getRunSpeed() {
         return 0;
     }
 

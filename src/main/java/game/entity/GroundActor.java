@@ -38,7 +38,7 @@ public abstract class GroundActor extends Actor {
     private boolean sliding = false;
 
     @Override
-    public double getJumpHeight() {
+    public double getRunSpeed() {
         // Returns the horizontal top speed; Hitbox scales its push by this.
         return maxSpeed;
     }
