@@ -178,7 +178,7 @@ public class GameScreen implements Screen, InputProcessor {
                 pauseMenu.setVisible(false);
                 gameOverMenu.setVisible(true);
                 // The score is read once, when the menu opens.
-                gameOverMenu.showScore(world.getHeroEffects().getHero().getJumpCount(), savedScore);
+                gameOverMenu.showScore(world.getHeroEffects().getHero().getScore(), savedScore);
                 hud.setVisible(false);
                 break;
         }
@@ -352,7 +352,7 @@ public class GameScreen implements Screen, InputProcessor {
             boolean wasDead = playerDead;
             playerDead = world.getHeroEffects().getHero().getHealth() <= 0.0;
             if (playerDead && !wasDead) {
-                savedScore = HighScores.getInstance().addScore(world.getHeroEffects().getHero().getJumpCount());
+                savedScore = HighScores.getInstance().addScore(world.getHeroEffects().getHero().getScore());
             }
             // The game-over menu appears only after the timer finishes. If the hero recovers
             // first, the timer resets and menus close.

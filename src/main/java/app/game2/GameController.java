@@ -128,7 +128,7 @@ public class GameController {
 
     /**
      * Puts the hero back at the level start with full health, no velocity, unflipped and with its
-     * jump count reset. It also ends slow mode, resets the titan and marks the game as started.
+     * score reset. It also ends slow mode, resets the titan and marks the game as started.
      */
     private void placeHero() {
         heroEffects.getHero().setMaxHealth(heroEffects.getHero().getMaxHealth(), true);
@@ -142,7 +142,7 @@ public class GameController {
         heroEffects.getHero().setPosition(levelManager.getAnchor().getXComponent() - bounds.getWidth()*0.5,
                                           levelManager.getAnchor().getYComponent() - bounds.getHeight());
         heroEffects.getHero().setFlipped(false);
-        heroEffects.getHero().resetJumpCount();
+        heroEffects.getHero().resetScore();
 
         if (useLevels)
             heroEffects.startAppear();

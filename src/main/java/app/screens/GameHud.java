@@ -102,9 +102,9 @@ public class GameHud extends Group {
         fpsLabel.setText("fps: " + Platform.graphics.getFramesPerSecond());
         // The label text is rebuilt only on a score change; lastScore starts at -1, so the first
         // frame sets it unless the score is -1.
-        if (game.getHero().getJumpCount() != lastScore) {
-            lastScore = game.getHero().getJumpCount();
-            scoreLabel.setText("score: " + game.getHero().getJumpCount());
+        if (game.getHero().getScore() != lastScore) {
+            lastScore = game.getHero().getScore();
+            scoreLabel.setText("score: " + game.getHero().getScore());
         }
     }
 }

@@ -17,7 +17,7 @@ import timing.FadeTimer;
 public class Actor extends Creature {
     private ContactListener stateListener;
     private Driver updateListener;
-    private int jumpCount = 0;
+    private int score = 0;
     /**
      * Hit flash length; onHit restarts it and onPreAnimate clears the tint once it finishes.
      */
@@ -49,8 +49,8 @@ public class Actor extends Creature {
         return 0;
     }
 
-    public int getJumpCount() {
-        return jumpCount;
+    public int getScore() {
+        return score;
     }
 
     /**
@@ -90,8 +90,8 @@ public class Actor extends Creature {
         onActionStart();
     }
 
-    public void resetJumpCount() {
-        jumpCount = 0;
+    public void resetScore() {
+        score = 0;
     }
 
     public void setStateListener(ContactListener stateListener) {
@@ -162,12 +162,12 @@ public class Actor extends Creature {
 
         SoundManager.getInstance().queueSound("meat", getPositionX(), getPositionY(), true);
 
-        // The initiator gains this actor's power plus its jump count. For example, power 3 and
-        // jump count 5 give +8.
+        // The initiator gains this actor's power plus its score. For example, power 3 and
+        // score 5 give +8.
         if (damageInitiator instanceof Actor) {
             Actor actor = (Actor) damageInitiator;
             if (actor.isMovingVertically()) {
-                actor.addJumpCount(getPower() + getJumpCount());
+                actor.addScore(getPower() + getScore());
             }
         }
     }
@@ -175,8 +175,8 @@ public class Actor extends Creature {
     /**
      * No bound is applied, and a negative count lowers the total.
      */
-    public void addJumpCount(int count) {
-        jumpCount += count;
+    public void addScore(int count) {
+        score += count;
     }
 
     public void performAttack() {

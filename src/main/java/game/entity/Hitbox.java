@@ -102,7 +102,7 @@ public class Hitbox extends PhysicsEntity {
 
         creature.translate(directionX, directionY);
         // damage is passed as the amount and the owner as initiator, so the owner can
-        // gain jump count through spawnDebris.
+        // gain score through spawnDebris.
         creature.takeDamage(damage,
                 directionX, directionY,
                 owner);

@@ -282,7 +282,7 @@ public class GameScreenSessionTest {
         // restart, so enemies met on the way have not killed the hero before)
         tapped.add(Keys.R);
         frames(2);
-        hero.addJumpCount(7);
+        hero.addScore(7);
         hero.takeDamage(hero.getHealth() + 1, 0, 0, null);
         frames(1);
         seen.put("scoreRecorded", HighScores.getInstance().getScore(0));
@@ -303,17 +303,17 @@ public class GameScreenSessionTest {
         seen.put("sameScreen", screen() == play);
         frames(2);
         seen.put("respawnHealth", hero().getHealth() == hero().getMaxHealth());
-        seen.put("respawnScore", hero().getJumpCount());
+        seen.put("respawnScore", hero().getScore());
         seen.put("gameOverAfterRespawn", visible("gameOverMenu"));
 
         // R restarts: health and score back
         frames(30);
-        hero().addJumpCount(3);
+        hero().addScore(3);
         hero().takeDamage(1, 0, 0, null);
         tapped.add(Keys.R);
         frames(1);
         seen.put("restartHealth", hero().getHealth() == hero().getMaxHealth());
-        seen.put("restartScore", hero().getJumpCount());
+        seen.put("restartScore", hero().getScore());
 
         // a first-aid kit dropped on the hero's head heals as soon as it lands there
         frames(60);

@@ -44,7 +44,7 @@ public class GameHudTest {
             assertTrue(scoreLeft + score.getWidth() <= 1280);
             hero.setMaxHealth(8, true);
             hero.setHealth(2);
-            hero.addJumpCount(7);
+            hero.addScore(7);
             hud.act(0.016f);
 
             assertEquals("score: 7", ((Label) GlRun.field(hud, "scoreLabel")).getText().toString());

@@ -74,7 +74,7 @@ public class BlasterHeroTest {
 
         bird.takeDamage(bird.getHealth(), 0, 0, hero);
         a.run(0.1);
-        assertEquals(Settings.getInstance().getInt("bird_cost"), hero.getJumpCount());
+        assertEquals(Settings.getInstance().getInt("bird_cost"), hero.getScore());
     }
 
     @Test
