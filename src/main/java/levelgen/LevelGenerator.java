@@ -291,7 +291,7 @@ public class LevelGenerator {
         double count = spawns.getCount();
         // Titan rooms are due only while the colossus moves vertically and titanStep spawns have
         // passed since the last mark.
-        return colossus.isMovingVertically() && count - titanSpawnMark >= titanStep;
+        return colossus.isAlive() && count - titanSpawnMark >= titanStep;
     }
 
     private SpawnPattern.SpawnConfig readSpawnPattern(String configName) {

@@ -57,7 +57,7 @@ public class Actor extends Creature {
      * True while health is above zero; spawnDebris uses this to decide whether the damage
      * initiator gets credit.
      */
-    public boolean isMovingVertically() {
+    public boolean isAlive() {
         return getHealth() > 0;
     }
 
@@ -166,7 +166,7 @@ public class Actor extends Creature {
         // score 5 give +8.
         if (damageInitiator instanceof Actor) {
             Actor actor = (Actor) damageInitiator;
-            if (actor.isMovingVertically()) {
+            if (actor.isAlive()) {
                 actor.addScore(getPower() + getScore());
             }
         }
