@@ -8,8 +8,8 @@ import render.scene.SceneNode;
 
 public class BigBird extends MeleeEnemy {
 
-    public BigBird(double x, double y, SceneData stage, double vx, double vy, double mass, double range, double maxHealth, double power, double cooldown, double stun, double length, int vision) {
-        super(x, y, stage, vx, vy, mass, range, maxHealth, power, cooldown, stun, length, vision);
+    public BigBird(double x, double y, SceneData stage, double gridStep, double gravity, double runSpeed, double acceleration, double jumpHeight, double density, double health, double damage, double knockback, int power) {
+        super(x, y, stage, gridStep, gravity, runSpeed, acceleration, jumpHeight, density, health, damage, knockback, power);
     }
 
     @Override

@@ -6,10 +6,10 @@ import render.scene.SceneData;
 
 public class Blaster extends ShooterActor {
 
-    public Blaster(double x, double y, SceneData stage, double vx, double vy, double mass, double range, double maxHealth, double power, double cooldown, double stun, double length, int vision) {
+    public Blaster(double x, double y, SceneData stage, double gridStep, double gravity, double runSpeed, double acceleration, double jumpHeight, double density, double health, double shotsPerSecond, double backImpulse, int power) {
         // The shot, cooling and hurt sounds are fixed names. The figure must contain a "twinkle"
         // subunit whose animation starts at once.
-        super(x, y, stage, vx, vy, mass, range, maxHealth, power, cooldown, stun, length, "blaster_shot", "blaster_cooling", "robot_hurt", vision);
+        super(x, y, stage, gridStep, gravity, runSpeed, acceleration, jumpHeight, density, health, shotsPerSecond, backImpulse, "blaster_shot", "blaster_cooling", "robot_hurt", power);
 
         getFrame().getSubunit("twinkle").getAnimation("twinkle").play();
     }
