@@ -39,17 +39,17 @@ public class BlasterHero extends ShooterActor {
     private double dashTimer = Double.MAX_VALUE;
     private double sinceDashTrigger = Double.MAX_VALUE;
 
-    private final double shotDamage2, amplifiedImpulse;
+    private final double backImpulse, amplifiedImpulse;
     private final double shotInterval, amplifiedShotInterval;
     private final String shotAnimName, amplifiedShotAnimName, railShotAnimName;
 
-    public BlasterHero(double x, double y, SceneData sceneData, double runSpeed, double stopForce, double gravityImpulse, double jumpTime, double baseAccelerationFactor, double minimumAccel, double collisionOffs, double shotPerSec, double shotDamage, CellMap cellMap) {
-        super(x, y, sceneData, runSpeed, stopForce, gravityImpulse, jumpTime, baseAccelerationFactor, minimumAccel, collisionOffs,
-                shotPerSec, shotDamage, "blaster_shot", "blaster_cooling", "hero_hurt", 0);
+    public BlasterHero(double x, double y, SceneData sceneData, double gridStep, double gravity, double runSpeed, double acceleration, double jumpHeight, double density, double health, double shotPerSec, double backImpulse, CellMap cellMap) {
+        super(x, y, sceneData, gridStep, gravity, runSpeed, acceleration, jumpHeight, density, health,
+                shotPerSec, backImpulse, "blaster_shot", "blaster_cooling", "hero_hurt", 0);
         final Rectangle hitArea = new Rectangle();
-        this.shotDamage2 = shotDamage;
-        // While amplified, getShotDamage returns shotDamage * amplifier_back_impulse_factor.
-        amplifiedImpulse = shotDamage * Settings.getInstance().getDouble("amplifier_back_impulse_factor");
+        this.backImpulse = backImpulse;
+        // While amplified, getBackImpulse returns backImpulse * amplifier_back_impulse_factor.
+        amplifiedImpulse = backImpulse * Settings.getInstance().getDouble("amplifier_back_impulse_factor");
         shotInterval = 1.0 / shotPerSec;
         // With shotPerSec 4 and a speed factor of 2, the interval is 0.125 s instead of 0.25 s.
         amplifiedShotInterval = 1.0 / (Settings.getInstance().getDouble("amplifier_shot_speed_factor") * shotPerSec);
@@ -108,8 +108,8 @@ public class BlasterHero extends ShooterActor {
     }
 
     @Override
-    protected double getShotDamage() {
-        return amplified ? amplifiedImpulse : shotDamage2;
+    protected double getBackImpulse() {
+        return amplified ? amplifiedImpulse : backImpulse;
     }
 
     @Override

@@ -23,10 +23,10 @@ public abstract class ShooterActor extends GroundActor {
     private boolean firedLastFrame = false;
 
     private final double fireInterval;
-    private final double shotDamage;
+    private final double backImpulse;
     private final String attackSound;
-    private final String stepSound;
-    private final String fireSound;
+    private final String coolingSound;
+    private final String hurtSound;
 
     private final double verticalImpulse = Settings.getInstance().getDouble("vertical_impulse_factor");
 
@@ -41,10 +41,10 @@ public abstract class ShooterActor extends GroundActor {
                            double scale,
                            double maxHealth,
                            double fireRate,
-                           double shotDamage,
+                           double backImpulse,
                            String attackSound,
-                           String stepSound,
-                           String fireSound,
+                           String coolingSound,
+                           String hurtSound,
                            int power) {
         super(x, y, moveSpeed, jumpHeight, jumpWidth, airResistance, bulletVelRatio, power);
 
@@ -60,10 +60,10 @@ public abstract class ShooterActor extends GroundActor {
 
         shotAnim = getFrame().getSubunit("blaster").getAnimation("shot");
 
-        this.shotDamage = shotDamage;
+        this.backImpulse = backImpulse;
         this.attackSound = attackSound;
-        this.stepSound = stepSound;
-        this.fireSound = fireSound;
+        this.coolingSound = coolingSound;
+        this.hurtSound = hurtSound;
 
         plasmaJumpSensor = hasSensor("plasma_jump") ? getSensor("plasma_jump") : null;
         pushSensor = hasSensor("push") ? getSensor("push") : null;
@@ -73,9 +73,9 @@ public abstract class ShooterActor extends GroundActor {
     protected void onPostAnimate(double worldTime) {
         super.onPostAnimate(worldTime);
 
-        // stepSound plays on the first frame after attack input stops.
+        // coolingSound plays on the first frame after attack input stops.
         if (!firedThisFrame && firedLastFrame) {
-            SoundManager.getInstance().queueSound(stepSound, getPositionX(), getPositionY(), false);
+            SoundManager.getInstance().queueSound(coolingSound, getPositionX(), getPositionY(), false);
         }
 
         firedLastFrame = firedThisFrame;
@@ -91,8 +91,8 @@ public abstract class ShooterActor extends GroundActor {
 
     protected abstract ActorEntity createShot(double x, double y);
 
-    protected double getShotDamage() {
-        return shotDamage;
+    protected double getBackImpulse() {
+        return backImpulse;
     }
 
     private Animation shotAnim;
@@ -128,7 +128,7 @@ public abstract class ShooterActor extends GroundActor {
         super.onHit(worldTime, health, directionX, damageInitiator);
 
         if (getHealth() > 0) {
-            SoundManager.getInstance().queueSound(fireSound, getPositionX(), getPositionY(),true);
+            SoundManager.getInstance().queueSound(hurtSound, getPositionX(), getPositionY(),true);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class ShooterActor extends GroundActor {
 
             // shooting into a wall while airborne pushes the actor upwards
             if (jump) {
-                double jumpSpeed = getMass() * 6.4 * getShotDamage() * getJumpSpeed();
+                double jumpSpeed = getMass() * 6.4 * getBackImpulse() * getJumpSpeed();
 
                 // The factor is clamp(1 + vy / (2J), 0, 1): full boost at rest or falling, none
                 // when rising at 2J. For example, J = 3 and vy = -3 give 0.5.
@@ -230,7 +230,7 @@ public abstract class ShooterActor extends GroundActor {
             getParent().markForAddition(nextShot);
         }
 
-        double impulse = -nextShot.getWorldX() * getShotDamage();
+        double impulse = -nextShot.getWorldX() * getBackImpulse();
         translate(impulse, -verticalImpulse * Math.abs(impulse));
     }
 }
