@@ -29,8 +29,8 @@ public class Actor extends Creature {
         void onContactEnd(PhysicsBody physicsBody, Collider collider, PhysicsBody physicsBody1, Collider characterEntity);
     }
 
-    protected Actor(double locationX, double locationY, double height, int power) {
-        super(PhysicsBody.BodyType.Dynamic, locationX, locationY, height);
+    protected Actor(double locationX, double locationY, double gridStep, int power) {
+        super(PhysicsBody.BodyType.Dynamic, locationX, locationY, gridStep);
 
         setDensity(0.0);
         this.power = power;

@@ -218,18 +218,17 @@ public abstract class GroundActor extends Actor {
         return jumpSpeed;
     }
 
-    protected GroundActor(double x, double y, double moveSpeed, double initialA, double vVel, double maxAccel, double bulletVelRatio, int power) {
-        // moveSpeed reaches Actor as its height argument.
-        super(x, y, moveSpeed, power);
+    protected GroundActor(double x, double y, double gridStep, double gravity, double runSpeed, double acceleration, double jumpHeight, int power) {
+        super(x, y, gridStep, power);
 
-        maxSpeed = vVel;
-        accel = maxAccel;
+        maxSpeed = runSpeed;
+        accel = acceleration;
         // Turning and sliding thresholds are 45% of top speed.
         turnThreshold = maxSpeed * 0.45;
-        // Same form as sqrt(2·a·h) with h ≈ 0.3 × bulletVelRatio. For example, initialA 20 and
-        // ratio 1 give ≈3.46, and jumpWindow ≈ 0.7 / 3.46 ≈ 0.20.
-        jumpSpeed = Math.sqrt(2 * initialA * (0.30000000000000004 * bulletVelRatio));
-        jumpWindow = bulletVelRatio * 0.7 / jumpSpeed;
+        // Same form as sqrt(2·a·h) with h ≈ 0.3 × jumpHeight. For example, gravity 20 and
+        // jumpHeight 1 give ≈3.46, and jumpWindow ≈ 0.7 / 3.46 ≈ 0.20.
+        jumpSpeed = Math.sqrt(2 * gravity * (0.30000000000000004 * jumpHeight));
+        jumpWindow = jumpHeight * 0.7 / jumpSpeed;
     }
 
     public boolean isGrounded() {
