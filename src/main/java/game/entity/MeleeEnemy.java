@@ -16,23 +16,23 @@ public class MeleeEnemy extends GroundActor {
 
     protected MeleeEnemy(double x, double y,
                          SceneData scene,
-                         double moveSpeed,
+                         double gridStep,
+                         double gravity,
+                         double runSpeed,
+                         double acceleration,
                          double jumpHeight,
-                         double jumpWidth,
-                         double airResistance,
-                         double bulletVelRatio,
-                         double scale,
+                         double density,
                          double maxHealth,
                          double damage,
                          double knockback,
                          int power) {
-        super(x, y, moveSpeed, jumpHeight, jumpWidth, airResistance, bulletVelRatio, power);
+        super(x, y, gridStep, gravity, runSpeed, acceleration, jumpHeight, power);
 
         // Must run before the hitbox is built and before canAct is used, because attackState is
         // set here.
         applySceneData(scene);
         setMaxHealth(maxHealth, true);
-        setScaleFor(scale);
+        setScaleFor(density);
 
         // Requires a "hit" sensor; its fixture bounds become the hitbox shape at each activation.
         hitbox = new Hitbox(this, getSensor("hit").getFixture(), knockback, damage);

@@ -33,12 +33,12 @@ public abstract class ShooterActor extends GroundActor {
     protected ShooterActor(double x,
                            double y,
                            SceneData scene,
-                           double moveSpeed,
+                           double gridStep,
+                           double gravity,
+                           double runSpeed,
+                           double acceleration,
                            double jumpHeight,
-                           double jumpWidth,
-                           double airResistance,
-                           double bulletVelRatio,
-                           double scale,
+                           double density,
                            double maxHealth,
                            double fireRate,
                            double backImpulse,
@@ -46,12 +46,12 @@ public abstract class ShooterActor extends GroundActor {
                            String coolingSound,
                            String hurtSound,
                            int power) {
-        super(x, y, moveSpeed, jumpHeight, jumpWidth, airResistance, bulletVelRatio, power);
+        super(x, y, gridStep, gravity, runSpeed, acceleration, jumpHeight, power);
 
         // Must run before the blaster's "shot" animation is read, which requires a "blaster"
         // subunit.
         applySceneData(scene);
-        setScaleFor(scale);
+        setScaleFor(density);
         setMaxHealth(maxHealth, true);
         // For example, fireRate 4 gives 0.25 s. Starting the timer full lets the first shot fire
         // at once.
