@@ -145,8 +145,8 @@ public class LaneKeeper extends BaseDriver {
     private void scanTraffic() {
         vehicle4.computeBounds(ownPosition);
 
-        boolean hasMax = false;
-        double maxDY = 0.0;
+        boolean hasMin = false;
+        double minDY = 0.0;
 
         Cursor<PhysicsEntity> hit = world().entities();
 
@@ -161,18 +161,17 @@ public class LaneKeeper extends BaseDriver {
             // Only entities whose top edge lies past own bottom qualify; the demon's own box gives
             // a negative dy and is skipped.
             double dy = otherPosition.getTopEdge() - ownPosition.getBottom();
-            // Keeps the smallest positive gap in spite of the variable's name.
-            if (overlapX && dy > 0 && (dy < maxDY || !hasMax)) {
-                maxDY = dy;
-                hasMax = true;
+            if (overlapX && dy > 0 && (dy < minDY || !hasMin)) {
+                minDY = dy;
+                hasMin = true;
             }
         }
 
         // With near 15 and far 90: a gap of 10 sets start, 50 sets neither, and 100 or no entity
         // sets primary.
-        if (hasMax && maxDY < nearBottomGap) {
+        if (hasMin && minDY < nearBottomGap) {
             startFlag = true;
-        }else if (!hasMax || maxDY > farBottomGap) {
+        }else if (!hasMin || minDY > farBottomGap) {
             primaryFlag = true;
         }
     }
