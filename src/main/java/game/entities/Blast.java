@@ -25,7 +25,7 @@ public class Blast extends ActorEntity {
 
     // Takes part of the horizontal push off the vertical push an actor gets when hit.
     private static final double verticalImpulseFactor = Settings.getInstance().getDouble("vertical_impulse_factor");
-    private static final double gridStep3 = Settings.getInstance().getDouble("grid_step");
+    private static final double gridStep = Settings.getInstance().getDouble("grid_step");
     private TextPanel source;
     // Key of the effect to spawn where the blast hits.
     private String spawnTarget;
@@ -171,7 +171,7 @@ public class Blast extends ActorEntity {
                     double otherTop = other.getHeight() + bounds.getTopEdge(), myBottom = getPositionY(), top = getPositionY(), otherBottom = other.getHeight() + bounds.getBottom();
                     // The blast counts as level with the body if it lies within half a grid step
                     // of the body's vertical span.
-                    if (otherTop > myBottom + gridStep3 * 0.5 || top - gridStep3 * 0.5 > otherBottom) {
+                    if (otherTop > myBottom + gridStep * 0.5 || top - gridStep * 0.5 > otherBottom) {
                         // The back-off distance is |offset| * 1.75 * lastDelta. For example,
                         // offsets (3, 4) and delta 0.02 give 5 * 1.75 * 0.02 = 0.175.
                         speed = Math.sqrt(getOffsetX() * getOffsetX() + getOffsetY() * getOffsetY()) * 1.75 * getLastDelta();
@@ -179,7 +179,7 @@ public class Blast extends ActorEntity {
                     } else {
                         // When moving in +x, the effect sits half a grid step before the body's
                         // left edge. Otherwise it sits at the right edge.
-                        c.setPosition(getOffsetX() > 0 ? other.getWidth() + bounds.getLeftEdge() - gridStep3 * 0.5 : other.getWidth() + bounds.getRight(), getPositionY());
+                        c.setPosition(getOffsetX() > 0 ? other.getWidth() + bounds.getLeftEdge() - gridStep * 0.5 : other.getWidth() + bounds.getRight(), getPositionY());
                     }
                 } else {
                     speed = Math.sqrt(getOffsetX() * getOffsetX() + getOffsetY() * getOffsetY()) * 1.75 * getLastDelta();
