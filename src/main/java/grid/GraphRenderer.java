@@ -438,7 +438,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 	}
 
-	private void drawCellLabels(TextGrid texts, Vector2 position, Color color, boolean checkDifference) {
+	private void drawCellLabels(TextGrid texts, Vector2 position, Color color, boolean mirrored) {
 		if (texts == null) {
 			return;
 		}
@@ -453,7 +453,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 
 		for(int i = 0; i < texts.getWidth(); i++) {
 			for(int j = 0; j < texts.getHeight(); j++) {
-				char ch = texts.getCell(i, j, checkDifference).getCharacter(checkDifference);
+				char ch = texts.getCell(i, j, mirrored).getCharacter(mirrored);
 				// Loop i runs over the width but sets the row offset, and j sets the column.
 				// Characters are half a grid step wide. Example with gridStep 20: i=1, j=3 lands
 				// at x+30, y+22.
@@ -546,10 +546,10 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 
 		try {
 			batch.begin();
-			// frame.isVisible() is passed as checkDifference both for choosing the cell and for
+			// frame.isMirrored() is passed as mirrored both for choosing the cell and for
 			// reading its character.
 			drawCellLabels(frame.getGrid(), newPos, backgroundColor, frame
-					.isVisible());
+					.isMirrored());
 			batch.end();
 		} catch (FigureException e) {
 			e.printStackTrace();

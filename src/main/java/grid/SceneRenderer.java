@@ -176,7 +176,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         px += pImg.getWidth();
         py += pImg.getHeight();
         try {
-            drawCell(pImg.getGrid(), pImg.isVisible(), px, py);
+            drawCell(pImg.getGrid(), pImg.isMirrored(), px, py);
             Iterator<Figure> itr = pImg.getSubunits().iterator();
             Figure sub;
             while (itr.hasNext()) {

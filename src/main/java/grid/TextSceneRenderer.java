@@ -207,7 +207,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         px += pImg.getWidth();
         py += pImg.getHeight();
         try {
-            drawCells(pImg.getGrid(), pImg.isVisible(), px, py);
+            drawCells(pImg.getGrid(), pImg.isMirrored(), px, py);
             Iterator<Figure> itr = pImg.getSubunits().iterator();
             Figure sub;
             while (itr.hasNext()) {

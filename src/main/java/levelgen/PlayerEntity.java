@@ -10,7 +10,7 @@ public class PlayerEntity extends SceneNode {
     public PlayerEntity(final TextGrid frameGrid, final boolean isMirrored, final double scale, final double x, final double y) {
         // The figure sits at the node's local origin; setPosition below places it in the scene.
         setFrame(new Figure(scale, 0.0, 0.0, frameGrid));
-        getFrame().setVisible(isMirrored);
+        getFrame().setMirrored(isMirrored);
         setPosition(x, y);
     }
 

@@ -177,10 +177,10 @@ public class Creature extends PhysicsEntity {
 				
 		for (int CX = 0; CX < grid.getWidth(); ++CX) {
 			for (int CY = 0; CY < grid.getHeight(); ++CY) {
-				Cell cell = grid.getCell(CX, CY, config.isVisible());
+				Cell cell = grid.getCell(CX, CY, config.isMirrored());
 				
 				// Characters listed in the intangible_characters setting produce no fragment.
-				if (Settings.getInstance().getStringList("intangible_characters").contains("" + cell.getCharacter(config.isVisible())))
+				if (Settings.getInstance().getStringList("intangible_characters").contains("" + cell.getCharacter(config.isMirrored())))
 					continue;
 
 				// compute the cell position as if it was IN the grid
@@ -190,11 +190,11 @@ public class Creature extends PhysicsEntity {
 				// CY 3 add (3, 2).
 				cellPosition.translate(cellSize * CY / 2.0, cellSize * CX);
 
-				Cell efxCell = grid.getCell(CX, CY, config.isVisible());
+				Cell efxCell = grid.getCell(CX, CY, config.isMirrored());
 				
 				// The third argument is random in [0.7, 1.3) per fragment.
 				PhysicsEntity b = GameObjectFactory.getInstance().obtainFragment(
-					efxCell.getCharacter(config.isVisible()),
+					efxCell.getCharacter(config.isMirrored()),
 					efxCell.getColor(),
 					randomBetween(0.7, 1.3)
 				);

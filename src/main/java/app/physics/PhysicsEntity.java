@@ -312,9 +312,9 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	}
 		
 	public void setFlipped(boolean flip) {
-		// The frame's visible flag serves as the flip state.
-		boolean wasFlipped = getFrame().isVisible();
-		getFrame().setVisible(flip);
+		// The frame's mirror flag serves as the flip state.
+		boolean wasFlipped = getFrame().isMirrored();
+		getFrame().setMirrored(flip);
 		// Mirror axis is half the grid height times the grid step: height 8 and step 2 give 8, so
 		// a fixture with right edge 3 gets left edge 5.
 		double offset = getFrame().getGrid().getHeight() * getGridStep() / 2.0;
@@ -354,8 +354,8 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	
 	@Override
 	public boolean isFixedRotation() {
-		// Rotation is fixed only while a frame exists and its visible flag is set.
-		return getFrame() != null && getFrame().isVisible();
+		// Rotation is fixed only while a frame exists and its mirror flag is set.
+		return getFrame() != null && getFrame().isMirrored();
 	}
 		
 	protected void resetScale() {

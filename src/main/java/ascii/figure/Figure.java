@@ -19,7 +19,7 @@ public class Figure
 
 	private int currentFrameIndex = 0;
 	private Cell.Color color;
-	private boolean visible = false;
+	private boolean mirrored = false;
 	/**
 	 * Lets the first setFrame fire listeners even when the index is unchanged, as with setFrame(0)
 	 * on a fresh figure.
@@ -172,8 +172,8 @@ public class Figure
 		return frameIndexByName.containsKey(frameName);
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isMirrored() {
+		return mirrored;
 	}
 
 	//for animations
@@ -256,16 +256,16 @@ public class Figure
 			this.idleAnimation.play();
 	}
 
-	public void setVisible(boolean visible)
+	public void setMirrored(boolean mirrored)
 	{
-		boolean oldVisible = this.visible;
-		this.visible = visible;
+		boolean oldMirrored = this.mirrored;
+		this.mirrored = mirrored;
 
 		// Only a real change reaches subunits, so repeated calls with the same value leave their
 		// sizes alone.
-		if(visible != oldVisible) {
+		if(mirrored != oldMirrored) {
 			for(Figure unit : getSubunits()) {
-				unit.setVisible(visible);
+				unit.setMirrored(mirrored);
 				// Both this figure and the subunit need frames, or getGrid throws. The new width
 				// depends on the current one, so each toggle recomputes it. With scale 2, heights
 				// 4 and 2 and unit width 1, the result is 4 - (1 + 2) = 1.

@@ -124,7 +124,7 @@ public class Actor extends Creature {
     public boolean isFixedRotation() {
         // Mirrors the frame's visibility; Hitbox and ShooterActor use it to choose the sign of
         // horizontal pushes.
-        return getFrame().isVisible();
+        return getFrame().isMirrored();
     }
 
     @Override

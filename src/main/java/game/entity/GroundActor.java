@@ -133,7 +133,7 @@ public abstract class GroundActor extends Actor {
         // This parses as (grounded && moveLeft) || moveRight.
         boolean move = isGrounded() && moveLeft || moveRight;
         boolean stop = isGrounded() && !move && Math.abs(getOffsetX()) > turnThreshold * 0.1 && sliding;
-        boolean visible = getFrame() != null && getFrame().isVisible();
+        boolean visible = getFrame() != null && getFrame().isMirrored();
         boolean reverse = isGrounded() && Math.abs(getOffsetX()) > turnThreshold * 0.1 && getOffsetX() > 0 == visible && sliding;
 
         Animation activeAnimation = null;

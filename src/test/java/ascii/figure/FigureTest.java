@@ -85,15 +85,15 @@ public class FigureTest {
     public void flipMirrorsSubunitOffsetAndCharacters() {
         Figure gun = figure.getSubunit("gun");
         assertEquals(20, gun.getWidth(), 1e-9);
-        figure.setVisible(true);
-        assertTrue(gun.isVisible());
+        figure.setMirrored(true);
+        assertTrue(gun.isMirrored());
         // Body is 3 columns (15 wide), the gun 2 columns (10 wide) at 20: mirrored it is at -15.
         assertEquals(-15, gun.getWidth(), 1e-9);
         TextGrid grid = figure.getGrid();
         assertEquals('<', (char) grid.getCell(0, 0, true).getCharacter(true));
         assertEquals(')', (char) grid.getCell(0, 2, true).getCharacter(true));
         assertEquals('\\', (char) gun.getGrid().getCell(0, 0, true).getCharacter(true));
-        figure.setVisible(false);
+        figure.setMirrored(false);
         assertEquals(20, gun.getWidth(), 1e-9);
     }
 

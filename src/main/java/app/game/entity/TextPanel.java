@@ -206,7 +206,7 @@ public class TextPanel extends SceneNode {
 		if(anchor!=null && !wasDetached) {
 			int cr = toCellY(anchor.getPositionY());
 			int cc = toCellX(anchor.getPositionX());
-			boolean facing = lastFacing != anchor.getFrame().isVisible();
+			boolean facing = lastFacing != anchor.getFrame().isMirrored();
 			if(cr != cellRow || cc != cellCol  || facing) {
 				int dr = cr-cellRow, dc = cc-cellCol;
 				if(facing) {
@@ -220,7 +220,7 @@ public class TextPanel extends SceneNode {
 					// Glyphs shift against the panel's move so they keep their world cells.
 					glyph.moveTo(glyph.getCol()-dr,glyph.getRow()-dc);
 				}
-				lastFacing = anchor.getFrame().isVisible();
+				lastFacing = anchor.getFrame().isMirrored();
 				cellRow = cr;
 				cellCol = cc;
 				setPosition(0.5*gridStep *(cellCol +offsetY), gridStep *(cellRow +offsetX));
