@@ -42,8 +42,8 @@ public class CellImageCache {
         double adjustY = size * 0.1;
 
         ans.setUseIntegerPositions(true);
-        for (int offsetX = 0; offsetX < cell.getWidth(); offsetX++) {
-            for (int offsetY = 0; offsetY < cell.getHeight(); offsetY++) {
+        for (int offsetX = 0; offsetX < cell.getRowCount(); offsetX++) {
+            for (int offsetY = 0; offsetY < cell.getColumnCount(); offsetY++) {
                 Cell target = cell.getCell(offsetX, offsetY, busy);
                 Cell.Color paint = cell.getColor() == null ? target.getColor() : cell.getColor();
 

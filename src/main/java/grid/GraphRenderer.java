@@ -451,10 +451,10 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 
 		font.setColor(color);
 
-		for(int i = 0; i < texts.getWidth(); i++) {
-			for(int j = 0; j < texts.getHeight(); j++) {
+		for(int i = 0; i < texts.getRowCount(); i++) {
+			for(int j = 0; j < texts.getColumnCount(); j++) {
 				char ch = texts.getCell(i, j, mirrored).getCharacter(mirrored);
-				// Loop i runs over the width but sets the row offset, and j sets the column.
+				// Loop i runs over the rows and sets the row offset, and j sets the column.
 				// Characters are half a grid step wide. Example with gridStep 20: i=1, j=3 lands
 				// at x+30, y+22.
 				font.draw(batch, "" + ch,

@@ -3,19 +3,19 @@ package grid;
 import java.util.Arrays;
 
 /**
- * Plain two-dimensional array. The first index runs over the width, the second over the height.
+ * Plain two-dimensional array. The first index runs over the rows, the second over the columns.
  */
 public class Grid<T> {
     private final Object[][] items;
 
-    private final int width;
+    private final int rowCount;
 
-    private final int height;
+    private final int columnCount;
 
-    public Grid(int width, int height) {
-        this.width = width;
-        this.height = height;
-        this.items = new Object[width][height];
+    public Grid(int rowCount, int columnCount) {
+        this.rowCount = rowCount;
+        this.columnCount = columnCount;
+        this.items = new Object[rowCount][columnCount];
     }
 
     @SuppressWarnings("unchecked")
@@ -27,12 +27,12 @@ public class Grid<T> {
         items[x][y] = item;
     }
 
-    public int getWidth() {
-        return width;
+    public int getRowCount() {
+        return rowCount;
     }
 
-    public int getHeight() {
-        return height;
+    public int getColumnCount() {
+        return columnCount;
     }
 
     @Override

@@ -96,8 +96,8 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
     private void copyToClipboard() {
         // Built row by row, one line per row. Missing cells become spaces.
         String material = "";
-        for (int row = 0; row < textGrid.getWidth(); row++) {
-            for (int col = 0; col < textGrid.getHeight(); col++) {
+        for (int row = 0; row < textGrid.getRowCount(); row++) {
+            for (int col = 0; col < textGrid.getColumnCount(); col++) {
                 Cell cell = textGrid.getCell(row, col, false);
                 material += (cell == null ? ' ' : cell.getCharacter(false));
             }
@@ -113,14 +113,14 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         // and y = 32 give column 5 and row 2. With anchorCol 2, the local column is 5 - 4 = 1.
         int startY = (int) Math.round(y / gridStep),
                 startX = (int) Math.round(x / (gridStep * 0.5));
-        for (int offsetX = 0; offsetX < cell.getWidth(); offsetX++) {
-            for (int offsetY = 0; offsetY < cell.getHeight(); offsetY++) {
+        for (int offsetX = 0; offsetX < cell.getRowCount(); offsetX++) {
+            for (int offsetY = 0; offsetY < cell.getColumnCount(); offsetY++) {
                 // Spaces are not written, so they never erase what earlier passes put in the grid.
                 if (cell.getCell(offsetX, offsetY, busy) == null
                         || cell.getCell(offsetX, offsetY, busy).getCharacter(busy) == ' ')
                     continue;
                 int localX = startY + offsetX - anchorRow, localY = startX + offsetY - anchorCol * 2;
-                if (localX < 0 || localX >= textGrid.getWidth() || localY < 0 || localY >= textGrid.getHeight())
+                if (localX < 0 || localX >= textGrid.getRowCount() || localY < 0 || localY >= textGrid.getColumnCount())
                     continue;
                 Cell oldCell = cell.getCell(offsetX, offsetY, busy);
                 Cell newCell = textGrid.getCell(localX, localY, false);
@@ -140,11 +140,11 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         int sizeY = (int) Math.ceil(cam.getHeight() / gridStep) + 1,
                 sizeX = (int) Math.ceil(cam.getWidth() / (gridStep * 0.5)) + 1;
         // Keeping the same size also keeps the existing grid contents.
-        if (textGrid != null && textGrid.getWidth() == sizeY && textGrid.getHeight() == sizeX)
+        if (textGrid != null && textGrid.getRowCount() == sizeY && textGrid.getColumnCount() == sizeX)
             return;
         textGrid = new TextGrid(sizeY, sizeX, ' ');
-        rowSlack = (int) Math.round(textGrid.getWidth() * 0.2);
-        colSlack = (int) Math.round(textGrid.getHeight() * 0.1);
+        rowSlack = (int) Math.round(textGrid.getRowCount() * 0.2);
+        colSlack = (int) Math.round(textGrid.getColumnCount() * 0.1);
         rowStep = (int) (rowSlack * 0.5);
         colStep = (int) (colSlack * 0.5);
     }
@@ -165,8 +165,8 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         x = scaleValue(x);
         y = scaleValue(y);
 
-        for (int offsetX = 0; offsetX < cell.getWidth(); offsetX++) {
-            for (int offsetY = 0; offsetY < cell.getHeight(); offsetY++) {
+        for (int offsetX = 0; offsetX < cell.getRowCount(); offsetX++) {
+            for (int offsetY = 0; offsetY < cell.getColumnCount(); offsetY++) {
                 Cell target = cell.getCell(offsetX, offsetY, busy);
                 if (target == null || target.getCharacter(busy).charValue() == ' ')
                     continue;
@@ -237,7 +237,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
      */
     private Rectangle gridRect() {
         drawBox.setBounds(anchorCol * gridStep, anchorRow * gridStep,
-                textGrid.getHeight() * gridStep * 0.5, textGrid.getWidth() * gridStep);
+                textGrid.getColumnCount() * gridStep * 0.5, textGrid.getRowCount() * gridStep);
         return drawBox;
     }
 
@@ -294,8 +294,8 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         if (Math.abs(anchorX - anchorCol) >= colSlack) {
             anchorCol = anchorX + (anchorCol < anchorX ? colStep : -colStep);
         }
-        for (int offsetX = 0; offsetX < textGrid.getWidth(); offsetX++) {
-            for (int offsetY = 0; offsetY < textGrid.getHeight(); offsetY++) {
+        for (int offsetX = 0; offsetX < textGrid.getRowCount(); offsetX++) {
+            for (int offsetY = 0; offsetY < textGrid.getColumnCount(); offsetY++) {
                 // Only characters are reset. Blank cells are skipped when drawn, so their leftover
                 // colors never show.
                 Cell cell = textGrid.getCell(offsetX, offsetY, false);

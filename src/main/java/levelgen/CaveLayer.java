@@ -95,7 +95,7 @@ public class CaveLayer {
 
         // Run lengths have to be ready before buildGrid, because decorateCell and
         // canPlaceDecoration read forwardRun and backwardRun.
-        computeRunLengths(0, cells.getWidth(), 0, cells.getHeight());
+        computeRunLengths(0, cells.getRowCount(), 0, cells.getColumnCount());
 
         // The decorations' weights are what pickWeightedIndex draws by.
         topDecorations = new ArrayList<>(GameObjectFactory.getInstance().getTopDecorations());
@@ -114,7 +114,7 @@ public class CaveLayer {
         smallDecorations = new ArrayList<>();
         smallWeights = new ArrayList<>();
         for (MirroredShape shape : bottomDecorations) {
-            if (shape.getShape().getWidth() == 1) {
+            if (shape.getShape().getRowCount() == 1) {
                 smallDecorations.add(shape);
                 smallWeights.add(shape.getWeight());
             }
@@ -195,8 +195,8 @@ public class CaveLayer {
      * 2 cells.
      */
     private void placeDecoration(TextGrid rows, int x, int y, boolean alongTop) {
-        int decorationLength = rows.getWidth();
-        int decorationHeight = rows.getHeight();
+        int decorationLength = rows.getRowCount();
+        int decorationHeight = rows.getColumnCount();
 
         int startX = alongTop ? x : x - decorationLength + 1;
 
@@ -224,8 +224,8 @@ public class CaveLayer {
     }
 
     private void buildGrid() {
-        int cellCols = cells.getWidth();
-        int cellRows = cells.getHeight();
+        int cellCols = cells.getRowCount();
+        int cellRows = cells.getColumnCount();
 
         for (int cellX = 0; cellX < cellCols; cellX++) {
             for (int cellY = 0; cellY < cellRows; cellY++) {
@@ -279,7 +279,7 @@ public class CaveLayer {
                 cell.forwardRun = 0;
 
                 if (isSolidLocal(cellX-1, cellY)) { // if solid above
-                    for (int i = cellX; i < cells.getWidth(); i++) {
+                    for (int i = cellX; i < cells.getRowCount(); i++) {
                         if (isSolidLocal(i,cellY) || cells.get(i,cellY).blocked) { // stop at a solid or blocked cell
                             break;
                         }
@@ -313,25 +313,25 @@ public class CaveLayer {
      * a 2-wide object at the run's last cell leaves room for 3.
      */
     private boolean canPlaceDecoration(TextGrid rows, int x, int y, boolean alongTop) {
-        int height = (int) Math.ceil(rows.getHeight() / 2.0);
+        int height = (int) Math.ceil(rows.getColumnCount() / 2.0);
         // Bottom pieces wider than 1 must also pass the wide bottom test at the same cell, and width-1
         // pieces must pass the bottom test.
-        boolean checkWideBottom = !alongTop & rows.getWidth() > 1;
-        boolean forceSmall = !alongTop & rows.getWidth() == 1;
+        boolean checkWideBottom = !alongTop & rows.getRowCount() > 1;
+        boolean forceSmall = !alongTop & rows.getRowCount() == 1;
         for (int i = y; i < y+height; i++) {
             Cell cell = cells.get(x,i);
             Cell backwardCell = cells.get(x + cell.forwardRun-1, i);
             Cell forwardCell = cells.get(x - cell.backwardRun+1, i);
             PlacedShape backwardObject = backwardCell.object;
             PlacedShape forwardObject = forwardCell.object;
-            int widthBW = backwardObject == null ? 0 : backwardObject.getShape().getWidth();
-            int widthFW = forwardObject == null ? 0 : forwardObject.getShape().getWidth();
+            int widthBW = backwardObject == null ? 0 : backwardObject.getShape().getRowCount();
+            int widthFW = forwardObject == null ? 0 : forwardObject.getShape().getRowCount();
 
             int extraSpaceBW = cell.forwardRun - widthBW;
             int extraSpaceFW = cell.backwardRun - widthFW;
-            if (alongTop && rows.getWidth() > extraSpaceBW) {
+            if (alongTop && rows.getRowCount() > extraSpaceBW) {
                 return false;
-            } else if (!alongTop && rows.getWidth() > extraSpaceFW) {
+            } else if (!alongTop && rows.getRowCount() > extraSpaceFW) {
                 return false;
             }
             if (alongTop && !canPlaceTop(x,i)) {
@@ -393,8 +393,8 @@ public class CaveLayer {
     }
 
     private void decorateCell(int x, int y) {
-        int cols = cells.getWidth();
-        int rows = cells.getHeight();
+        int cols = cells.getRowCount();
+        int rows = cells.getColumnCount();
         // Skips cells within roomBorder of any edge, so the x+1 lookups below stay inside the grid
         // when roomBorder is at least 1.
         if (x < roomBorder || cols - roomBorder <= x || y < roomBorder || rows - roomBorder <= y) {
@@ -546,9 +546,9 @@ public class CaveLayer {
             double relativeRightEdge = scratchRect.getRight();
 
             int startRow = Math.max(toCellIndex(relativeTopEdge, cellSize), 0);
-            int endRow = Math.min(toCellIndex(relativeBottomEdge, cellSize),cells.getWidth());
+            int endRow = Math.min(toCellIndex(relativeBottomEdge, cellSize),cells.getRowCount());
             int startCol = Math.max(toCellIndex(relativeLeftEdge, cellSize),0);
-            int endCol = Math.min(toCellIndex(relativeRightEdge, cellSize),cells.getHeight());
+            int endCol = Math.min(toCellIndex(relativeRightEdge, cellSize),cells.getColumnCount());
 
             for (int row = startRow; row < endRow; row++) {
                 for (int col = startCol; col < endCol; col++) {
@@ -597,9 +597,9 @@ public class CaveLayer {
             scratchRect.setBounds(scratchVector.getXComponent()-bounds.getLeft(), scratchVector.getYComponent()-bounds.getTop(), node.getWidth(), node.getHeight());
 
             int startRow = Math.max(toCellIndex(scratchRect.getTopEdge(), cellSize), 0);
-            int endRow = Math.min(toCellIndex(scratchRect.getBottom(), cellSize),cells.getWidth());
+            int endRow = Math.min(toCellIndex(scratchRect.getBottom(), cellSize),cells.getRowCount());
             int startCol = Math.max(toCellIndex(scratchRect.getLeftEdge(), cellSize),0);
-            int endCol = Math.min(toCellIndex(scratchRect.getRight(), cellSize),cells.getHeight());
+            int endCol = Math.min(toCellIndex(scratchRect.getRight(), cellSize),cells.getColumnCount());
 
             // Gap blocks only set the blocked flag; solid and lit stay as they were.
             for (int row = startRow; row < endRow; row++) {
@@ -611,7 +611,7 @@ public class CaveLayer {
     }
 
     public int getCellCols() {
-        return cells.getWidth();
+        return cells.getRowCount();
     }
 
     public int getOriginX() {
@@ -632,8 +632,8 @@ public class CaveLayer {
     }
 
     public boolean isInside(int x, int y) {
-        return originX <= x && x < (originX + cells.getWidth()) &&
-                originY <= y && y < (originY + cells.getHeight());
+        return originX <= x && x < (originX + cells.getRowCount()) &&
+                originY <= y && y < (originY + cells.getColumnCount());
     }
 
     /**
@@ -641,8 +641,8 @@ public class CaveLayer {
      * empties.
      */
     public boolean isInsideInnerArea(int x, int y) {
-        return originX+roomBorder-1 <= x && x < (originX + cells.getWidth()-roomBorder+1) &&
-                originY+roomBorder-1 <= y && y < (originY + cells.getHeight()-roomBorder+1);
+        return originX+roomBorder-1 <= x && x < (originX + cells.getRowCount()-roomBorder+1) &&
+                originY+roomBorder-1 <= y && y < (originY + cells.getColumnCount()-roomBorder+1);
     }
 
     public boolean isLit(int x, int y) {
@@ -661,10 +661,10 @@ public class CaveLayer {
      * again.
      */
     public void clearRect(int startX, int endX, int startY, int endY) {
-        startX = Math.max(0, Math.min(cells.getWidth(),(startX-originX)));
-        endX = Math.max(0, Math.min(cells.getWidth(),(endX-originX)));
-        startY = Math.max(0, Math.min(cells.getHeight(),(startY-originY)));
-        endY = Math.max(0, Math.min(cells.getHeight(),(endY-originY)));
+        startX = Math.max(0, Math.min(cells.getRowCount(),(startX-originX)));
+        endX = Math.max(0, Math.min(cells.getRowCount(),(endX-originX)));
+        startY = Math.max(0, Math.min(cells.getColumnCount(),(startY-originY)));
+        endY = Math.max(0, Math.min(cells.getColumnCount(),(endY-originY)));
 
         for (int cellX = startX; cellX < endX; cellX++) {
             for (int cellY = startY; cellY < endY; cellY++) {
@@ -682,7 +682,7 @@ public class CaveLayer {
                             break;
                         }
                     }
-                    for (int i = cellY+1; i < cells.getHeight(); i++) {
+                    for (int i = cellY+1; i < cells.getColumnCount(); i++) {
                         if (cells.get(cellX,i).object == object) {
                             cells.get(cellX,i).object = null;
                         } else {
@@ -704,8 +704,8 @@ public class CaveLayer {
      * Returns every border and placed object to the shared pools.
      */
     public void releaseAll() {
-        int cols = cells.getWidth();
-        int rows = cells.getHeight();
+        int cols = cells.getRowCount();
+        int rows = cells.getColumnCount();
         for (int x = 0; x < cols; x++) {
             for (int y = 0; y < rows; y++) {
                 recycleBorder(cells.get(x,y).border);
@@ -727,7 +727,7 @@ public class CaveLayer {
     }
 
     public int getCellRows() {
-        return cells.getHeight();
+        return cells.getColumnCount();
     }
 
     public int getOriginY() {

@@ -13,8 +13,8 @@ public class MirroredShape {
         this.weight = weight;
 
         if (isMirrored) {
-            final int width = shape.getWidth();
-            final int height = shape.getHeight();
+            final int width = shape.getRowCount();
+            final int height = shape.getColumnCount();
             // Rows are reversed: with height 3, row 0 takes source row 2 and row 2 takes row 0.
             mirroredShape = new TextGrid(width, height, (char) 0);
             for (int i = 0; i < width; i++) {

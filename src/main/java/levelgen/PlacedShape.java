@@ -44,6 +44,6 @@ public class PlacedShape {
      * fourth the scaled width, e.g. height 4, width 10, scale 2 give 4 and 20.
      */
     public void computeBounds(final Rectangle rect) {
-        rect.setBounds(getX(), getY(), shape.getHeight() * scale / 2D, shape.getWidth() * scale);
+        rect.setBounds(getX(), getY(), shape.getColumnCount() * scale / 2D, shape.getRowCount() * scale);
     }
 }

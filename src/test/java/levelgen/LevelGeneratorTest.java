@@ -86,7 +86,7 @@ public class LevelGeneratorTest {
         assertEquals(1, labels.size());
         TextGrid grid = labels.get(0).getFrame().getGrid();
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < grid.getHeight(); ++i)
+        for (int i = 0; i < grid.getColumnCount(); ++i)
             text.append(grid.getCell(0, i, false).getCharacter(false));
         return text.toString();
     }

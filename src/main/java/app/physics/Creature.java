@@ -173,10 +173,10 @@ public class Creature extends PhysicsEntity {
 		// Pivot is getWidth/getHeight, plus the figure offset, plus a quarter cell per grid row
 		// and a cell per grid column plus 6. With cellSize 2 and a 4-wide, 3-high grid the last
 		// step adds (1.5, 20).
-		gridOrigin.translate(0.25 * cellSize * grid.getHeight(), cellSize * (grid.getWidth() + 6));
+		gridOrigin.translate(0.25 * cellSize * grid.getColumnCount(), cellSize * (grid.getRowCount() + 6));
 				
-		for (int CX = 0; CX < grid.getWidth(); ++CX) {
-			for (int CY = 0; CY < grid.getHeight(); ++CY) {
+		for (int CX = 0; CX < grid.getRowCount(); ++CX) {
+			for (int CY = 0; CY < grid.getColumnCount(); ++CY) {
 				Cell cell = grid.getCell(CX, CY, config.isMirrored());
 				
 				// Characters listed in the intangible_characters setting produce no fragment.

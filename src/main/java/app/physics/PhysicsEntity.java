@@ -317,7 +317,7 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 		getFrame().setMirrored(flip);
 		// Mirror axis is half the grid height times the grid step: height 8 and step 2 give 8, so
 		// a fixture with right edge 3 gets left edge 5.
-		double offset = getFrame().getGrid().getHeight() * getGridStep() / 2.0;
+		double offset = getFrame().getGrid().getColumnCount() * getGridStep() / 2.0;
 		// mirror the attached fixtures when the flip state changes
 		if (flip != wasFlipped) {
 			for(CharacterEntity fixt : this.attachments) {

@@ -267,9 +267,9 @@ public class Figure
 			for(Figure unit : getSubunits()) {
 				unit.setMirrored(mirrored);
 				// Both this figure and the subunit need frames, or getGrid throws. The new width
-				// depends on the current one, so each toggle recomputes it. With scale 2, heights
+				// depends on the current one, so each toggle recomputes it. With scale 2, column counts
 				// 4 and 2 and unit width 1, the result is 4 - (1 + 2) = 1.
-				unit.setSize((scale * 0.5 * getGrid().getHeight()) - (unit.getWidth() + scale * 0.5 * unit.getGrid().getHeight()), //sets a horizontal space between figure and its subunit
+				unit.setSize((scale * 0.5 * getGrid().getColumnCount()) - (unit.getWidth() + scale * 0.5 * unit.getGrid().getColumnCount()), //sets a horizontal space between figure and its subunit
 							 unit.height);
 			}
 		}

@@ -26,8 +26,8 @@ public class TextGrid
 	}
 
 	public TextGrid(String text) {
-		// Text becomes a single column with one character per row, so "ab" gives width 1 and
-		// height 2.
+		// Text becomes a single row with one character per column, so "ab" gives 1 row and
+		// 2 columns.
 		grid = new Grid(1, text.length());
 
 		for(int i = 0; i < text.length(); i++)
@@ -45,10 +45,10 @@ public class TextGrid
 	}
 
 	public TextGrid(TextGrid textGrid) {
-		grid = new Grid(textGrid.getWidth(), textGrid.getHeight());
+		grid = new Grid(textGrid.getRowCount(), textGrid.getColumnCount());
 
-		for(int x = 0; x < textGrid.getWidth(); x++){
-			for(int y = 0; y < textGrid.getHeight(); y++) {
+		for(int x = 0; x < textGrid.getRowCount(); x++){
+			for(int y = 0; y < textGrid.getColumnCount(); y++) {
 				Cell cell = textGrid.getCell(x, y, false);
 
 				// Null cells stay empty. Paired characters are recomputed and the grid-level color
@@ -61,22 +61,22 @@ public class TextGrid
 
 	public Cell getCell(int x, int y, boolean reversed) {
 		if(reversed)
-			y = grid.getHeight() - 1 - y; //if reversed, grid Y turns upside down 
+			y = grid.getColumnCount() - 1 - y; //if reversed, grid Y turns upside down 
 
 		return grid.get(x, y);
 	}
 
 
-	public int getHeight() {
-		return grid.getHeight();
+	public int getColumnCount() {
+		return grid.getColumnCount();
 	}
 
 	public Cell.Color getColor() {
 		return color;
 	}
 
-	public int getWidth() {
-		return grid.getWidth();
+	public int getRowCount() {
+		return grid.getRowCount();
 	}
 
 	public void setCell(int x,int y, Cell cell) {

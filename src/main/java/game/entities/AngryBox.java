@@ -55,11 +55,11 @@ public class AngryBox extends Creature {
         // Each offset is a quarter of the figure's height in cells times the grid step. A height
         // of 4 cells at step 16 gives 16. The chaser is shifted by the difference between the two
         // figures' offsets.
-        final double startOffX = 0.5 * (getFrame().getGrid().getHeight() * 0.5) * getGridStep();
-        final double endOffY = getFrame().getGrid().getWidth() * getGridStep();
+        final double startOffX = 0.5 * (getFrame().getGrid().getColumnCount() * 0.5) * getGridStep();
+        final double endOffY = getFrame().getGrid().getRowCount() * getGridStep();
 
-        final double startOffXTarget = 0.5 * (e.getFrame().getGrid().getHeight() * 0.5) * getGridStep();
-        final double endOffYTarget = e.getFrame().getGrid().getWidth() * getGridStep();
+        final double startOffXTarget = 0.5 * (e.getFrame().getGrid().getColumnCount() * 0.5) * getGridStep();
+        final double endOffYTarget = e.getFrame().getGrid().getRowCount() * getGridStep();
 
         e.setPosition(getPositionX() + startOffX - startOffXTarget, getPositionY() + endOffY - endOffYTarget);
 

@@ -45,7 +45,7 @@ public class Arrow extends Creature {
         applySceneData(stage);
         setMaxHealth(maxHealth, true);
         // Scale is grid width * .5 * grid height * size². A 4x2 grid at size 1.5 gives 9.
-        setScale(getFrame().getGrid().getWidth() * .5 * getFrame().getGrid().getHeight() * size * size * 1.0);
+        setScale(getFrame().getGrid().getRowCount() * .5 * getFrame().getGrid().getColumnCount() * size * size * 1.0);
         this.size = size;
         this.speed = speed;
         // The angle is given in degrees and kept in radians, so 30 becomes π/6.

@@ -84,7 +84,7 @@ public class Colossus extends Actor {
 		
 		// Scale is frame area * scale² * density. For example, a 10×20 frame, scale 2 and density
 		// 0.5 give 400.
-		setScale(getFrame().getGrid().getWidth() * getFrame().getGrid().getHeight() * scale * scale * density);
+		setScale(getFrame().getGrid().getRowCount() * getFrame().getGrid().getColumnCount() * scale * scale * density);
 		setMaxHealth(health, true);
 		setCategory(SurfaceType.Default);
 		
@@ -192,7 +192,7 @@ public class Colossus extends Actor {
     	// Spawn the demon at the colossus' side and launch it away from the colossus.
     	Demon d = GameObjectFactory.getInstance().createDemon();
     	
-    	int width = getFrame().getGrid().getHeight(), newWidth = d.getFrame().getGrid().getHeight();
+    	int width = getFrame().getGrid().getColumnCount(), newWidth = d.getFrame().getGrid().getColumnCount();
     	// With fixed rotation the spawn x is mirrored. For example, values 40, 10 and offset 5
     	// give 25, which is then scaled by 0.5 * scale2.
     	int pos = isFixedRotation() ? width - (spawnOffsetX + newWidth) : spawnOffsetX;

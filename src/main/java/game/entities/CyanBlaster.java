@@ -58,8 +58,8 @@ public class CyanBlaster extends Creature {
 
         Rectangle rect = new Rectangle();
         computeBounds(rect);
-        int width = getFrame().getGrid().getWidth();
-        int height = getFrame().getGrid().getHeight();
+        int width = getFrame().getGrid().getRowCount();
+        int height = getFrame().getGrid().getColumnCount();
         Enemy blast = new Enemy("cyan_blast", blastSize, blastSpeed, 6.5, 2.5, 5.5, 3, 0.35);
         // The grid sizes are halved with integer division. A height of 7 gives 3, so the x offset
         // is 3 * .5 * power.

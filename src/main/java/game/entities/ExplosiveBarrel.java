@@ -61,7 +61,7 @@ public class ExplosiveBarrel extends Creature {
         super.onHit(blastAngle, impulse, damage, from);
         // Only a hit that leaves health above zero attaches the flame and records the attacker.
         if (getHealth() > 0.0) {
-            final int flameDY = getFrame().getGrid().getHeight() / 2;
+            final int flameDY = getFrame().getGrid().getColumnCount() / 2;
             flame.attachTo(this, 0, flameDY);
             getParent().markForAddition(flame);
             burning = true;

@@ -49,10 +49,10 @@ public class LevelRow extends PhysicsEntity {
         // The first pass finds the tallest trunk height. Tiles of exactly that height count as
         // wide, and every other tile counts as narrow.
         for (TextGrid g : treeConf.getTrunkVariants()) {
-            maxh = Math.max(maxh, g.getHeight());
+            maxh = Math.max(maxh, g.getColumnCount());
         }
         for (TextGrid g : treeConf.getTrunkVariants()) {
-            if (g.getHeight() == maxh)
+            if (g.getColumnCount() == maxh)
                 wideTiles.add(g);
             else
                 narrowTiles.add(g);
@@ -76,7 +76,7 @@ public class LevelRow extends PhysicsEntity {
         for (int t = 0; t < nsec; ++t) {
             TextGrid tile = pickTile(px, width, flipped);
             // Each height cell takes half a grid step across. A height of 6 at step 2 gives 6.
-            double tilew = gridStep * (tile.getHeight() * .5);
+            double tilew = gridStep * (tile.getColumnCount() * .5);
             // When not flipped, the cursor is the tile's right edge, so the tile starts tilew to
             // its left.
             double rx = flipped ? px : px - tilew;
@@ -101,8 +101,8 @@ public class LevelRow extends PhysicsEntity {
             }
 
             // '<' and '>' cells mark where branches grow out of the tile
-            for (int r = 0; r < tile.getWidth(); ++r) {
-                for (int c = 0; c < tile.getHeight(); ++c) {
+            for (int r = 0; r < tile.getRowCount(); ++r) {
+                for (int c = 0; c < tile.getColumnCount(); ++c) {
                     Cell cell = tile.getCell(r, c, flipped);
                     char ch = cell.getCharacter(flipped);
                     if (ch != '<' && ch != '>')
@@ -204,7 +204,7 @@ public class LevelRow extends PhysicsEntity {
         // qualify, and if none do, no top piece is added.
         endTiles.clear();
         for (TextGrid g : treeConf.getTopVariants()) {
-            double lx = g.getWidth() * gridStep;
+            double lx = g.getRowCount() * gridStep;
             if (lx > offset)
                 continue;
             endTiles.add(g);
@@ -212,8 +212,8 @@ public class LevelRow extends PhysicsEntity {
         if (endTiles.isEmpty())
             return;
         TextGrid tile = new TextGrid(endTiles.get(random.nextInt(endTiles.size())));
-        double tilew1 = gridStep * tile.getWidth();
-        double tileh1 = gridStep * tile.getHeight() * .5;
+        double tilew1 = gridStep * tile.getRowCount();
+        double tileh1 = gridStep * tile.getColumnCount() * .5;
 
         // The top piece uses the opposite side from its segment. When that side is flipped, the
         // anchor moves to the tile's far edge.

@@ -139,8 +139,8 @@ public class SceneNode {
             Figure spr = getFrame();
             r.setLeft(getPositionX() + spr.getWidth());
             r.setTop(getPositionY() + spr.getHeight());
-            r.setWidth(this.gridStep * 0.5D * spr.getGrid().getHeight());
-            r.setHeight(this.gridStep * spr.getGrid().getWidth());
+            r.setWidth(this.gridStep * 0.5D * spr.getGrid().getColumnCount());
+            r.setHeight(this.gridStep * spr.getGrid().getRowCount());
         }
     }
 

@@ -87,13 +87,13 @@ public class GridView extends BaseDrawable {
     }
 
     public double getPixelWidth() {
-        // E.g. step 8 with 10 columns and no offset gives 80 px.
-        return step * grid.getWidth() + step * 2 * offsetY;
+        // E.g. step 8 with 10 rows and no offset gives 80 px.
+        return step * grid.getRowCount() + step * 2 * offsetY;
     }
 
     public double getPixelHeight() {
-        // A row counts half a step: step 8 with 4 rows gives 16 px.
-        return step * 0.5 * grid.getHeight() + step * 2 * offsetX;
+        // A column counts half a step: step 8 with 4 columns gives 16 px.
+        return step * 0.5 * grid.getColumnCount() + step * 2 * offsetX;
     }
 
     public void setFreeVisible(boolean visible) {

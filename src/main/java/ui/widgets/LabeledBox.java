@@ -45,8 +45,8 @@ public class LabeledBox extends Button {
     }
 
     private void drawBorder(TextGrid grid, Cell.Color color, boolean fancyBorder) {
-        int x = grid.getHeight();
-        int y = grid.getWidth();
+        int x = grid.getColumnCount();
+        int y = grid.getRowCount();
         if (!fancyBorder) {
             grid.setCell(0, 0, new Cell('[', color)); // левая граница
             grid.setCell(0, x-1, new Cell(']', color)); // крайняя правая граница

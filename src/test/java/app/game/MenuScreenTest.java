@@ -66,7 +66,7 @@ public class MenuScreenTest {
         Table footer = (Table) menu.getStage().getActors().peek();
         TextGrid grid = (TextGrid) GlRun.field(((Image) footer.getChildren().first()).getDrawable(), "grid");
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < grid.getHeight(); i++) text.append(grid.getCell(0, i, false).getCharacter(false));
+        for (int i = 0; i < grid.getColumnCount(); i++) text.append(grid.getCell(0, i, false).getCharacter(false));
         return text.toString();
     }
 

@@ -35,9 +35,9 @@ public class LevelLoaderTest {
 		TextGrid logo = loader.loadLogo();
 		assertSame(logo, loader.loadLogo());
 		JSONObject desc = JsonCache.getInstance().getJson("content/logo.json");
-		assertEquals(desc.getInt("row_count"), logo.getWidth());
-		assertEquals(desc.getInt("column_count"), logo.getHeight());
-		assertTrue(loader.loadGrid("controls").getHeight() > 0);
+		assertEquals(desc.getInt("row_count"), logo.getRowCount());
+		assertEquals(desc.getInt("column_count"), logo.getColumnCount());
+		assertTrue(loader.loadGrid("controls").getColumnCount() > 0);
 	}
 
 	@Test public void parseColorKnowsEveryCode() {

@@ -73,6 +73,6 @@ public class FurnitureAndEffectsTest {
         assertEquals(y - 2 * G, hero.getPositionY(), 0.2 * G);
         assertTrue(hero.isGrounded());
 
-        assertTrue(new TextCaption(new Vector2(0, 0), "controls").getFrame().getGrid().getWidth() > 0);
+        assertTrue(new TextCaption(new Vector2(0, 0), "controls").getFrame().getGrid().getRowCount() > 0);
     }
 }

@@ -275,7 +275,7 @@ public class TextPanel extends SceneNode {
 
 	public int mirrorRow(int y) {
 		// Needs an anchor. With height 3, rows 0 and 2 swap.
-		return anchor.getFrame().getGrid().getHeight()-1-y;
+		return anchor.getFrame().getGrid().getColumnCount()-1-y;
 	}
 
 	public void setSpeed(double speed) {
