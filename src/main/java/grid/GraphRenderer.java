@@ -107,9 +107,9 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 	/** Outline color of connection bounds. */
 	private static final Color portColor = Color.DARK_GRAY;
 	/** Outline color of sockets. */
-	private static final Color hoverFillColor = new Color(0.4F, 0.8F, 1F, 8.0F);
+	private static final Color socketLineColor = new Color(0.4F, 0.8F, 1F, 8.0F);
 	/** Fill color of sockets. */
-	private static final Color hoverLineColor = new Color(0.4F, 0.8F, 1F, 0.25F);
+	private static final Color socketFillColor = new Color(0.4F, 0.8F, 1F, 0.25F);
 	/** Outline color of gap blocks. */
 	private static final Color outlineColor = new Color(1.0F, 0.8F, 1.0F, 8.0F);
 
@@ -169,7 +169,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 
 		if((flags & 2) != 0) {
 			for (RectNode socket : sockets) {
-				drawBox(socket.getBounds(), hoverFillColor, hoverLineColor);
+				drawBox(socket.getBounds(), socketLineColor, socketFillColor);
 			}
 		}
 
