@@ -34,6 +34,8 @@ import camera.Camera2D;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -137,7 +139,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 	protected void onTraversalStart() {
 		Platform.spriteBatch.glClearColor(1, 1, 1, 1);
 		// clear the color buffer
-		Platform.spriteBatch.glClear(16384);
+		Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		try {
 			shapes.setProjectionMatrix(viewport.getProjectionMatrix());
@@ -164,8 +166,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		// enable blending with source alpha
-		Platform.spriteBatch.glEnable(3042);
-		Platform.spriteBatch.glBlendFunc(770, 771);
+		Platform.spriteBatch.glEnable(GL20.GL_BLEND);
+		Platform.spriteBatch.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		if((flags & 2) != 0) {
 			for (RectNode socket : sockets) {
@@ -174,7 +176,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		shapes.end();
-		Platform.spriteBatch.glDisable(3042);
+		Platform.spriteBatch.glDisable(GL20.GL_BLEND);
 
 		batch.end();
 
@@ -239,8 +241,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		// enable blending with source alpha
-		Platform.spriteBatch.glEnable(3042);
-		Platform.spriteBatch.glBlendFunc(770, 771);
+		Platform.spriteBatch.glEnable(GL20.GL_BLEND);
+		Platform.spriteBatch.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		if ((flags & 128) != 0) {
 			for (PhysicsEntity area : areas) {
@@ -260,7 +262,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		shapes.end();
-		Platform.spriteBatch.glDisable(3042);
+		Platform.spriteBatch.glDisable(GL20.GL_BLEND);
 
 		// Areas were also added to nodes, so with bit 64 set they get overlays too.
 		for (SceneNode node : nodes) {

@@ -21,6 +21,7 @@ import render.scene.TreeIterator;
 import camera.Camera2D;
 import app.core.Platform;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
@@ -244,7 +245,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         batch = stage0;
         Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
-        Platform.spriteBatch.glClear(16384);
+        Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.setProjectionMatrix(camera.getTransform());
         drawables.clear();
@@ -273,8 +274,8 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         }
         batch.end();
         // enable blending with source alpha / one minus source alpha
-        Platform.spriteBatch.glEnable(3042);
-        Platform.spriteBatch.glBlendFunc(770, 771);
+        Platform.spriteBatch.glEnable(GL20.GL_BLEND);
+        Platform.spriteBatch.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         shapes.setProjectionMatrix(camera.getTransform());
 
@@ -296,7 +297,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
             }
         }
         shapes.end();
-        Platform.spriteBatch.glDisable(3042);
+        Platform.spriteBatch.glDisable(GL20.GL_BLEND);
         batch.begin();
 
         // The board and drawables are issued after the boxes so their glyphs are drawn over them.

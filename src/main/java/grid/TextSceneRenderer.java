@@ -21,6 +21,7 @@ import render.scene.SceneNode;
 import render.scene.TreeIterator;
 import camera.Camera2D;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
@@ -270,7 +271,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
         canvas = stage;
         Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
-        Platform.spriteBatch.glClear(16384);
+        Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
         canvas.setProjectionMatrix(camera.getTransform());
 
         pending.clear();
