@@ -6,7 +6,6 @@ import game.core.Settings;
 import grid.ColorFill;
 import grid.ColorPalette;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class ColoredLabel extends Label {
@@ -23,7 +22,7 @@ public class ColoredLabel extends Label {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The fill is drawn before the text so the text stays on top.
-        if (this.freeRenderer != null) this.freeRenderer.fillRect((SpriteBatch) batch, this.getX(), this.getY(), this.getWidth(), this.getHeight());
+        if (this.freeRenderer != null) this.freeRenderer.fillRect(batch, this.getX(), this.getY(), this.getWidth(), this.getHeight());
         super.draw(batch, parentAlpha);
     }
 

@@ -2,7 +2,6 @@ package ui.widgets;
 
 import ascii.figure.TextGrid;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import game.core.FontManager;
 import game.core.Settings;
@@ -67,8 +66,8 @@ public class GridView extends BaseDrawable {
     public void draw(Batch spriteBatch, float x, float y, float width, float height) {
         // The fill goes first so the glyphs draw over it; both are shifted by the offset in cells
         // times step.
-        if (freeVisible) this.freeRenderer.fillRect((SpriteBatch) spriteBatch, x + offsetX * step, y + offsetY * step, getPixelHeight(), getPixelWidth());
-        renderer.drawCells((SpriteBatch) spriteBatch, x + offsetX * step, y + offsetY * step, grid, false);
+        if (freeVisible) this.freeRenderer.fillRect(spriteBatch, x + offsetX * step, y + offsetY * step, getPixelHeight(), getPixelWidth());
+        renderer.drawCells(spriteBatch, x + offsetX * step, y + offsetY * step, grid, false);
     }
 
     @Override
