@@ -239,10 +239,10 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
     }
 
     @Override
-    public void setStage(Batch stage0) {
+    public void setStage(Batch stage) {
         // Runs one whole frame. The collections and board are reset first because the visit
         // methods only add to them. A tree without a board leaves it null and skips board drawing.
-        batch = stage0;
+        batch = stage;
         Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
         Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
