@@ -79,12 +79,12 @@ public class CellImageCache {
         return ans;
     }
 
-    public void drawCells(Batch g, double x, double y, TextGrid cell, boolean busy) {
+    public void drawCells(Batch g, double x, double y, TextGrid cell, boolean mirrored) {
 
         if (cell == null)
             return;
 
-        BitmapFontCache drawer = buildImage(cell, busy);
+        BitmapFontCache drawer = buildImage(cell, mirrored);
 
         drawer.setPosition((float) x, (float) y);
         drawer.draw(g);
