@@ -223,12 +223,12 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 
 	//-------------------------------------------------------------------> PhysicsBody Interface Implementation
 	
-	public double getWorldX() {
+	public double getMomentumX() {
 		// Product of mass and the stored x velocity.
 		return getMass() * getOffsetX();
 	}
 	
-	public double getWorldY() {
+	public double getMomentumY() {
 		return getMass() * getOffsetY();
 	}
 

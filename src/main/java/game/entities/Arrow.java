@@ -94,7 +94,7 @@ public class Arrow extends Creature {
         if (!(other instanceof PhysicsEntity) || stuck)
             return;
         PhysicsEntity pe = (PhysicsEntity) other;
-        pe.translate(getWorldX(), getWorldY());
+        pe.translate(getMomentumX(), getMomentumY());
         if (other instanceof CharacterEffect) {
             // character effects are ignored
         } else if (other instanceof Creature) {
@@ -103,7 +103,7 @@ public class Arrow extends Creature {
             // Both sides take the smaller of the two healths, rounded and at least 1. An arrow
             // with 3 health hitting a creature with 10 deals 3 and loses 3.
             double impact = Math.max(1, Math.round(Math.min(getHealth(), creature.getHealth())));
-            creature.takeDamage(impact, getWorldX(), getWorldY(), shooter);
+            creature.takeDamage(impact, getMomentumX(), getMomentumY(), shooter);
             takeDamage(impact, 0, 0, null);
         } else if (pe.getBodyType() == PhysicsBody.BodyType.Static) {
             pe.computeBounds(otherBox);

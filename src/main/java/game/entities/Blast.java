@@ -142,11 +142,11 @@ public class Blast extends ActorEntity {
             // Actors have verticalImpulseFactor * |worldX| taken off the vertical push. For
             // example, factor 0.5, worldX 4 and worldY 0 give -2. Other bodies get worldY
             // unchanged.
-            double oy = other instanceof Actor ? getWorldY() - verticalImpulseFactor * Math.abs(getWorldX()) : getWorldY();
-            ((PhysicsEntity) other).translate(getWorldX(), oy);
+            double oy = other instanceof Actor ? getMomentumY() - verticalImpulseFactor * Math.abs(getMomentumX()) : getMomentumY();
+            ((PhysicsEntity) other).translate(getMomentumX(), oy);
         }
         if (other instanceof Creature) {
-            ((Creature) other).takeDamage(damage, 0.5 * getWorldX(), 0.5 * getWorldY(), shooter);
+            ((Creature) other).takeDamage(damage, 0.5 * getMomentumX(), 0.5 * getMomentumY(), shooter);
         }
 
         if (spawnTarget != null) {

@@ -230,7 +230,7 @@ public abstract class ShooterActor extends GroundActor {
             getParent().markForAddition(nextShot);
         }
 
-        double impulse = -nextShot.getWorldX() * getBackImpulse();
+        double impulse = -nextShot.getMomentumX() * getBackImpulse();
         translate(impulse, -verticalImpulse * Math.abs(impulse));
     }
 }
