@@ -168,9 +168,9 @@ public class Creature extends PhysicsEntity {
 		TextGrid grid = config.getGrid();
 		
 		// pivot for visualizing the spin of axis
-		gridOrigin.set(getWidth(), getHeight());
+		gridOrigin.set(getPositionX(), getPositionY());
 		gridOrigin.translate(config.getWidth(), config.getHeight());
-		// Pivot is getWidth/getHeight, plus the figure offset, plus a quarter cell per grid row
+		// Pivot is the position, plus the figure offset, plus a quarter cell per grid row
 		// and a cell per grid column plus 6. With cellSize 2 and a 4-wide, 3-high grid the last
 		// step adds (1.5, 20).
 		gridOrigin.translate(0.25 * cellSize * grid.getColumnCount(), cellSize * (grid.getRowCount() + 6));
@@ -184,7 +184,7 @@ public class Creature extends PhysicsEntity {
 					continue;
 
 				// compute the cell position as if it was IN the grid
-				cellPosition.set(getWidth(), getHeight());
+				cellPosition.set(getPositionX(), getPositionY());
 				cellPosition.translate(config.getWidth(), config.getHeight());
 				// X grows half a cell per CY and Y a full cell per CX; with cellSize 2, CX 1 and
 				// CY 3 add (3, 2).

@@ -285,8 +285,8 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	}
 	
 	@Override
-	public double getWidth() {
-		return getPositionX();
+	public double getPositionX() {
+		return super.getPositionX();
 	}
 	
 	protected void setCategory(SurfaceType category) {
@@ -348,8 +348,8 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	}
 
 	@Override
-	public double getHeight() {
-		return getPositionY();
+	public double getPositionY() {
+		return super.getPositionY();
 	}
 	
 	@Override

@@ -168,7 +168,7 @@ public class Blast extends ActorEntity {
                 if (other.getBodyType() == BodyType.Static && bounds != null && Math.abs(getOffsetX()) > Math.abs(getOffsetY()) * 2) {
                     // A mostly sideways hit on a static body: if the blast is level with the body, put the effect
                     // beside the body's edge, otherwise a bit back along the flight path.
-                    double otherTop = other.getHeight() + bounds.getTopEdge(), myBottom = getPositionY(), top = getPositionY(), otherBottom = other.getHeight() + bounds.getBottom();
+                    double otherTop = other.getPositionY() + bounds.getTopEdge(), myBottom = getPositionY(), top = getPositionY(), otherBottom = other.getPositionY() + bounds.getBottom();
                     // The blast counts as level with the body if it lies within half a grid step
                     // of the body's vertical span.
                     if (otherTop > myBottom + gridStep * 0.5 || top - gridStep * 0.5 > otherBottom) {
@@ -179,7 +179,7 @@ public class Blast extends ActorEntity {
                     } else {
                         // When moving in +x, the effect sits half a grid step before the body's
                         // left edge. Otherwise it sits at the right edge.
-                        c.setPosition(getOffsetX() > 0 ? other.getWidth() + bounds.getLeftEdge() - gridStep * 0.5 : other.getWidth() + bounds.getRight(), getPositionY());
+                        c.setPosition(getOffsetX() > 0 ? other.getPositionX() + bounds.getLeftEdge() - gridStep * 0.5 : other.getPositionX() + bounds.getRight(), getPositionY());
                     }
                 } else {
                     speed = Math.sqrt(getOffsetX() * getOffsetX() + getOffsetY() * getOffsetY()) * 1.75 * getLastDelta();

@@ -61,7 +61,7 @@ public class Demon extends Actor {
         computeBounds(attackArea);
 
         attackPoint.set(attackArea.getWidth() * 0.5, attackArea.getHeight() * 0.5);
-        attackPoint.translate(getWidth(), getHeight());
+        attackPoint.translate(getPositionX(), getPositionY());
 
         final Blast b = createShot(attackPoint.getXComponent(), attackPoint.getYComponent());
         b.setAngle(aimAngle);

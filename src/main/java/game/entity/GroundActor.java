@@ -92,14 +92,14 @@ public abstract class GroundActor extends Actor {
         CharacterEntity characterA = (CharacterEntity)selfFixture;
         CharacterEntity characterB = (CharacterEntity)objectFixture;
 
-        // Each fixture's bounds are offset by its own body's getWidth()/getHeight().
-        contactA.setBounds(getWidth() + characterA.getBounds().getLeft(),
-                getHeight() + characterA.getBounds().getTop(),
+        // Each fixture's bounds are offset by its own body's position.
+        contactA.setBounds(getPositionX() + characterA.getBounds().getLeft(),
+                getPositionY() + characterA.getBounds().getTop(),
                 characterA.getBounds().getWidth(),
                 characterA.getBounds().getHeight());
 
-        contactB.setBounds(otherObject.getWidth() + characterB.getBounds().getLeft(),
-                otherObject.getHeight() +  characterB.getBounds().getTop(),
+        contactB.setBounds(otherObject.getPositionX() + characterB.getBounds().getLeft(),
+                otherObject.getPositionY() +  characterB.getBounds().getTop(),
                 characterB.getBounds().getWidth(),
                 characterB.getBounds().getHeight());
 

@@ -221,7 +221,7 @@ public abstract class ShooterActor extends GroundActor {
         // The muzzle sits at the left or right bound depending on isFixedRotation, at half height.
         componentA.set(isFixedRotation() ? 0 : targetRect.getWidth(),
                 targetRect.getHeight() * 0.5);
-        componentA.translate(getWidth(), getHeight());
+        componentA.translate(getPositionX(), getPositionY());
 
         PhysicsEntity nextShot = createShot(componentA.getXComponent(), componentA.getYComponent());
 

@@ -52,8 +52,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
          * The last* fields hold the values last exchanged with the actor in either direction. step
          * overrides the Box2D body only when an actor getter differs from them.
          */
-        double lastWidth = 0;
-        double lastHeight = 0;
+        double lastX = 0;
+        double lastY = 0;
         double lastOffsetX = 0;
         double lastOffsetY = 0;
         SurfaceType surfaceType;
@@ -70,8 +70,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         void set(Body body, PhysicsBody actor, double density) {
             this.body = body;
             this.actor = actor;
-            lastWidth = actor.getWidth();
-            lastHeight = actor.getHeight();
+            lastX = actor.getPositionX();
+            lastY = actor.getPositionY();
             lastOffsetX = actor.getOffsetX();
             lastOffsetY = actor.getOffsetY();
             surfaceType = actor.getSurfaceType();
@@ -465,7 +465,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
                 break;
         }
 
-        bodyDef.position.set((float) (toMeters(actor.getWidth())), (float) toMeters(actor.getHeight()));
+        bodyDef.position.set((float) (toMeters(actor.getPositionX())), (float) toMeters(actor.getPositionY()));
 
         Body body = world.createBody(bodyDef);
         recycleBodyDef(bodyDef);
@@ -517,13 +517,13 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
      */
     public void step(double stepSeconds) {
         for (BodyData bodyData : bodyDataByPhysicsBody.values()) {
-            double width = bodyData.actor.getWidth();
-            double height = bodyData.actor.getHeight();
+            double x = bodyData.actor.getPositionX();
+            double y = bodyData.actor.getPositionY();
 
-            if (bodyData.lastWidth != width || bodyData.lastHeight != height) {
-                bodyData.lastWidth = width;
-                bodyData.lastHeight = height;
-                bodyData.body.setTransform((float) toMeters(width), (float) toMeters(height), 0);
+            if (bodyData.lastX != x || bodyData.lastY != y) {
+                bodyData.lastX = x;
+                bodyData.lastY = y;
+                bodyData.body.setTransform((float) toMeters(x), (float) toMeters(y), 0);
             }
 
             double offsetX = bodyData.actor.getOffsetX();
@@ -568,9 +568,9 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         // Values written back here also become the last* values. The next step pushes into the
         // body only if the actor's getters then report something else.
         for (BodyData bodyData : bodyDataByPhysicsBody.values()) {
-            bodyData.lastWidth = toPixels(bodyData.body.getPosition().x);
-            bodyData.lastHeight = toPixels(bodyData.body.getPosition().y);
-            bodyData.actor.setPosition(bodyData.lastWidth, bodyData.lastHeight);
+            bodyData.lastX = toPixels(bodyData.body.getPosition().x);
+            bodyData.lastY = toPixels(bodyData.body.getPosition().y);
+            bodyData.actor.setPosition(bodyData.lastX, bodyData.lastY);
 
             bodyData.lastOffsetX = toPixels(bodyData.body.getLinearVelocity().x);
             bodyData.lastOffsetY = toPixels(bodyData.body.getLinearVelocity().y);

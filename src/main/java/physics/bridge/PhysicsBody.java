@@ -25,8 +25,8 @@ public interface PhysicsBody {
     BodyType getBodyType();
     double getMass();
     double getRestitution();
-    double getWidth(); // in pixels
-    double getHeight(); // in pixels
+    double getPositionX(); // in pixels
+    double getPositionY(); // in pixels
     double getOffsetX(); // in pixels
     double getOffsetY(); // in pixels
 
