@@ -156,7 +156,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
     private final Rectangle scratchRectB = new Rectangle();
 
     private final float skinThickness;
-    private final double timeStep;
+    private final double stepsPerSecond;
     private final double metersToPixels;
     private final double pixelsToMeters;
 
@@ -165,7 +165,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
     private Matrix4 transform;
 
     public Box2dPhysicsWorld(double gravity, double defaultFriction, double characterRunFriction,
-                             double characterStandFriction, double pixelsPerTimeStep, double timeStep, float skinThickness) {
+                             double characterStandFriction, double maxSpeed, double stepsPerSecond, float skinThickness) {
         bodyDataByPhysicsBody = new HashMap<>();
         bodyDataByBox2dBody = new HashMap<>();
         fixtureDataByFixture = new HashMap<>();
@@ -175,10 +175,10 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         bodiesToRebuild = new ArrayList<>();
 
         this.skinThickness = skinThickness;
-        this.timeStep = timeStep;
-        // Example: pixelsPerTimeStep 8 at timeStep 1/60 gives 8 / (2/60) = 240 pixels per meter,
-        // so pixelsToMeters is 1/240.
-        metersToPixels = pixelsPerTimeStep / (timeStep * 2.0);
+        this.stepsPerSecond = stepsPerSecond;
+        // Example: a maxSpeed of 480 pixels per second at 60 steps per second gives 480 / (60 * 2) = 4
+        // pixels per meter, so pixelsToMeters is 1/4.
+        metersToPixels = maxSpeed / (stepsPerSecond * 2.0);
         pixelsToMeters = 1.0 / metersToPixels;
 
         // Loads the native Box2D library, so it must run before the World is constructed.
@@ -611,7 +611,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
             CharacterEntity entityB = fixtureDataB.shape;
             BodyData actorDataB = fixtureDataB.bodyData;
 
-            double invStep = 1.0 / timeStep;
+            double invStep = 1.0 / stepsPerSecond;
             // The skin in meters, like the rectangles below.
             double skin = toMeters(skinThickness);
 
