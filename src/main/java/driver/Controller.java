@@ -117,8 +117,8 @@ public class Controller extends BaseDriver {
         if (!(leftFlag || rightFlag))
             return;
         if(perception.targetBox() == null) return;
-        // Continues only for a right flag with fixed rotation, or a left flag with free rotation.
-        if (vehicle2.isFixedRotation() != rightFlag)
+        // Continues only for a right flag with the vehicle flipped, or a left flag with it unflipped.
+        if (vehicle2.isFlipped() != rightFlag)
             return;
 
         boolean collision = false;
@@ -213,7 +213,7 @@ public class Controller extends BaseDriver {
         Rectangle tBox = perception.targetBox();
         if(tBox == null) return;
 
-        boolean fixedRotation = vehicle2.isFixedRotation();
+        boolean fixedRotation = vehicle2.isFlipped();
         // The relational test binds tighter than ==, so this compares the rotation flag with
         // "target is at a lower left".
         boolean sameSide = (fixedRotation == tBox.getLeft()<ownBox.getLeft());
@@ -221,15 +221,15 @@ public class Controller extends BaseDriver {
         // margin is set through setSpeed and stays 0 unless a subclass changes it.
         boolean fixedInFront = ownBox.getRight() < tBox.getLeftEdge() - margin;
         boolean freeBehind = ownBox.getLeftEdge() > tBox.getLeftEdge() + margin;
-        boolean fixedChanging = !sameSide && vehicle2.isFixedRotation();
-        boolean freeChanging = !sameSide && !vehicle2.isFixedRotation();
+        boolean fixedChanging = !sameSide && vehicle2.isFlipped();
+        boolean freeChanging = !sameSide && !vehicle2.isFlipped();
 
         boolean leftPass = fixedInFront || fixedChanging;
         // leftPass takes precedence, so at most one of the two is true.
         boolean rightPass = !leftPass && (freeBehind || freeChanging);
 
-        boolean overtake = (leftPass && vehicle2.isFixedRotation())
-                || (rightPass && !vehicle2.isFixedRotation());
+        boolean overtake = (leftPass && vehicle2.isFlipped())
+                || (rightPass && !vehicle2.isFlipped());
 
         // A pass in the facing direction sets no flag until passTimer is active; any other case
         // restarts the timer every tick.
@@ -275,8 +275,8 @@ public class Controller extends BaseDriver {
             // The direction is chosen once when steering starts and is kept until resetState.
             steering = true;
             // While sideActive, rotation alone decides the side and any earlier flag is ignored.
-            boolean mismatchedFixed = sideActive && vehicle2.isFixedRotation();
-            boolean mismatchedFree = sideActive && !vehicle2.isFixedRotation();
+            boolean mismatchedFixed = sideActive && vehicle2.isFlipped();
+            boolean mismatchedFree = sideActive && !vehicle2.isFlipped();
             if (mismatchedFixed) {
                 goLeft = true;
             } else if (mismatchedFree) {
@@ -286,7 +286,7 @@ public class Controller extends BaseDriver {
             } else if (leftFlag) {
                 goLeft = true;
             } else {
-                goLeft = !vehicle2.isFixedRotation();
+                goLeft = !vehicle2.isFlipped();
             }
         } else if (steering && ((frontActive && !prevFront) || !below)) {
             // Steering stops on the rising edge of frontActive or when the target is no longer
@@ -402,6 +402,6 @@ public class Controller extends BaseDriver {
 
         // The other box must lie on the side matching the rotation flag; precedence is the same as
         // in checkOvertake.
-        return vehicle2.isFixedRotation() == otherRect.getLeft() < ownBox.getLeft();
+        return vehicle2.isFlipped() == otherRect.getLeft() < ownBox.getLeft();
     }
 }

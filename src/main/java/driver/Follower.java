@@ -35,7 +35,7 @@ public class Follower extends Controller {
         boolean freeMaxY = tBox.getBottom() < ownBox().getTopEdge();
         boolean freeMinY = tBox.getTopEdge() > ownBox().getBottom();
         // The target centre must also lie on the side matching the rotation flag.
-        boolean sameOrientation = vehicle().isFixedRotation()
+        boolean sameOrientation = vehicle().isFlipped()
                 == (tBox.getCenterX() < ownBox().getCenterX());
         boolean overtake = !freeMaxX && !freeMinX
                 && !freeMaxY && !freeMinY && sameOrientation;

@@ -74,7 +74,7 @@ public class Merger extends Follower {
             PhysicsEntity b2 = it.current();
             b2.computeBounds(bounds);
             // Blasts and entities outside the lane on the facing side are skipped.
-            if(b2 instanceof Blast || !isInLane(vehicle().isFixedRotation(),
+            if(b2 instanceof Blast || !isInLane(vehicle().isFlipped(),
                     ownBox(), bounds)){
                 continue;
             }
@@ -102,7 +102,7 @@ public class Merger extends Follower {
     /**
      * Determines whether a candidate blocks the merge lane.
      *
-     * @param boxFixed whether the agent travels fixed rotation
+     * @param boxFixed whether the agent is flipped
      * @param ownBox   bounds of the active agent
      * @param other    candidate bounds to test
      * @return true if the candidate sits in the lane within tolerance
@@ -116,7 +116,7 @@ public class Merger extends Follower {
         double tol        = gridStep * 0.5;
         double otherCentX = other.getCenterX();
 
-        // With fixed rotation the lane extends toward lower x; otherwise toward higher x.
+        // When flipped the lane extends toward lower x; otherwise toward higher x.
         if (boxFixed) {
             return otherCentX < ownBox.getCenterX()
                     && other.getTopEdge() - tol <= ownCenterY

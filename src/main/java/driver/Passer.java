@@ -107,7 +107,7 @@ public class Passer extends Controller {
         for(it.first(); !it.isDone(); it.next()){
             PhysicsEntity b2 = it.current();
             b2.computeBounds(otherBox2);
-            if(b2 instanceof Blast || !isInLane(vehicle().isFixedRotation(), ownBox(), otherBox2)){
+            if(b2 instanceof Blast || !isInLane(vehicle().isFlipped(), ownBox(), otherBox2)){
                 continue;
             }
             // The target may be in the lane without being the nearest entity.

@@ -353,8 +353,8 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	}
 	
 	@Override
-	public boolean isFixedRotation() {
-		// Rotation is fixed only while a frame exists and its mirror flag is set.
+	public boolean isFlipped() {
+		// Flipped only while a frame exists and its mirror flag is set.
 		return getFrame() != null && getFrame().isMirrored();
 	}
 		

@@ -65,7 +65,7 @@ public class Arrow extends Creature {
         // can change only the direction, never the speed.
         super.onPreAnimate(dt);
         launched = false;
-        double theta = isFixedRotation() ? Math.PI - angle : angle;
+        double theta = isFlipped() ? Math.PI - angle : angle;
         setVelocity(Math.cos(theta) * speed, Math.sin(theta) * speed);
 
         timer.update(dt);
@@ -122,8 +122,8 @@ public class Arrow extends Creature {
                         stuckArrow.computeBounds(ownBox);
                         // Placed flush against the face it hit, at the arrow's height, and
                         // carrying its remaining health.
-                        stuckArrow.setPosition(isFixedRotation() ? otherBox.getRight() : otherBox.getLeftEdge() - ownBox.getWidth(), getPositionY());
-                        stuckArrow.setFlipped(isFixedRotation());
+                        stuckArrow.setPosition(isFlipped() ? otherBox.getRight() : otherBox.getLeftEdge() - ownBox.getWidth(), getPositionY());
+                        stuckArrow.setFlipped(isFlipped());
                         stuckArrow.fire(getHealth());
                         stuck = true;
                         SoundManager.getInstance().queueSound("arrow_stuck", getPositionX(), getPositionY(), false);
@@ -162,7 +162,7 @@ public class Arrow extends Creature {
         timer.reset();
         angle = initialAngle;
 
-        boolean flip = archer.isFixedRotation();
+        boolean flip = archer.isFlipped();
 
         double theta = flip ? Math.PI - angle : angle;
         setVelocity(Math.cos(theta) * speed, Math.sin(theta) * speed);

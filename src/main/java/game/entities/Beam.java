@@ -36,7 +36,7 @@ public class Beam extends ActorEntity {
         this.owner = owner;
         this.damage = damage;
         this.pushFactor = push;
-        buildLine(px, py, owner.isFixedRotation(), terrain);
+        buildLine(px, py, owner.isFlipped(), terrain);
     }
 
     private void buildLine(double startX, double startY, boolean flipped, CellMap terrain) {
@@ -92,7 +92,7 @@ public class Beam extends ActorEntity {
         if (!done) {
             done = true;
 
-            double push = getGridStep() * pushFactor * (isFixedRotation() ? -1 : 1);
+            double push = getGridStep() * pushFactor * (isFlipped() ? -1 : 1);
             for (PhysicsEntity entity : shape.contactList()) {
                 if (entity == owner)
                     continue;

@@ -16,7 +16,7 @@ public class Blaster extends ShooterActor {
 
     @Override
     protected Blast createShot(double diff, double height) {
-        Blast blast = GameObjectFactory.getInstance().obtainRobotShot(this, diff, height, isFixedRotation());
+        Blast blast = GameObjectFactory.getInstance().obtainRobotShot(this, diff, height, isFlipped());
         return blast;
     }
 

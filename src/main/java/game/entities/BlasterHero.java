@@ -70,8 +70,8 @@ public class BlasterHero extends ShooterActor {
         final boolean amplifiedShot = amplified;
         amplifierTimer = Math.max(0.0, amplifierTimer - 1.0);
         amplified = amplifierTimer > 0.0;
-        return amplifiedShot ? GameObjectFactory.getInstance().obtainAmplifiedHeroShot(this, cellX, cellY, isFixedRotation())
-                : GameObjectFactory.getInstance().obtainHeroShot(this, cellX, cellY, isFixedRotation());
+        return amplifiedShot ? GameObjectFactory.getInstance().obtainAmplifiedHeroShot(this, cellX, cellY, isFlipped())
+                : GameObjectFactory.getInstance().obtainHeroShot(this, cellX, cellY, isFlipped());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BlasterHero extends ShooterActor {
             dashTimer += worldTime;
             // The burst's last step leaves the hero at the run's top speed.
             double speed = dashTimer < dashTime ? dashSpeed : getRunSpeed();
-            setVelocity(isFixedRotation() ? -speed : speed, getOffsetY());
+            setVelocity(isFlipped() ? -speed : speed, getOffsetY());
         }
     }
 

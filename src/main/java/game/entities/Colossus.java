@@ -193,15 +193,15 @@ public class Colossus extends Actor {
     	Demon d = GameObjectFactory.getInstance().createDemon();
     	
     	int width = getFrame().getGrid().getColumnCount(), newWidth = d.getFrame().getGrid().getColumnCount();
-    	// With fixed rotation the spawn x is mirrored. For example, values 40, 10 and offset 5
+    	// When flipped the spawn x is mirrored. For example, values 40, 10 and offset 5
     	// give 25, which is then scaled by 0.5 * scale2.
-    	int pos = isFixedRotation() ? width - (spawnOffsetX + newWidth) : spawnOffsetX;
+    	int pos = isFlipped() ? width - (spawnOffsetX + newWidth) : spawnOffsetX;
     	d.setPosition(getPositionX() + pos * 0.5 * scale2, getPositionY() + spawnOffsetY * scale2);
     	// Converts screen size into world units. For example, grid_step 1 and scaled step 32 turn
     	// 800×600 into 25×18.75.
     	double factor = Settings.getInstance().getDouble("grid_step") / Settings.getInstance().getDouble("scaled_visual_grid_step");
     	d.setUpdateListener(new LaneKeeper(d, new World(Platform.graphics.getWidth() * factor, Platform.graphics.getHeight() * factor, d), Settings.getInstance().getDouble("demon_target_lookup_period_sec"), Settings.getInstance().getDouble("demon_shot_delay_sec"), Settings.getInstance().getDouble("demon_first_shot_delay_sec")));
-    	d.setVelocity((isFixedRotation() ? -1 : 1) * speed * 1, -speed * 1);
+    	d.setVelocity((isFlipped() ? -1 : 1) * speed * 1, -speed * 1);
     	
     	getParent().markForAddition(d);
     }

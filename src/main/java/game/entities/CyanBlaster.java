@@ -54,7 +54,7 @@ public class CyanBlaster extends Creature {
         if (getParent() == null)
             return;
         // The impulse is power * 2000, negated when flipped. Power 1.5 gives 3000 or -3000.
-        die(power * 2000 * (isFixedRotation() ? -1 : 1), 0, null);
+        die(power * 2000 * (isFlipped() ? -1 : 1), 0, null);
 
         Rectangle rect = new Rectangle();
         computeBounds(rect);

@@ -51,7 +51,7 @@ public class Demon extends Actor {
     }
 
     private Blast createShot(double cellX, double cellY) {
-        return GameObjectFactory.getInstance().obtainDemonShot(this, cellX, cellY, isFixedRotation());
+        return GameObjectFactory.getInstance().obtainDemonShot(this, cellX, cellY, isFlipped());
     }
 
     private void fireShot() {

@@ -121,7 +121,7 @@ public class Actor extends Creature {
     }
 
     @Override
-    public boolean isFixedRotation() {
+    public boolean isFlipped() {
         // Mirrors the frame's visibility; Hitbox and ShooterActor use it to choose the sign of
         // horizontal pushes.
         return getFrame().isMirrored();

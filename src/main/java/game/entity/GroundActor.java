@@ -323,7 +323,7 @@ public abstract class GroundActor extends Actor {
     @Override
     protected void onSecondary() {
         // The direction is queued even when movement is refused.
-        if (canMove() && (canAct() || isFixedRotation())) {
+        if (canMove() && (canAct() || isFlipped())) {
             moveRight = false;
             moveLeft = true;
         }
@@ -334,7 +334,7 @@ public abstract class GroundActor extends Actor {
 
     @Override
     protected void onTertiary() {
-        if (canMove() && (canAct() || !isFixedRotation())) {
+        if (canMove() && (canAct() || !isFlipped())) {
             moveRight = true;
             moveLeft = false;
         }

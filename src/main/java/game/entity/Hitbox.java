@@ -95,9 +95,9 @@ public class Hitbox extends PhysicsEntity {
     }
 
     protected void applyHit(Creature creature) {
-        // The value is ±runSpeed × mass × knockback, negative when the owner's isFixedRotation is
+        // The value is ±runSpeed × mass × knockback, negative when the owner's isFlipped is
         // true. For example, 5 × 2 × 1.5 gives 15, and directionY is then -6.
-        double directionX = (owner.isFixedRotation() ? -1 : 1) * owner.getRunSpeed() * owner.getMass() * knockback;
+        double directionX = (owner.isFlipped() ? -1 : 1) * owner.getRunSpeed() * owner.getMass() * knockback;
         double directionY = -0.4 * Math.abs(directionX);
 
         creature.translate(directionX, directionY);

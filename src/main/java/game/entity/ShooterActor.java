@@ -192,7 +192,7 @@ public abstract class ShooterActor extends GroundActor {
                     // This shot is only measured for velocity, mass and damage and is never added
                     // to the scene.
                     ActorEntity nextShot = createShot(0, 0);
-                    double shotVel = Math.abs(nextShot.getOffsetX()) * nextShot.getMass() * (isFixedRotation() ? -1 : 1);
+                    double shotVel = Math.abs(nextShot.getOffsetX()) * nextShot.getMass() * (isFlipped() ? -1 : 1);
                     double impulse = -2 * shotVel;
                     // For example, shotVel 1.5 pushes targets by 12 and the shooter by -3, each
                     // also lifted by verticalImpulse times that amount.
@@ -218,8 +218,8 @@ public abstract class ShooterActor extends GroundActor {
 
         computeBounds(targetRect);
 
-        // The muzzle sits at the left or right bound depending on isFixedRotation, at half height.
-        componentA.set(isFixedRotation() ? 0 : targetRect.getWidth(),
+        // The muzzle sits at the left or right bound depending on isFlipped, at half height.
+        componentA.set(isFlipped() ? 0 : targetRect.getWidth(),
                 targetRect.getHeight() * 0.5);
         componentA.translate(getPositionX(), getPositionY());
 

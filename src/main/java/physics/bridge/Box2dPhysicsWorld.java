@@ -57,7 +57,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         double lastOffsetX = 0;
         double lastOffsetY = 0;
         SurfaceType surfaceType;
-        boolean lastFixedRotation = false;
+        boolean lastFlipped = false;
 
         double density = 0;
 
@@ -75,7 +75,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
             lastOffsetX = actor.getOffsetX();
             lastOffsetY = actor.getOffsetY();
             surfaceType = actor.getSurfaceType();
-            lastFixedRotation = actor.isFixedRotation();
+            lastFlipped = actor.isFlipped();
             this.density = density;
             largestShape = null;
         }
@@ -544,11 +544,11 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
 
         for (BodyData bodyData : bodyDataByPhysicsBody.values()) {
             if (bodyData.actor.isActive()) {
-                // Inactive actors keep their old lastFixedRotation, so a change is picked up once
+                // Inactive actors keep their old lastFlipped, so a change is picked up once
                 // they become active.
-                if (bodyData.actor.isFixedRotation() != bodyData.lastFixedRotation) {
+                if (bodyData.actor.isFlipped() != bodyData.lastFlipped) {
                     bodiesToRebuild.add(bodyData.actor);
-                    bodyData.lastFixedRotation = bodyData.actor.isFixedRotation();
+                    bodyData.lastFlipped = bodyData.actor.isFlipped();
                 }
             }
         }

@@ -33,7 +33,7 @@ public interface PhysicsBody {
     void setVelocity(double x, double y);
 
     boolean isGravityEnabled();
-    boolean isFixedRotation();
+    boolean isFlipped();
     boolean isBullet();
     void setPosition(double x, double y);
     boolean isActive();

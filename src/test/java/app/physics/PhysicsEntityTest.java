@@ -54,7 +54,7 @@ public class PhysicsEntityTest {
                 List.of(body), Map.of("hit", hit)));
 
         e.setFlipped(true);
-        assertTrue(e.isFixedRotation());
+        assertTrue(e.isFlipped());
         assertEquals(1.5 * G, body.getBounds().getLeft(), 1e-9);
         assertEquals(G / 2, hit.getBounds().getLeft(), 1e-9);
         e.setFlipped(true);
