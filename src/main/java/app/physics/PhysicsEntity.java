@@ -61,7 +61,7 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	private BodyType bodyType = BodyType.Static;
 	private double scale = 1.0;
 	private SurfaceType category = SurfaceType.Default;
-	private double density = 0.0;
+	private double restitution = 0.0;
 	private double posX = 0.0;
 	private double posY = 0.0;
 	private boolean awake = true;
@@ -300,11 +300,11 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	 */
 	@Override
 	public double getRestitution() {
-		return density;
+		return restitution;
 	}
 		
-	protected void setDensity(double density) {
-		this.density = density;
+	protected void setRestitution(double restitution) {
+		this.restitution = restitution;
 	}
 	@Override
 	public SurfaceType getSurfaceType() {

@@ -32,7 +32,7 @@ public class Actor extends Creature {
     protected Actor(double locationX, double locationY, double gridStep, int power) {
         super(PhysicsBody.BodyType.Dynamic, locationX, locationY, gridStep);
 
-        setDensity(0.0);
+        setRestitution(0.0);
         this.power = power;
         // Advances the timer past its length so a new actor does not start tinted.
         timer.update(1);
