@@ -62,8 +62,8 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	private double scale = 1.0;
 	private SurfaceType category = SurfaceType.Default;
 	private double restitution = 0.0;
-	private double posX = 0.0;
-	private double posY = 0.0;
+	private double velocityX = 0.0;
+	private double velocityY = 0.0;
 	private boolean awake = true;
 	private final ArrayList<CharacterEntity> attachments = new ArrayList<CharacterEntity>();
 	/**
@@ -384,7 +384,7 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	
 	@Override
 	public double getOffsetY() {
-		return this.posY;
+		return this.velocityY;
 	}
 		
 	@Override
@@ -399,14 +399,14 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	}
 	@Override
 	public double getOffsetX() {
-		return this.posX;
+		return this.velocityX;
 	}
 
 	@Override
 	public void setVelocity(double dx, double dy) {
 		// Only velocity is stored here; position is kept by SceneNode through setPosition.
-		this.posX = dx;
-		this.posY = dy;
+		this.velocityX = dx;
+		this.velocityY = dy;
 	}
 
 	/** {@inheritDoc} */
