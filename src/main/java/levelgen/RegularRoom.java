@@ -128,9 +128,9 @@ public class RegularRoom extends RoomBuilder {
                 region.getLeft(),
                 region.getBottom(),
                 region.getHeight(),
-                shape.getSmallStep(),
+                shape.getCeilingHeight(),
                 region.getWidth(),
-                shape.getLargeStep()));
+                shape.isFlipped()));
         }
 
         @Override

@@ -3,26 +3,26 @@ package shapes;
 import geometry.Rectangle;
 
 /**
- * Tree row with platforms. The small step is the free height from the row's bottom up to the
- * ceiling; the large step tells on which side the trunk starts.
+ * Tree row with platforms. The ceiling height is the free height from the row's bottom up to the
+ * ceiling; flipped tells on which side the trunk starts.
  */
 public class RowShape extends Shape {
-    private final double smallStep;
+    private final double ceilingHeight;
 
-    private final boolean largeStep;
+    private final boolean flipped;
 
-    public RowShape(Rectangle bounds, double smallStep, boolean largeStep) {
+    public RowShape(Rectangle bounds, double ceilingHeight, boolean flipped) {
         super(bounds);
-        this.smallStep = smallStep;
-        this.largeStep = largeStep;
+        this.ceilingHeight = ceilingHeight;
+        this.flipped = flipped;
     }
 
-    public double getSmallStep() {
-        return smallStep;
+    public double getCeilingHeight() {
+        return ceilingHeight;
     }
 
-    public boolean getLargeStep() {
-        return largeStep;
+    public boolean isFlipped() {
+        return flipped;
     }
 
     @Override
