@@ -630,13 +630,12 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
                            toMeters(entityB.getBounds().getWidth()),
                            toMeters(entityB.getBounds().getHeight()));
 
-            // Despite their names, these hold X centres.
-            double yA = scratchRectA.getCenterX();
-            double yB = scratchRectB.getCenterX();
+            double xA = scratchRectA.getCenterX();
+            double xB = scratchRectB.getCenterX();
 
             // Horizontal separation minus the summed half-widths. Centres 0 and 1.5 with widths 2
             // and 2 give -0.5, an overlap of 0.5.
-            double gap = Math.abs(yA - yB) - (scratchRectA.getWidth() + scratchRectB.getWidth()) * 0.5;
+            double gap = Math.abs(xA - xB) - (scratchRectA.getWidth() + scratchRectB.getWidth()) * 0.5;
 
             // A sensor on the other side always gets true. Otherwise true needs all of: a y velocity
             // above zero, the other body's largestShape, its bottom at most half a skin below the
