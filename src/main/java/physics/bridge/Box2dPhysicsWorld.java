@@ -1,6 +1,7 @@
 package physics.bridge;
 
 import app.core.Platform;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -421,7 +422,7 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
     public void render(Matrix4 worldMatrix, boolean clearScreen, double pixelsPerTimeStep) {
         if (clearScreen) {
             Platform.spriteBatch.glClearColor(0, 0, 0, 1);
-            Platform.spriteBatch.glClear(0x00004000);
+            Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
         // Copies worldMatrix, so the caller's matrix is left unchanged.
         transform = new Matrix4(worldMatrix);
