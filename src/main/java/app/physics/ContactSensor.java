@@ -20,7 +20,6 @@ public class ContactSensor {
 	private final DamageableEntity fixture;
 	
 	public ContactSensor(DamageableEntity sensor) {
-		new HashSet<PhysicsEntity>();
 		this.fixture = sensor;
 	}
 	

@@ -346,11 +346,10 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
         float s = actor.getBodyType() == BodyType.Dynamic ? skinThickness : 0;
 
         scratchVector.set((float) toMeters(w + s), (float) toMeters(h + s));
-        Vector2 scratch = scratchVector;
         // Half-extents after trimming skin from both sides: 32 x 16 px with skin 1 gives 15 x 7
         // px.
         polygonShape.setAsBox((float) toMeters(shape.getBounds().getWidth() - 2*s) * 0.5f,
-                (float) toMeters(shape.getBounds().getHeight() - 2 * s) * 0.5f, scratch, 0);
+                (float) toMeters(shape.getBounds().getHeight() - 2 * s) * 0.5f, scratchVector, 0);
     }
 
     /**
