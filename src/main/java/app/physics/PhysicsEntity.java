@@ -333,9 +333,9 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 	}
 	
 	/**
-	 * PhysicsBody interface: Get the scale factor for physics-specific properties.
+	 * PhysicsBody interface: Get the mass.
 	 * 
-	 * @return Scale factor (1.0 = normal size)
+	 * @return Mass (1.0 until setScale, resetScale or setScaleFor sets it)
 	 */
 	@Override	
 	public double getMass() {
