@@ -2,9 +2,11 @@ package work;
 
 import android.content.Context;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.UUID;
 
 /**
  * Same contract as ForegroundSetter, but takes the androidx.work info type.
  */
-public interface ForegroundSetterCompat { n3.a_2<Void> setForegroundAsync(Context context, UUID id, androidx.work.c_2 info); }
+public interface ForegroundSetterCompat { ListenableFuture<Void> setForegroundAsync(Context context, UUID id, androidx.work.c_2 info); }
