@@ -9,4 +9,4 @@ import java.util.UUID;
 /**
  * The Void type argument means the returned value carries no payload.
  */
-public interface ForegroundSetter { ListenableFuture<Void> setForegroundAsync(Context context, UUID id, androidx.work.c_2 info); }
+public interface ForegroundSetter { ListenableFuture<Void> setForegroundAsync(Context context, UUID id, androidx.work.ForegroundInfo info); }

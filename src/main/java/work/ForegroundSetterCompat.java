@@ -9,4 +9,4 @@ import java.util.UUID;
 /**
  * Same contract as ForegroundSetter, but takes the androidx.work info type.
  */
-public interface ForegroundSetterCompat { ListenableFuture<Void> setForegroundAsync(Context context, UUID id, androidx.work.c_2 info); }
+public interface ForegroundSetterCompat { ListenableFuture<Void> setForegroundAsync(Context context, UUID id, androidx.work.ForegroundInfo info); }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.work.ForegroundInfo (AndroidX WorkManager, not on Maven Central).
 package androidx.work;
 
-public final class c_2 {
+public final class ForegroundInfo {
 }
