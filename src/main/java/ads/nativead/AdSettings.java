@@ -3,7 +3,7 @@ package ads.nativead;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-import z1.q_2;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Immutable settings snapshot; every value is copied from the Builder when it is built, so later
@@ -22,7 +22,7 @@ public final class AdSettings {
 
     private final int adChoicesPlacement;
 
-    private final q_2 videoOptions;
+    private final VideoOptions videoOptions;
 
     private final boolean returnUrlsForImages;
 
@@ -50,7 +50,7 @@ public final class AdSettings {
     }
 
     @RecentlyNullable
-    public q_2 getVideoOptions() {
+    public VideoOptions getVideoOptions() {
         return this.videoOptions;
     }
 
@@ -86,7 +86,7 @@ public final class AdSettings {
         /**
          * Stays null unless setVideoOptions is called, so getVideoOptions can return null.
          */
-        private q_2 videoOptions;
+        private VideoOptions videoOptions;
 
         private boolean returnUrlsForImages = false;
 
@@ -137,7 +137,7 @@ public final class AdSettings {
         }
 
         @RecentlyNonNull
-        public Builder setVideoOptions(@RecentlyNonNull q_2 videoOptions) {
+        public Builder setVideoOptions(@RecentlyNonNull VideoOptions videoOptions) {
             this.videoOptions = videoOptions;
             return this;
         }

@@ -19,17 +19,19 @@ import game.core.Settings;
 import java.util.Arrays;
 import java.util.List;
 
-import z1.e_2;
-import z1.f_2;
-import z1.h_2;
-import z1.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Activity that hosts the game view and an optional banner ad, which is shown only while the game
  * is paused.
  */
 public class AndroidLauncher extends AndroidApplication implements PauseListener {
-	private h_2 adView;
+	private AdView adView;
 
 	private enum Visibility {
 		Visible,
@@ -81,9 +83,9 @@ public class AndroidLauncher extends AndroidApplication implements PauseListener
 
 		// Ad setup is skipped entirely unless the "enable_ads" setting is true.
 		if (Settings.getInstance().getBoolean("enable_ads")) {
-			m_2.a(this, new e2.c_2() {
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 				@Override
-				public void a(e2.b_2 initializationStatus) {
+				public void onInitializationComplete(InitializationStatus initializationStatus) {
 
 				}
 			});
@@ -91,21 +93,21 @@ public class AndroidLauncher extends AndroidApplication implements PauseListener
 			List<String> testDeviceIds = Arrays.asList("18244A2AACFFF534DF4B5ED069A09A1F");
 			RequestConfiguration configuration =
 					new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
-			m_2.b(configuration);
+			MobileAds.setRequestConfiguration(configuration);
 
-			adView = new h_2(this);
-			adView.setAdSize(f_2.o);
+			adView = new AdView(this);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(Settings.getInstance().getString("banner_id"));
 
-			e_2.a_2 builder = new e_2.a_2();
+			AdRequest.Builder builder = new AdRequest.Builder();
 			RelativeLayout.LayoutParams adParams =
 					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Added after the game view, so RelativeLayout draws the banner above it.
 			layout.addView(adView, adParams);
 
-			e_2 adRequest = builder.c();
-			adView.b(adRequest);
+			AdRequest adRequest = builder.build();
+			adView.loadAd(adRequest);
 		}
 
 		setContentView(layout);

@@ -43,7 +43,7 @@ import org.robolectric.manifest.ActivityData;
 import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.manifest.IntentFilterData;
 
-import z1.h_2;
+import com.google.android.gms.ads.AdView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGL.class, instrumentedPackages = {"com.badlogic.gdx.backends.android"})
@@ -85,11 +85,11 @@ public class AndroidLauncherTest {
 		return (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private static h_2 banner(AndroidLauncher launcher) {
+	private static AdView banner(AndroidLauncher launcher) {
 		ViewGroup layout = layout(launcher);
 		for (int i = 0; i < layout.getChildCount(); i++) {
-			if (layout.getChildAt(i) instanceof h_2) {
-				return (h_2) layout.getChildAt(i);
+			if (layout.getChildAt(i) instanceof AdView) {
+				return (AdView) layout.getChildAt(i);
 			}
 		}
 		return null;
@@ -138,7 +138,7 @@ public class AndroidLauncherTest {
 		launch();
 		setAds(true);
 		AndroidLauncher launcher = launch();
-		h_2 banner = banner(launcher);
+		AdView banner = banner(launcher);
 		assertNotNull(banner);
 		assertEquals(Settings.getInstance().getString("banner_id"), banner.getAdUnitId());
 		assertEquals(View.GONE, banner.getVisibility());

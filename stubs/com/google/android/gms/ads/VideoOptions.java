@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.VideoOptions (Google Mobile Ads SDK, not available
 // here).
-package z1;
+package com.google.android.gms.ads;
 
-public final class q_2 {
+public final class VideoOptions {
 }

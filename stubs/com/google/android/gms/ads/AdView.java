@@ -1,20 +1,20 @@
 // Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK, not available here):
-// a plain view in the layout; b = loadAd. Loads nothing from any network.
-package z1;
+// a plain view in the layout. Loads nothing from any network.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class h_2 extends FrameLayout {
-    private f_2 adSize;
+public class AdView extends FrameLayout {
+    private AdSize adSize;
     private String adUnitId;
-    private e_2 request;
+    private AdRequest request;
 
-    public h_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -27,7 +27,7 @@ public class h_2 extends FrameLayout {
     }
 
     /** Takes the request; as in the SDK, size and unit id must be set first. */
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }

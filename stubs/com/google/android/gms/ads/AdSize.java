@@ -1,14 +1,14 @@
 // Stand-in for com.google.android.gms.ads.AdSize (Google Mobile Ads SDK, not available here):
-// o = the standard banner size.
-package z1;
+// BANNER = the standard banner size.
+package com.google.android.gms.ads;
 
-public final class f_2 {
-    public static final f_2 o = new f_2(320, 50);
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;
 
-    private f_2(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.initialization.InitializationStatus (Google Mobile Ads
 // SDK, not available here).
-package e2;
+package com.google.android.gms.ads.initialization;
 
-public interface b_2 {
+public interface InitializationStatus {
 }
