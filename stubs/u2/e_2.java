@@ -8,6 +8,8 @@ import android.content.Context;
 import com.google.android.gms.common.api.internal.n_2;
 import com.google.android.gms.common.internal.b_2;
 import com.google.android.gms.common.internal.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +27,8 @@ public class e_2<O> {
         this.options = options;
     }
 
-    protected final <R> m3.h_2<R> d(final n_2 call) {
-        final m3.i_2<R> completion = new m3.i_2<>();
+    protected final <R> Task<R> d(final n_2 call) {
+        final TaskCompletionSource<R> completion = new TaskCompletionSource<>();
         if (client == null) {
             client = (b_2<?>) api.builder.a(context, context.getMainLooper(), new c_2(), options, null, null);
         }
@@ -36,7 +38,7 @@ public class e_2<O> {
                 try {
                     call.run(client, completion);
                 } catch (Exception e) {
-                    completion.b(e);
+                    completion.setException(e);
                 }
             }
         });
@@ -49,9 +51,9 @@ public class e_2<O> {
                 }
             })) {
             pending.clear();
-            completion.b(new IllegalStateException("Google Play services is not available"));
+            completion.setException(new IllegalStateException("Google Play services is not available"));
         }
-        return completion.a();
+        return completion.getTask();
     }
 
     private void runPending() {

@@ -3,7 +3,8 @@
 package v2;
 
 import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface j_2 {
-    m3.h_2<Void> b(i_2 data);
+    Task<Void> b(i_2 data);
 }

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.l_2;
 import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class ServiceCallback implements l_2 {
     private final i_2 request;
@@ -13,17 +14,17 @@ final class ServiceCallback implements l_2 {
     }
 
     /**
-     * The first argument must be a TelemetryServiceClient and the second an m3.i_2. Otherwise the
+     * The first argument must be a TelemetryServiceClient and the second a TaskCompletionSource. Otherwise the
      * casts throw ClassCastException.
      */
     @Override
     public final void a(final Object o, final Object o2) throws RemoteException {
         i_2 request = this.request;
         com.google.android.gms.common.internal.b_2 client = (TelemetryServiceClient) o;
-        m3.i_2 completion = (m3.i_2) o2;
+        TaskCompletionSource completion = (TaskCompletionSource) o2;
         int apiVersion = TelemetryClient.apiVersion;
         ((TelemetryService) client.C()).sendConfig(request);
         // This runs only after sendConfig returns without throwing.
-        completion.c(null);
+        completion.setResult(null);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.common.api.internal.n_2;
 import com.google.android.gms.common.internal.i_2;
 
-import m3.h_2;
+import com.google.android.gms.tasks.Task;
 
 import v2.j_2;
 import v2.k_2;
@@ -37,7 +37,7 @@ public final class TelemetryClient extends u2.e_2<k_2> implements j_2 {
      * TelemetryServiceClient.
      */
     @Override
-    public final h_2<Void> b(final i_2 request) {
+    public final Task<Void> b(final i_2 request) {
         final n_2.a_2 builder = n_2.a();
         builder.d(e3.d_2.a);
         builder.c(false);

@@ -17,8 +17,7 @@ import android.os.Parcel;
 import app.ipc.ParcelHelper;
 
 import com.google.android.gms.common.internal.i_2;
-
-import m3.h_2;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +62,7 @@ public class TelemetryClientTest {
         FakeService service = new FakeService();
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName("com.google.android.gms", "TelemetryService"), service);
-        h_2<Void> task = new TelemetryClient(context, new k_2("games")).b(new i_2(5));
+        Task<Void> task = new TelemetryClient(context, new k_2("games")).b(new i_2(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isSuccessful());
         assertEquals(5, service.received.getConfigVersion());
@@ -73,7 +72,7 @@ public class TelemetryClientTest {
     @Test
     public void logFailsWhenPlayServicesIsTooOld() {
         installPlayServices(12451000);
-        h_2<Void> task = new TelemetryClient(context, new k_2(null)).b(new i_2(5));
+        Task<Void> task = new TelemetryClient(context, new k_2(null)).b(new i_2(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());

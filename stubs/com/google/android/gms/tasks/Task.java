@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.gms.tasks.Task (play-services-tasks, not available here): the
-// outcome of a call, set once by its i_2.
-package m3;
+// outcome of a call, set once by its TaskCompletionSource.
+package com.google.android.gms.tasks;
 
-public class h_2<T> {
+public class Task<T> {
     boolean complete;
     T result;
     Exception exception;

@@ -1,15 +1,15 @@
 // Stand-in for com.google.android.gms.tasks.TaskCompletionSource (play-services-tasks, not
-// available here): a = getTask, b = setException, c = setResult.
-package m3;
+// available here).
+package com.google.android.gms.tasks;
 
-public class i_2<T> {
-    private final h_2<T> task = new h_2<>();
+public class TaskCompletionSource<T> {
+    private final Task<T> task = new Task<>();
 
-    public h_2<T> a() {
+    public Task<T> getTask() {
         return task;
     }
 
-    public void b(Exception exception) {
+    public void setException(Exception exception) {
         synchronized (task) {
             if (task.complete) {
                 throw new IllegalStateException("Task is already complete");
@@ -19,7 +19,7 @@ public class i_2<T> {
         }
     }
 
-    public void c(T result) {
+    public void setResult(T result) {
         synchronized (task) {
             if (task.complete) {
                 throw new IllegalStateException("Task is already complete");
