@@ -3,6 +3,7 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.j_2;
 
 import v2.k_2;
@@ -10,9 +11,9 @@ import v2.k_2;
 /**
  * Builds the client of the telemetry service.
  */
-final class ClientFactory extends u2.a_2.a_3 {
+final class ClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final u2.a_2.f_2 a(final Context context, final Looper looper,
+    public final Api.Client buildClient(final Context context, final Looper looper,
                               final com.google.android.gms.common.internal.c_2 settings,
                               final Object o, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
                               final j_2 failedListener) {

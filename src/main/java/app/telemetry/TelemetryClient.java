@@ -2,6 +2,8 @@ package app.telemetry;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.n_2;
 import com.google.android.gms.common.internal.i_2;
 
@@ -13,23 +15,23 @@ import v2.k_2;
 /**
  * A client that sends telemetry data to the telemetry service.
  */
-public final class TelemetryClient extends u2.e_2<k_2> implements j_2 {
+public final class TelemetryClient extends GoogleApi<k_2> implements j_2 {
     public static final int apiVersion;
-    private static final u2.a_2.g_2<TelemetryServiceClient> clientKey;
-    private static final u2.a_2.a_3<TelemetryServiceClient, k_2> factory;
-    private static final u2.a_2<k_2> api;
+    private static final Api.ClientKey<TelemetryServiceClient> clientKey;
+    private static final Api.AbstractClientBuilder<TelemetryServiceClient, k_2> factory;
+    private static final Api<k_2> api;
 
     static {
         // These are assigned in textual order because api needs factory and clientKey to be set
         // already.
         apiVersion = 0;
-        clientKey = new u2.a_2.g_2<>();
+        clientKey = new Api.ClientKey<>();
         factory = new ClientFactory();
-        api = new u2.a_2<>("ClientTelemetry.API", factory, clientKey);
+        api = new Api<>("ClientTelemetry.API", factory, clientKey);
     }
 
     public TelemetryClient(final Context context, final k_2 obj) {
-        super(context, api, obj, u2.e_2.a_2.c);
+        super(context, api, obj, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     /**
@@ -42,6 +44,6 @@ public final class TelemetryClient extends u2.e_2<k_2> implements j_2 {
         builder.d(e3.d_2.a);
         builder.c(false);
         builder.b(new ServiceCallback(request));
-        return d(builder.a());
+        return doWrite(builder.a());
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApi (play-services-base, not available
 // here): builds the API's client, connects it on the first call and runs each call on it once
-// connected; d = doWrite, a_2 = Settings.
-package u2;
+// connected.
+package com.google.android.gms.common.api;
 
 import android.content.Context;
 
@@ -14,23 +14,23 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e_2<O> {
+public class GoogleApi<O> {
     private final Context context;
-    private final u2.a_2<O> api;
+    private final Api<O> api;
     private final O options;
     private b_2<?> client;
     private final List<Runnable> pending = new ArrayList<>();
 
-    protected e_2(Context context, u2.a_2<O> api, O options, e_2.a_2 settings) {
+    protected GoogleApi(Context context, Api<O> api, O options, GoogleApi.Settings settings) {
         this.context = context;
         this.api = api;
         this.options = options;
     }
 
-    protected final <R> Task<R> d(final n_2 call) {
+    protected final <R> Task<R> doWrite(final n_2 call) {
         final TaskCompletionSource<R> completion = new TaskCompletionSource<>();
         if (client == null) {
-            client = (b_2<?>) api.builder.a(context, context.getMainLooper(), new c_2(), options, null, null);
+            client = (b_2<?>) api.builder.buildClient(context, context.getMainLooper(), new c_2(), options, null, null);
         }
         pending.add(new Runnable() {
             @Override
@@ -64,7 +64,7 @@ public class e_2<O> {
         }
     }
 
-    public static final class a_2 {
-        public static final a_2 c = new a_2();
+    public static final class Settings {
+        public static final Settings DEFAULT_SETTINGS = new Settings();
     }
 }
