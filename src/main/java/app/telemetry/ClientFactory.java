@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.j_2;
 
-import v2.k_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
  * Builds the client of the telemetry service.
@@ -17,9 +17,9 @@ final class ClientFactory extends Api.AbstractClientBuilder {
                               final com.google.android.gms.common.internal.c_2 settings,
                               final Object o, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
                               final j_2 failedListener) {
-        // The options object must be a k_2. The client keeps it and returns its d() bundle from
-        // z().
-        k_2 options = (k_2) o;
+        // The options object must be a TelemetryLoggingOptions. The client keeps it and returns its
+        // toBundle() from z().
+        TelemetryLoggingOptions options = (TelemetryLoggingOptions) o;
         return new TelemetryServiceClient(context, looper, settings, options, connectionCallbacks, failedListener);
     }
 }

@@ -9,17 +9,17 @@ import com.google.android.gms.common.internal.i_2;
 
 import com.google.android.gms.tasks.Task;
 
-import v2.j_2;
-import v2.k_2;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
  * A client that sends telemetry data to the telemetry service.
  */
-public final class TelemetryClient extends GoogleApi<k_2> implements j_2 {
+public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
     public static final int apiVersion;
     private static final Api.ClientKey<TelemetryServiceClient> clientKey;
-    private static final Api.AbstractClientBuilder<TelemetryServiceClient, k_2> factory;
-    private static final Api<k_2> api;
+    private static final Api.AbstractClientBuilder<TelemetryServiceClient, TelemetryLoggingOptions> factory;
+    private static final Api<TelemetryLoggingOptions> api;
 
     static {
         // These are assigned in textual order because api needs factory and clientKey to be set
@@ -30,7 +30,7 @@ public final class TelemetryClient extends GoogleApi<k_2> implements j_2 {
         api = new Api<>("ClientTelemetry.API", factory, clientKey);
     }
 
-    public TelemetryClient(final Context context, final k_2 obj) {
+    public TelemetryClient(final Context context, final TelemetryLoggingOptions obj) {
         super(context, api, obj, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
@@ -39,7 +39,7 @@ public final class TelemetryClient extends GoogleApi<k_2> implements j_2 {
      * TelemetryServiceClient.
      */
     @Override
-    public final Task<Void> b(final i_2 request) {
+    public final Task<Void> log(final i_2 request) {
         final n_2.a_2 builder = n_2.a();
         builder.d(e3.d_2.a);
         builder.c(false);

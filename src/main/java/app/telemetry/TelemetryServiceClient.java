@@ -8,17 +8,17 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.internal.j_2;
 
-import v2.k_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
  * The client side of the telemetry service.
  */
 public final class TelemetryServiceClient extends com.google.android.gms.common.internal.e_2 {
-    private final k_2 config;
+    private final TelemetryLoggingOptions config;
 
     public TelemetryServiceClient(final Context context, final Looper looper,
                                   final com.google.android.gms.common.internal.c_2 settings,
-                                  final k_2 options, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
+                                  final TelemetryLoggingOptions options, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
                                   final j_2 failedListener) {
         super(context, looper, 270, settings, connectionCallbacks, failedListener);
         this.config = options;
@@ -48,7 +48,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     @Override
     protected final Bundle z() {
         // The connection bundle comes from the options handed in by ClientFactory.
-        return this.config.d();
+        return this.config.toBundle();
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import v2.k_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryClientTest {
@@ -62,7 +62,7 @@ public class TelemetryClientTest {
         FakeService service = new FakeService();
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName("com.google.android.gms", "TelemetryService"), service);
-        Task<Void> task = new TelemetryClient(context, new k_2("games")).b(new i_2(5));
+        Task<Void> task = new TelemetryClient(context, new TelemetryLoggingOptions("games")).log(new i_2(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isSuccessful());
         assertEquals(5, service.received.getConfigVersion());
@@ -72,7 +72,7 @@ public class TelemetryClientTest {
     @Test
     public void logFailsWhenPlayServicesIsTooOld() {
         installPlayServices(12451000);
-        Task<Void> task = new TelemetryClient(context, new k_2(null)).b(new i_2(5));
+        Task<Void> task = new TelemetryClient(context, new TelemetryLoggingOptions(null)).log(new i_2(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());

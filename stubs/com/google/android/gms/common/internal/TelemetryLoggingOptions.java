@@ -1,17 +1,17 @@
 // Stand-in for com.google.android.gms.common.internal.TelemetryLoggingOptions (play-services-base,
-// not available here): d = toBundle.
-package v2;
+// not available here).
+package com.google.android.gms.common.internal;
 
 import android.os.Bundle;
 
-public final class k_2 {
+public final class TelemetryLoggingOptions {
     private final String api;
 
-    public k_2(String api) {
+    public TelemetryLoggingOptions(String api) {
         this.api = api;
     }
 
-    public Bundle d() {
+    public Bundle toBundle() {
         Bundle bundle = new Bundle();
         if (api != null) {
             bundle.putString("api", api);
