@@ -41,7 +41,7 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> im
     @Override
     public final Task<Void> log(final i_2 request) {
         final n_2.a_2 builder = n_2.a();
-        builder.d(e3.d_2.a);
+        builder.d(app.services.TelemetryFeatures.CLIENT_TELEMETRY);
         builder.c(false);
         builder.b(new ServiceCallback(request));
         return doWrite(builder.a());

@@ -42,7 +42,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
 
     @Override
     public final app.services.Feature[] v() {
-        return e3.d_2.b;
+        return app.services.TelemetryFeatures.API_FEATURES;
     }
 
     @Override
