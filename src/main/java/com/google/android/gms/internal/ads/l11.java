@@ -17,7 +17,6 @@ final class l11 implements ka3 {
         String str = (String) obj;
         rr2 target = n11.d(this.a);
         List<String> list = n11.f(this.a).b(n11.c(this.a), n11.b(this.a), false, "", str, n11.b(this.a).c);
-        f2.l_2.q();
         // The second argument is 2 when k0_2.j returns true, else 1.
         target.c(list, true == com.google.android.gms.ads.internal.util.k0_2.j(n11.a(this.a)) ? 2 : 1);
     }
