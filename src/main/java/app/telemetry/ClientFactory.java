@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.internal.j_2;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
@@ -15,8 +15,8 @@ final class ClientFactory extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(final Context context, final Looper looper,
                               final com.google.android.gms.common.internal.c_2 settings,
-                              final Object o, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
-                              final j_2 failedListener) {
+                              final Object o, final com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks,
+                              final OnConnectionFailedListener failedListener) {
         // The options object must be a TelemetryLoggingOptions. The client keeps it and returns its
         // toBundle() from z().
         TelemetryLoggingOptions options = (TelemetryLoggingOptions) o;

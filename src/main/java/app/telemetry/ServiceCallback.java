@@ -2,11 +2,11 @@ package app.telemetry;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.l_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.i_2;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class ServiceCallback implements l_2 {
+final class ServiceCallback implements RemoteCall {
     private final i_2 request;
 
     ServiceCallback(final i_2 request) {
@@ -18,7 +18,7 @@ final class ServiceCallback implements l_2 {
      * casts throw ClassCastException.
      */
     @Override
-    public final void a(final Object o, final Object o2) throws RemoteException {
+    public final void accept(final Object o, final Object o2) throws RemoteException {
         i_2 request = this.request;
         com.google.android.gms.common.internal.b_2 client = (TelemetryServiceClient) o;
         TaskCompletionSource completion = (TaskCompletionSource) o2;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.n_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.i_2;
 
 import com.google.android.gms.tasks.Task;
@@ -40,10 +40,10 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> im
      */
     @Override
     public final Task<Void> log(final i_2 request) {
-        final n_2.a_2 builder = n_2.a();
-        builder.d(app.services.TelemetryFeatures.CLIENT_TELEMETRY);
-        builder.c(false);
-        builder.b(new ServiceCallback(request));
-        return doWrite(builder.a());
+        final TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setFeatures(app.services.TelemetryFeatures.CLIENT_TELEMETRY);
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new ServiceCallback(request));
+        return doWrite(builder.build());
     }
 }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.j_2;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
@@ -18,8 +18,8 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
 
     public TelemetryServiceClient(final Context context, final Looper looper,
                                   final com.google.android.gms.common.internal.c_2 settings,
-                                  final TelemetryLoggingOptions options, final com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
-                                  final j_2 failedListener) {
+                                  final TelemetryLoggingOptions options, final com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks,
+                                  final OnConnectionFailedListener failedListener) {
         super(context, looper, 270, settings, connectionCallbacks, failedListener);
         this.config = options;
     }

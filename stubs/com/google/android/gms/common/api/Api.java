@@ -15,8 +15,8 @@ public final class Api<O> {
 
     public abstract static class AbstractClientBuilder<C extends Client, O> {
         public abstract C buildClient(Context context, Looper looper, com.google.android.gms.common.internal.c_2 settings,
-                O options, com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
-                com.google.android.gms.common.api.internal.j_2 failedListener);
+                O options, com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks,
+                com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener);
     }
 
     public interface Client {

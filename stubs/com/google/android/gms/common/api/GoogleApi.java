@@ -5,7 +5,7 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.internal.n_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.b_2;
 import com.google.android.gms.common.internal.c_2;
 import com.google.android.gms.tasks.Task;
@@ -27,7 +27,7 @@ public class GoogleApi<O> {
         this.options = options;
     }
 
-    protected final <R> Task<R> doWrite(final n_2 call) {
+    protected final <R> Task<R> doWrite(final TaskApiCall call) {
         final TaskCompletionSource<R> completion = new TaskCompletionSource<>();
         if (client == null) {
             client = (b_2<?>) api.builder.buildClient(context, context.getMainLooper(), new c_2(), options, null, null);
@@ -36,7 +36,7 @@ public class GoogleApi<O> {
             @Override
             public void run() {
                 try {
-                    call.run(client, completion);
+                    call.doExecute(client, completion);
                 } catch (Exception e) {
                     completion.setException(e);
                 }

@@ -10,8 +10,8 @@ import com.google.android.gms.common.api.Api;
 
 public abstract class e_2<T extends IInterface> extends b_2<T> implements Api.Client {
     protected e_2(Context context, Looper looper, int serviceId, c_2 settings,
-            com.google.android.gms.common.api.internal.d_2 connectionCallbacks,
-            com.google.android.gms.common.api.internal.j_2 failedListener) {
+            com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks,
+            com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
         super(context, looper, serviceId);
     }
 }

@@ -2,5 +2,5 @@
 // not available here).
 package com.google.android.gms.common.api.internal;
 
-public interface d_2 {
+public interface ConnectionCallbacks {
 }

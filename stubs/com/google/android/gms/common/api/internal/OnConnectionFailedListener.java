@@ -2,5 +2,5 @@
 // (play-services-base, not available here).
 package com.google.android.gms.common.api.internal;
 
-public interface j_2 {
+public interface OnConnectionFailedListener {
 }
