@@ -3,13 +3,13 @@ package app.telemetry;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
-import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class ServiceCallback implements RemoteCall {
-    private final i_2 request;
+    private final TelemetryData request;
 
-    ServiceCallback(final i_2 request) {
+    ServiceCallback(final TelemetryData request) {
         this.request = request;
     }
 
@@ -19,11 +19,11 @@ final class ServiceCallback implements RemoteCall {
      */
     @Override
     public final void accept(final Object o, final Object o2) throws RemoteException {
-        i_2 request = this.request;
-        com.google.android.gms.common.internal.b_2 client = (TelemetryServiceClient) o;
+        TelemetryData request = this.request;
+        com.google.android.gms.common.internal.BaseGmsClient client = (TelemetryServiceClient) o;
         TaskCompletionSource completion = (TaskCompletionSource) o2;
         int apiVersion = TelemetryClient.apiVersion;
-        ((TelemetryService) client.C()).sendConfig(request);
+        ((TelemetryService) client.getService()).sendConfig(request);
         // This runs only after sendConfig returns without throwing.
         completion.setResult(null);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.TaskApiCall;
-import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 import com.google.android.gms.tasks.Task;
 
@@ -39,7 +39,7 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> im
      * TelemetryServiceClient.
      */
     @Override
-    public final Task<Void> log(final i_2 request) {
+    public final Task<Void> log(final TelemetryData request) {
         final TaskApiCall.Builder builder = TaskApiCall.builder();
         builder.setFeatures(app.services.TelemetryFeatures.CLIENT_TELEMETRY);
         builder.setAutoResolveMissingFeatures(false);

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import app.ipc.ParcelHelper;
 import app.remote.RemoteBase;
 
-import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 /**
  * Proxy of the remote telemetry service; sendConfig is a one-way transaction 1 carrying the data.
@@ -18,7 +18,7 @@ final class TelemetryService extends RemoteBase {
         super(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }
 
-    final void sendConfig(final i_2 data) throws RemoteException {
+    final void sendConfig(final TelemetryData data) throws RemoteException {
         final Parcel parcel = newRequestParcel();
         ParcelHelper.writeParcelable(parcel, data);
         try {

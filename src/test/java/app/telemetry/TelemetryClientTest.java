@@ -16,7 +16,7 @@ import android.os.Parcel;
 
 import app.ipc.ParcelHelper;
 
-import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class TelemetryClientTest {
 
     /** Remote telemetry service: keeps the data of each one-way transaction 1. */
     private static final class FakeService extends Binder {
-        i_2 received;
+        TelemetryData received;
         int flags;
 
         @Override
@@ -42,7 +42,7 @@ public class TelemetryClientTest {
                 return false;
             }
             this.flags = flags;
-            received = ParcelHelper.readParcelable(data, i_2.CREATOR);
+            received = ParcelHelper.readParcelable(data, TelemetryData.CREATOR);
             return true;
         }
     }
@@ -62,7 +62,7 @@ public class TelemetryClientTest {
         FakeService service = new FakeService();
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName("com.google.android.gms", "TelemetryService"), service);
-        Task<Void> task = new TelemetryClient(context, new TelemetryLoggingOptions("games")).log(new i_2(5));
+        Task<Void> task = new TelemetryClient(context, new TelemetryLoggingOptions("games")).log(new TelemetryData(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isSuccessful());
         assertEquals(5, service.received.getConfigVersion());
@@ -72,7 +72,7 @@ public class TelemetryClientTest {
     @Test
     public void logFailsWhenPlayServicesIsTooOld() {
         installPlayServices(12451000);
-        Task<Void> task = new TelemetryClient(context, new TelemetryLoggingOptions(null)).log(new i_2(5));
+        Task<Void> task = new TelemetryClient(context, new TelemetryLoggingOptions(null)).log(new TelemetryData(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());

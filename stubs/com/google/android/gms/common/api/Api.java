@@ -14,7 +14,7 @@ public final class Api<O> {
     }
 
     public abstract static class AbstractClientBuilder<C extends Client, O> {
-        public abstract C buildClient(Context context, Looper looper, com.google.android.gms.common.internal.c_2 settings,
+        public abstract C buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings,
                 O options, com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks,
                 com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener);
     }

@@ -6,8 +6,8 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
-import com.google.android.gms.common.internal.b_2;
-import com.google.android.gms.common.internal.c_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -18,7 +18,7 @@ public class GoogleApi<O> {
     private final Context context;
     private final Api<O> api;
     private final O options;
-    private b_2<?> client;
+    private BaseGmsClient<?> client;
     private final List<Runnable> pending = new ArrayList<>();
 
     protected GoogleApi(Context context, Api<O> api, O options, GoogleApi.Settings settings) {
@@ -30,7 +30,7 @@ public class GoogleApi<O> {
     protected final <R> Task<R> doWrite(final TaskApiCall call) {
         final TaskCompletionSource<R> completion = new TaskCompletionSource<>();
         if (client == null) {
-            client = (b_2<?>) api.builder.buildClient(context, context.getMainLooper(), new c_2(), options, null, null);
+            client = (BaseGmsClient<?>) api.builder.buildClient(context, context.getMainLooper(), new ClientSettings(), options, null, null);
         }
         pending.add(new Runnable() {
             @Override

@@ -5,5 +5,5 @@ package com.google.android.gms.common.internal;
 import com.google.android.gms.tasks.Task;
 
 public interface TelemetryLoggingClient {
-    Task<Void> log(i_2 data);
+    Task<Void> log(TelemetryData data);
 }

@@ -1,7 +1,6 @@
 // Stand-in for com.google.android.gms.common.internal.BaseGmsClient (play-services-basement, not
-// available here): binds the Google Play services service named by E() and keeps its interface.
-// C = getService, s = createServiceInterface, v = getApiFeatures, z = getGetServiceRequestExtraArgs,
-// D = getServiceDescriptor, E = getStartServiceAction, H = getUseDynamicLookup, i = getMinApkVersion.
+// available here): binds the Google Play services service named by getStartServiceAction() and
+// keeps its interface.
 package com.google.android.gms.common.internal;
 
 import android.content.ComponentName;
@@ -16,31 +15,31 @@ import android.os.Looper;
 import app.services.Feature;
 import app.services.PlayServicesUtils;
 
-public abstract class b_2<T extends IInterface> {
+public abstract class BaseGmsClient<T extends IInterface> {
     private final Context context;
     private final Looper looper;
     private final int serviceId;
     private T service;
 
-    protected b_2(Context context, Looper looper, int serviceId) {
+    protected BaseGmsClient(Context context, Looper looper, int serviceId) {
         this.context = context;
         this.looper = looper;
         this.serviceId = serviceId;
     }
 
-    protected abstract T s(IBinder binder);
+    protected abstract T createServiceInterface(IBinder binder);
 
-    public abstract Feature[] v();
+    public abstract Feature[] getApiFeatures();
 
-    protected abstract Bundle z();
+    protected abstract Bundle getGetServiceRequestExtraArgs();
 
-    protected abstract String D();
+    protected abstract String getServiceDescriptor();
 
-    protected abstract String E();
+    protected abstract String getStartServiceAction();
 
-    protected abstract boolean H();
+    protected abstract boolean getUseDynamicLookup();
 
-    public abstract int i();
+    public abstract int getMinApkVersion();
 
     public synchronized boolean isConnected() {
         return service != null;
@@ -51,15 +50,16 @@ public abstract class b_2<T extends IInterface> {
      * service interface is there. Returns false when the service cannot be bound.
      */
     public boolean connect(final Runnable onConnected) {
-        if (PlayServicesUtils.checkAvailability(context, i()) != 0) {
+        if (PlayServicesUtils.checkAvailability(context, getMinApkVersion()) != 0) {
             return false;
         }
-        Intent intent = new Intent(E()).setPackage("com.google.android.gms").putExtras(z());
+        Intent intent = new Intent(getStartServiceAction()).setPackage("com.google.android.gms")
+                .putExtras(getGetServiceRequestExtraArgs());
         return context.bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                synchronized (b_2.this) {
-                    service = s(binder);
+                synchronized (BaseGmsClient.this) {
+                    service = createServiceInterface(binder);
                 }
                 if (service != null) {
                     onConnected.run();
@@ -68,14 +68,14 @@ public abstract class b_2<T extends IInterface> {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                synchronized (b_2.this) {
+                synchronized (BaseGmsClient.this) {
                     service = null;
                 }
             }
         }, Context.BIND_AUTO_CREATE);
     }
 
-    public synchronized T C() {
+    public synchronized T getService() {
         if (service == null) {
             throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
         }

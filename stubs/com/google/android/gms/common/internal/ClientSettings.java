@@ -2,5 +2,5 @@
 // available here).
 package com.google.android.gms.common.internal;
 
-public final class c_2 {
+public final class ClientSettings {
 }

@@ -5,22 +5,22 @@ package com.google.android.gms.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class i_2 implements Parcelable {
-    public static final Parcelable.Creator<i_2> CREATOR = new Parcelable.Creator<i_2>() {
+public final class TelemetryData implements Parcelable {
+    public static final Parcelable.Creator<TelemetryData> CREATOR = new Parcelable.Creator<TelemetryData>() {
         @Override
-        public i_2 createFromParcel(Parcel parcel) {
-            return new i_2(parcel.readInt());
+        public TelemetryData createFromParcel(Parcel parcel) {
+            return new TelemetryData(parcel.readInt());
         }
 
         @Override
-        public i_2[] newArray(int size) {
-            return new i_2[size];
+        public TelemetryData[] newArray(int size) {
+            return new TelemetryData[size];
         }
     };
 
     private final int configVersion;
 
-    public i_2(int configVersion) {
+    public TelemetryData(int configVersion) {
         this.configVersion = configVersion;
     }
 

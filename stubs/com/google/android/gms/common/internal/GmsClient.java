@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 
-public abstract class e_2<T extends IInterface> extends b_2<T> implements Api.Client {
-    protected e_2(Context context, Looper looper, int serviceId, c_2 settings,
+public abstract class GmsClient<T extends IInterface> extends BaseGmsClient<T> implements Api.Client {
+    protected GmsClient(Context context, Looper looper, int serviceId, ClientSettings settings,
             com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks,
             com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
         super(context, looper, serviceId);
