@@ -19,10 +19,8 @@ final class ServiceCallback implements RemoteCall {
      */
     @Override
     public final void accept(final Object o, final Object o2) throws RemoteException {
-        TelemetryData request = this.request;
         com.google.android.gms.common.internal.BaseGmsClient client = (TelemetryServiceClient) o;
         TaskCompletionSource completion = (TaskCompletionSource) o2;
-        int apiVersion = TelemetryClient.apiVersion;
         ((TelemetryService) client.getService()).sendConfig(request);
         // This runs only after sendConfig returns without throwing.
         completion.setResult(null);
