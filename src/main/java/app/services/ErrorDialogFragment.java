@@ -21,7 +21,7 @@ public class ErrorDialogFragment extends DialogFragment {
       @RecentlyNonNull Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
     ErrorDialogFragment dialogFragment = new ErrorDialogFragment();
     Dialog checkedDialog =
-        com.google.android.gms.common.internal.h_2.i(dialog, "Cannot display null dialog");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     checkedDialog.setOnCancelListener(null);
     checkedDialog.setOnDismissListener(null);
     dialogFragment.dialog = checkedDialog;

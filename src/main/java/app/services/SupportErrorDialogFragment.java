@@ -24,7 +24,7 @@ public class SupportErrorDialogFragment extends SupportDialogFragment {
       @RecentlyNonNull Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
     SupportErrorDialogFragment dialogFragment = new SupportErrorDialogFragment();
     Dialog checkedDialog =
-        com.google.android.gms.common.internal.h_2.i(dialog, "Cannot display null dialog");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     checkedDialog.setOnCancelListener(null);
     checkedDialog.setOnDismissListener(null);
     dialogFragment.dialog = checkedDialog;

@@ -1,11 +1,11 @@
 // Stand-in for com.google.android.gms.common.internal.Preconditions (play-services-basement, not
-// available here): i = checkNotNull(reference, message).
+// available here).
 package com.google.android.gms.common.internal;
 
-public final class h_2 {
-    private h_2() {}
+public final class Preconditions {
+    private Preconditions() {}
 
-    public static <T> T i(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }
