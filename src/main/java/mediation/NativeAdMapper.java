@@ -27,7 +27,7 @@ public abstract class NativeAdMapper
   private String body;
   private String callToAction;
   private Object trackingObject;
-  private com.google.android.gms.ads.d_2 videoController;
+  private com.google.android.gms.ads.VideoController videoController;
   private AdImage icon;
   private String headline;
   private boolean hasVideoContent;
@@ -202,7 +202,7 @@ public abstract class NativeAdMapper
   }
 
   @RecentlyNonNull
-  public final com.google.android.gms.ads.d_2 getVideoController()
+  public final com.google.android.gms.ads.VideoController getVideoController()
   {
     return this.videoController;
   }
@@ -248,9 +248,9 @@ public abstract class NativeAdMapper
   {
   }
 
-  public final void setVideoController(@RecentlyNonNull com.google.android.gms.ads.d_2 paramVideoController)
+  public final void setVideoController(@RecentlyNonNull com.google.android.gms.ads.VideoController videoController)
   {
-    this.videoController = paramVideoController;
+    this.videoController = videoController;
   }
 
   @RecentlyNonNull

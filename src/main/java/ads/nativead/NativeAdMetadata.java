@@ -40,7 +40,7 @@ public abstract class NativeAdMetadata {
 
     @Deprecated
     @RecentlyNonNull
-    public abstract com.google.android.gms.ads.d_2 getVideoController();
+    public abstract com.google.android.gms.ads.VideoController getVideoController();
 
     @RecentlyNonNull
     public abstract Object getExtras();

@@ -2,5 +2,5 @@
 // here).
 package com.google.android.gms.ads;
 
-public final class d_2 {
+public final class VideoController {
 }
