@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import app.parcel.ParcelableBase;
 import app.services.ConnectionResult;
 
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
 
 /**
- * Auth result holding a version in field 1, a connection result in field 2 and m_2 account data in
+ * Auth result holding a version in field 1, a connection result in field 2 and account data in
  * field 3.
  */
 public final class AuthResponse extends ParcelableBase {
@@ -18,9 +18,9 @@ public final class AuthResponse extends ParcelableBase {
 
     final int versionCode;
     private final ConnectionResult connectionResult;
-    private final m_2 accountData;
+    private final ResolveAccountResponse accountData;
 
-    AuthResponse(int versionCode, ConnectionResult connectionResult, m_2 accountData) {
+    AuthResponse(int versionCode, ConnectionResult connectionResult, ResolveAccountResponse accountData) {
         this.versionCode = versionCode;
         this.connectionResult = connectionResult;
         this.accountData = accountData;
@@ -30,7 +30,7 @@ public final class AuthResponse extends ParcelableBase {
         return this.connectionResult;
     }
 
-    public final m_2 getAccountData() {
+    public final ResolveAccountResponse getAccountData() {
         return this.accountData;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.services.ConnectionResult;
 
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
 
 public final class AuthResponseCreator implements Parcelable.Creator<AuthResponse> {
 
@@ -14,7 +14,7 @@ public final class AuthResponseCreator implements Parcelable.Creator<AuthRespons
         // i marks where this object ends in the parcel, which bounds the loop below.
         int i = app.parcel.ParcelReader.readHeaderEnd(parcel);
         ConnectionResult connectionResult = null;
-        m_2 accountData = null;
+        ResolveAccountResponse accountData = null;
         // If field 1 is absent, the version stays 0, and a missing field 2 or 3 stays null.
         int j = 0;
         // Fields may arrive in any order, and a repeated id overwrites the earlier value.
@@ -32,7 +32,7 @@ public final class AuthResponseCreator implements Parcelable.Creator<AuthRespons
                     connectionResult = app.parcel.ParcelReader.readParcelable(parcel, k, ConnectionResult.CREATOR);
                     break;
                 case 3:
-                    accountData = app.parcel.ParcelReader.readParcelable(parcel, k, m_2.CREATOR);
+                    accountData = app.parcel.ParcelReader.readParcelable(parcel, k, ResolveAccountResponse.CREATOR);
                     break;
             }
         }

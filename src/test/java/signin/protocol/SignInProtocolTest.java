@@ -16,7 +16,7 @@ import app.ipc.ParcelHelper;
 import app.services.ConnectionResult;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,7 +45,7 @@ public class SignInProtocolTest {
             Parcel call = Parcel.obtain();
             call.writeInterfaceToken(CALLBACKS);
             ParcelHelper.writeParcelable(call, new AuthResponse(1, new ConnectionResult(0),
-                    new m_2(request.account)));
+                    new ResolveAccountResponse(request.account)));
             Parcel answer = Parcel.obtain();
             callbacks.transact(8, call, answer, 0);
             answer.readException();

@@ -6,22 +6,24 @@ import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class m_2 implements Parcelable {
-    public static final Parcelable.Creator<m_2> CREATOR = new Parcelable.Creator<m_2>() {
+public final class ResolveAccountResponse implements Parcelable {
+    public static final Parcelable.Creator<ResolveAccountResponse> CREATOR =
+            new Parcelable.Creator<ResolveAccountResponse>() {
         @Override
-        public m_2 createFromParcel(Parcel parcel) {
-            return new m_2(parcel.readInt() == 0 ? null : Account.CREATOR.createFromParcel(parcel));
+        public ResolveAccountResponse createFromParcel(Parcel parcel) {
+            return new ResolveAccountResponse(
+                    parcel.readInt() == 0 ? null : Account.CREATOR.createFromParcel(parcel));
         }
 
         @Override
-        public m_2[] newArray(int size) {
-            return new m_2[size];
+        public ResolveAccountResponse[] newArray(int size) {
+            return new ResolveAccountResponse[size];
         }
     };
 
     private final Account account;
 
-    public m_2(Account account) {
+    public ResolveAccountResponse(Account account) {
         this.account = account;
     }
 
