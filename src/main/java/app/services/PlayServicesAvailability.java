@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-import device.DeviceProperties;
+import com.google.android.gms.common.util.DeviceProperties;
 import util.IntentFactory;
-import wrappers.PackageWrappers;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class PlayServicesAvailability {
   public static final int clientVersion = PlayServicesUtils.clientVersion;
@@ -51,7 +51,7 @@ public class PlayServicesAvailability {
         if (context != null) {
           try {
             uriBuilder.append(
-                PackageWrappers.get(context)
+                Wrappers.packageManager(context)
                     .getPackageInfo(context.getPackageName(), 0)
                     .versionCode);
           } catch (PackageManager.NameNotFoundException ignored) {

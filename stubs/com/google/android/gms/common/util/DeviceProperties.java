@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.util.DeviceProperties (play-services-basement, not
 // available here).
-package device;
+package com.google.android.gms.common.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
