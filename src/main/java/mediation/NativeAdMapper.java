@@ -231,7 +231,7 @@ public abstract class NativeAdMapper
   {
   }
 
-  public void handleClick(@RecentlyNonNull View paramView)
+  public void handleClick(@RecentlyNonNull View view)
   {
   }
 
@@ -239,12 +239,12 @@ public abstract class NativeAdMapper
    * The only abstract method, so every subclass must implement it; receives the ad view and two
    * maps of views keyed by string.
    */
-  public abstract void trackViews(@RecentlyNonNull View paramView, @RecentlyNonNull Map<String, View> paramMap1, @RecentlyNonNull Map<String, View> paramMap2);
+  public abstract void trackViews(@RecentlyNonNull View containerView, @RecentlyNonNull Map<String, View> clickableAssetViews, @RecentlyNonNull Map<String, View> nonclickableAssetViews);
 
   /**
    * No-op by default.
    */
-  public void untrackView(@RecentlyNonNull View paramView)
+  public void untrackView(@RecentlyNonNull View view)
   {
   }
 
