@@ -66,7 +66,7 @@ public class GameScreen implements Screen, InputProcessor {
     private boolean debugOverlayA = false;
     private boolean debugOverlayB = false;
     private boolean restartPending = false;
-    private boolean pausePending = false;
+    private boolean levelRestartPending = false;
     private boolean playerDead = false;
     private MenuState menuState = MenuState.None;
     /**
@@ -75,7 +75,7 @@ public class GameScreen implements Screen, InputProcessor {
      */
     private int savedScore = 0;
 
-    private final Rectangle tmpVector = new Rectangle();
+    private final Rectangle visibleBounds = new Rectangle();
     private final Rectangle tmpBounds = new Rectangle();
 
     public GameScreen(Game game, MenuScreen menu) {
@@ -127,7 +127,7 @@ public class GameScreen implements Screen, InputProcessor {
      * Sends each held touch action to the hero once per frame. It runs only while the world is
      * updating.
      */
-    private void getStage() {
+    private void applyTouchActions() {
         if (touchControls.isLeftPressed()) {
             world.getHeroEffects().getHero().triggerSecondary();
         }
@@ -149,9 +149,9 @@ public class GameScreen implements Screen, InputProcessor {
     }
 
     /**
-     * Reached through requestPause. It restarts the level and closes any open menu.
+     * Reached through requestLevelRestart. It restarts the level and closes any open menu.
      */
-    private void restart() {
+    private void restartLevel() {
         world.restartLevel();
         setMenuState(MenuState.None);
     }
@@ -187,7 +187,7 @@ public class GameScreen implements Screen, InputProcessor {
             ((Actor) touchControls).setVisible(state == MenuState.None);
         }
         PauseNotifier.getInstance().notifyPauseChanged(state == MenuState.PauseMenu || state == MenuState.GameOverMenu);
-        updateInputProcessor();
+        updateCursorCatched();
     }
 
     /**
@@ -218,7 +218,7 @@ public class GameScreen implements Screen, InputProcessor {
                     setMenuState(MenuState.None);
                     break;
                 case GameOverMenu:
-                    updateGridScale();
+                    returnToMainMenu();
                     break;
             }
             return true;
@@ -293,7 +293,7 @@ public class GameScreen implements Screen, InputProcessor {
         // is respawned.
         resetRenderers();
         resetGame();
-        updateInputProcessor();
+        updateCursorCatched();
         renderSwitcher.setScene(PrefsManager.getInstance().getBoolean("strict_renderer_enabled", false)
                 ? shapeRenderer : spriteRenderer);
     }
@@ -327,14 +327,14 @@ public class GameScreen implements Screen, InputProcessor {
         if (touchControls.isRestartPressed()) {
             restartPending = true;
         }
-        // Restart wins. If both flags are set, the pause request stays pending until the next
+        // Restart wins. If both flags are set, the level restart stays pending until the next
         // frame.
         if (restartPending) {
             resetGame();
             restartPending = false;
-        } else if (pausePending) {
-            restart();
-            pausePending = false;
+        } else if (levelRestartPending) {
+            restartLevel();
+            levelRestartPending = false;
         }
 
         // The camera keeps following the hero bounds even while paused.
@@ -344,9 +344,9 @@ public class GameScreen implements Screen, InputProcessor {
         // World, input and actors advance only while the pause menu is hidden and controls are not
         // blocked. The stage is drawn either way.
         if (!pauseMenu.isVisible() && !touchControls.isBlocked()) {
-            getStage();
-            camera2.fillVisibleBounds(tmpVector);
-            world.update(delta, tmpVector);
+            applyTouchActions();
+            camera2.fillVisibleBounds(visibleBounds);
+            world.update(delta, visibleBounds);
             touchControls.applyTo(world.getHeroEffects());
             // The score is recorded once, on the frame health first drops to zero or below.
             boolean wasDead = playerDead;
@@ -390,14 +390,14 @@ public class GameScreen implements Screen, InputProcessor {
     /**
      * Returns the world's level number.
      */
-    public int buildGrid() {
+    public int getLevelNumber() {
         return world.getLevelNumber();
     }
 
     /**
      * Switches to the main menu screen.
      */
-    public void updateGridScale() {
+    public void returnToMainMenu() {
         game2.setScreen(menuScreen);
     }
 
@@ -408,14 +408,14 @@ public class GameScreen implements Screen, InputProcessor {
         restartPending = true;
     }
 
-    public void requestPause() {
-        pausePending = true;
+    public void requestLevelRestart() {
+        levelRestartPending = true;
     }
 
     /**
-     * Input is enabled only when no menu is open.
+     * The cursor is caught only while no menu is open.
      */
-    void updateInputProcessor() {
+    void updateCursorCatched() {
         Platform.input.setCursorCatched(menuState == MenuState.None);
     }
 

@@ -93,7 +93,7 @@ public class HighscoreScreen extends Group {
         panel.addLabeledItem("Main Menu", new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                HighscoreScreen.this.controller.updateGridScale();
+                HighscoreScreen.this.controller.returnToMainMenu();
             }
         });
         panel.addItem(spacer);

@@ -68,8 +68,8 @@ public class MainMenuScreen extends Group {
         panel.setHeader(new Image(new GridView(logo), Scaling.contain));
 
         if (useLevels) {
-            // buildGrid supplies the level number shown in the label.
-            level = controller.buildGrid();
+            // getLevelNumber supplies the level number shown in the label.
+            level = controller.getLevelNumber();
             levelLabel = new Label(String.format("Level %d", level),
                     new Label.LabelStyle(FontManager.getInstance().getGridFont(), ColorPalette.getInstance().colorOf(Cell.Color.LightGray)));
             panel.addItem(levelLabel);
@@ -81,10 +81,10 @@ public class MainMenuScreen extends Group {
         panel.addLabeledItem("Restart", new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                // With levels on, Restart calls requestPause instead of requestRestart; either way
+                // With levels on, Restart calls requestLevelRestart instead of requestRestart; either way
                 // the menu is hidden afterwards.
                 if (useLevels)
-                    MainMenuScreen.this.controller.requestPause();
+                    MainMenuScreen.this.controller.requestLevelRestart();
                 else
                     MainMenuScreen.this.controller.requestRestart();
                 self.setVisible(false);
@@ -126,7 +126,7 @@ public class MainMenuScreen extends Group {
         panel.addLabeledItem("Main Menu", new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                MainMenuScreen.this.controller.updateGridScale();
+                MainMenuScreen.this.controller.returnToMainMenu();
             }
         });
         // Exit is offered only on desktop.
@@ -146,8 +146,8 @@ public class MainMenuScreen extends Group {
     @Override
     public void draw(Batch batch, float delta) {
         // The label text is rebuilt only when the level number changes.
-        if (controller.buildGrid() != level) {
-            level = controller.buildGrid();
+        if (controller.getLevelNumber() != level) {
+            level = controller.getLevelNumber();
             levelLabel.setText(String.format("Level %d", level));
         }
         background.fillRect((SpriteBatch)batch, 0, 0, Platform.graphics.getWidth(), Platform.graphics.getHeight());

@@ -54,7 +54,7 @@ public class PauseMenuTest {
             assertEquals(4, all(panel, LabeledBox.class).size());
             List<Actor> labels = all(panel, Label.class);
             assertEquals(1, labels.size());
-            assertEquals("Level " + play.buildGrid(), ((Label) labels.get(0)).getText().toString());
+            assertEquals("Level " + play.getLevelNumber(), ((Label) labels.get(0)).getText().toString());
         });
     }
 
