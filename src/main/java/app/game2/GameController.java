@@ -219,8 +219,8 @@ public class GameController {
 
         heroEffects.getHero().computeBounds(position);
         SoundManager.getInstance().setListenerPosition(position.getLeft(), position.getTop());
-        // Sound volume follows the speed factor, so sounds get quieter during slow mode.
-        SoundManager.getInstance().setSoundVolume(speedFactor);
+        // Sound pitch follows the speed factor, so sounds play lower during slow mode.
+        SoundManager.getInstance().setSoundPitch(speedFactor);
         SoundManager.getInstance().updateFade(dt);
         camera.update(dt);
 

@@ -60,7 +60,7 @@ public class SettingsScreen extends Group {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
                     PrefsManager.getInstance().putBoolean("android_sound_enabled", androidSoundEnabled.isChecked());
-                    SoundManager.getInstance().setMusicVolume(
+                    SoundManager.getInstance().setBaseVolume(
                             androidSoundEnabled.isChecked()
                                     ? Settings.getInstance().getDouble("android_sound_volume") : 0);
                 }
@@ -87,7 +87,7 @@ public class SettingsScreen extends Group {
             soundVolume.addListener(new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
-                    SoundManager.getInstance().setMusicVolume(soundVolume.getValue());
+                    SoundManager.getInstance().setBaseVolume(soundVolume.getValue());
                     // A sample sound plays on each change so the new level can be heard.
                     SoundManager.getInstance().playSound("menu_select");
                     PrefsManager.getInstance().putFloat("sound_volume", soundVolume.getValue());
@@ -102,7 +102,7 @@ public class SettingsScreen extends Group {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 double newVolume = musicVolume.getValue();
-                SoundManager.getInstance().setMasterVolume(newVolume);
+                SoundManager.getInstance().setMusicFactor(newVolume);
                 SoundManager.getInstance().playSound("menu_select");
                 PrefsManager.getInstance().putFloat("music_volume", newVolume);
             }

@@ -26,7 +26,7 @@ public class SoundManager {
 		/** The y-position from which the sound originates. Used for volume calculations. */
 		double	posY	=	0.0;
 		/** Indicates whether the sound is played even when further events are still pending in the queue. */
-		boolean	looping	=	false;
+		boolean	mustPlay	=	false;
 	}
 
 	/** The singleton instance of the sound manager. */
@@ -45,13 +45,13 @@ public class SoundManager {
 	private final HashMap<String, Sound>	loadedSounds		=	new HashMap<>();
 
 	/** The pitch passed when playing sound effects. */
-	private double						soundVolume			=	1.0;
+	private double						soundPitch			=	1.0;
 
-	/** The base volume, used for sound effects and, together with the master volume, for the music. */
-	private double						musicVolume			=	0.1;
+	/** The base volume, used for sound effects and, together with the music factor, for the music. */
+	private double						baseVolume			=	0.1;
 
 	/** A volume factor applied to the background music. */
-	private double						masterVolume		=	1.0;
+	private double						musicFactor		=	1.0;
 
 	/** The x-position of the sound listener. Used to calculate volume and panning. */
 	private double						listenerX			=	0.0;
@@ -116,12 +116,12 @@ public class SoundManager {
 			@Override protected Void process(SoundEvent soundEvent) {
 				// While more events are waiting, events without the flag are dropped so the queue
 				// can catch up.
-				if (getPendingCount() > 0 && !soundEvent.looping)
+				if (getPendingCount() > 0 && !soundEvent.mustPlay)
 					return null;
 
 				if (firstSound) {
 					firstSound = false;
-					loadSound(soundEvent.soundName).play((float)musicVolume);
+					loadSound(soundEvent.soundName).play((float)baseVolume);
 				}
 
 				double dx = soundEvent.posX - listenerX;
@@ -135,14 +135,14 @@ public class SoundManager {
 					screenDimension = Platform.graphics.getWidth();
 
 				// Volume falls off per half-screen of distance. On 1920x1080, a source 960 px away
-				// gives a factor of 1 and half of musicVolume; at the listener it gives the full
-				// musicVolume.
+				// gives a factor of 1 and half of baseVolume; at the listener it gives the full
+				// baseVolume.
 				double distanceFactor = distance / (screenDimension / 2);
-				double actualMasterVolume = musicVolume / (distanceFactor + 1.0);
+				double volume = baseVolume / (distanceFactor + 1.0);
 				// Panning is the horizontal offset in half-screens and is not clamped: 960 px to
 				// the right on a 1920-wide screen gives 1, and sources further away exceed 1.
 				double panning = dx / (screenDimension / 2);
-				loadSound(soundEvent.soundName).play((float)actualMasterVolume, (float)soundVolume, (float)panning);
+				loadSound(soundEvent.soundName).play((float)volume, (float)soundPitch, (float)panning);
 
 				// The event goes back to the pool, where queueSound can hand it out again, so it
 				// must not be read after this line.
@@ -251,7 +251,7 @@ public class SoundManager {
 		if (currentMusic != null) {
 			// For example, 0.1 * 1.0 gives 0.1; while the boss track plays with a factor of 0.5,
 			// it becomes 0.05.
-			double effectiveMusicVolume = musicVolume * masterVolume;
+			double effectiveMusicVolume = baseVolume * musicFactor;
 			if (bossMusicActive) {
 				effectiveMusicVolume *= bossVolumeFactor;
 			}
@@ -305,8 +305,8 @@ public class SoundManager {
 	 * @param soundName The name of the sound to be played.
 	 * @param x The x-position of the sound.
 	 * @param y The y-position of the sound.
-	 * @param looping Whether the sound is played even when further events are pending in the queue. */
-	public void queueSound(String soundName, double x, double y, boolean looping) {
+	 * @param mustPlay Whether the sound is played even when further events are pending in the queue. */
+	public void queueSound(String soundName, double x, double y, boolean mustPlay) {
 		SoundEvent soundEvent;
 		synchronized (soundEventPool) {
 			soundEvent = soundEventPool.obtain();
@@ -316,7 +316,7 @@ public class SoundManager {
 		soundEvent.soundName = soundName;
 		soundEvent.posX = x;
 		soundEvent.posY = y;
-		soundEvent.looping = looping;
+		soundEvent.mustPlay = mustPlay;
 
 		try {
 			soundQueue.enqueue(soundEvent);
@@ -332,24 +332,24 @@ public class SoundManager {
 		listenerY = y;
 	}
 
-	/** Sets the master volume factor of the background music.
+	/** Sets the volume factor of the background music.
 	 * @param value A value between 0.0 (silent) and 1.0 (full volume). */
-	public void setMasterVolume(double value) {
-		masterVolume = value;
+	public void setMusicFactor(double value) {
+		musicFactor = value;
 		// The new factor applies to the current track immediately.
 		applyMusicVolume();
 	}
 
 	/** Sets the pitch used when playing sound effects.
 	 * @param value The pitch value. */
-	public void setSoundVolume(double value) {
-		soundVolume = value;
+	public void setSoundPitch(double value) {
+		soundPitch = value;
 	}
 
 	/** Sets the base volume of sound effects and background music.
 	 * @param value A value between 0.0 (silent) and 1.0 (full volume). */
-	public void setMusicVolume(double value) {
-		musicVolume = value;
+	public void setBaseVolume(double value) {
+		baseVolume = value;
 		applyMusicVolume();
 	}
 
@@ -370,7 +370,7 @@ public class SoundManager {
 				// t falls linearly from 1 to 0 over the fade; with a duration of 1.0 and 0.25
 				// elapsed, it is 0.75.
 				double t = (fadeRange - fadeTimer.getElapsed()) / fadeRange;
-				double effectiveVolume = musicVolume * masterVolume * t;
+				double effectiveVolume = baseVolume * musicFactor * t;
 				if (bossMusicActive) {
 					effectiveVolume *= bossVolumeFactor;
 				}

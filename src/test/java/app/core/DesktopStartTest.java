@@ -71,8 +71,8 @@ public class DesktopStartTest {
             first = main.screen;
             assertTrue(first instanceof MenuScreen);
             SoundManager sound = SoundManager.getInstance();
-            assertEquals(0.25, (Double) GlRun.field(sound, "musicVolume"), 1e-6);
-            assertEquals(0.5, (Double) GlRun.field(sound, "masterVolume"), 1e-6);
+            assertEquals(0.25, (Double) GlRun.field(sound, "baseVolume"), 1e-6);
+            assertEquals(0.5, (Double) GlRun.field(sound, "musicFactor"), 1e-6);
             assertNotNull(GlRun.field(sound, "currentMusic"));
         }
         if (frames == 140) {

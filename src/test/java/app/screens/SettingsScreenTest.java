@@ -58,11 +58,11 @@ public class SettingsScreenTest {
             stage.keyDown(20);
             stage.keyDown(21); // sound volume 0.5 -> 0.4
             assertEquals(0.4, prefs.getFloat("sound_volume", -1), 1e-4);
-            assertEquals(0.4, volume("musicVolume"), 1e-4);
+            assertEquals(0.4, volume("baseVolume"), 1e-4);
             stage.keyDown(20);
             stage.keyDown(22); // music volume 0.8 -> 0.9
             assertEquals(0.9, prefs.getFloat("music_volume", -1), 1e-4);
-            assertEquals(0.9, volume("masterVolume"), 1e-4);
+            assertEquals(0.9, volume("musicFactor"), 1e-4);
             stage.keyDown(20);
             stage.keyDown(66); // strict renderer on
             assertTrue(prefs.getBoolean("strict_renderer_enabled", false));
@@ -90,9 +90,9 @@ public class SettingsScreenTest {
             assertTrue(sound.isChecked());
             sound.setChecked(false);
             assertFalse(PrefsManager.getInstance().getBoolean("android_sound_enabled", true));
-            assertEquals(0.0, volume("musicVolume"), 0);
+            assertEquals(0.0, volume("baseVolume"), 0);
             sound.setChecked(true);
-            assertEquals(Settings.getInstance().getDouble("android_sound_volume"), volume("musicVolume"), 1e-9);
+            assertEquals(Settings.getInstance().getDouble("android_sound_volume"), volume("baseVolume"), 1e-9);
         });
     }
 

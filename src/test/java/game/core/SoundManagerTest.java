@@ -67,8 +67,8 @@ public class SoundManagerTest {
 	}
 
 	@Test public void soundVolumeFallsWithDistanceAndPans() throws Exception {
-		sounds.setMusicVolume(0.2);
-		sounds.setSoundVolume(0.5);
+		sounds.setBaseVolume(0.2);
+		sounds.setSoundPitch(0.5);
 		sounds.setListenerPosition(100, 50);
 		sounds.queueSound("no_such_sound", 0, 0, true);
 		// half a screen (400 px) to the right: half the volume, pan 1
@@ -87,8 +87,8 @@ public class SoundManagerTest {
 	}
 
 	@Test public void musicFadesIntoBossTrackAndBack() {
-		sounds.setMusicVolume(0.4);
-		sounds.setMasterVolume(0.5);
+		sounds.setBaseVolume(0.4);
+		sounds.setMusicFactor(0.5);
 		sounds.playMusic();
 		assertEquals(List.of("theme.wav setVolume 0.2", "theme.wav play"), log);
 
