@@ -27,14 +27,14 @@ public class GameLauncher implements Screen {
     private final Game game;
     private final int width;
     private final int height;
-    private final double scale;
+    private final double framesPerSecond;
     private final Stage renderer;
 
-    public GameLauncher(Game game, int width, int height, double scale) {
+    public GameLauncher(Game game, int width, int height, double framesPerSecond) {
         this.game = game;
         this.width = width;
         this.height = height;
-        this.scale = scale;
+        this.framesPerSecond = framesPerSecond;
 
         OrthographicCamera camera = new OrthographicCamera(Platform.graphics.getWidth(),
                                                            Platform.graphics.getHeight());
@@ -50,7 +50,7 @@ public class GameLauncher implements Screen {
         try {
             // Settings are applied only on the first show, and later shows keep them.
             if (!configured) {
-                Settings.getInstance().setResolution(width, height, scale, Platform.application.getType() == ApplicationType.Desktop);
+                Settings.getInstance().setResolution(width, height, framesPerSecond, Platform.application.getType() == ApplicationType.Desktop);
                 // Fallback used when no scale_rate is stored: 0.0 on desktop, 1.0 elsewhere.
                 double scaleRate = Platform.application.getType() == ApplicationType.Desktop ? 0.0 : 1.0;
                 Settings.getInstance().updateScaledGridStep(PrefsManager.getInstance().getFloat("scale_rate",

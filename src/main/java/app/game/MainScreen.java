@@ -16,10 +16,10 @@ public class MainScreen extends Game {
     private boolean configured = false;
     private int width = 0;
     private int height = 0;
-    private final double scale;
+    private final double framesPerSecond;
 
-    public MainScreen(double scale) {
-        this.scale = scale;
+    public MainScreen(double framesPerSecond) {
+        this.framesPerSecond = framesPerSecond;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MainScreen extends Game {
         }
         SoundManager.getInstance().setMusicFactor(PrefsManager.getInstance().getFloat("music_volume",
                                                                                        0.8));
-        setScreen(new GameLauncher(this, width, height, scale));
+        setScreen(new GameLauncher(this, width, height, framesPerSecond));
         SoundManager.getInstance().playMusic();
         }
         super.render();
