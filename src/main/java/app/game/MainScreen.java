@@ -39,22 +39,22 @@ public class MainScreen extends Game {
             width = Platform.graphics.getWidth();
             height = Platform.graphics.getHeight();
             configured = true;
-        // Platforms other than desktop and Android leave the base volume unchanged.
-        if (Platform.application.getType() == ApplicationType.Desktop) {
-            SoundManager.getInstance().setBaseVolume(PrefsManager.getInstance().getFloat("sound_volume",
-                                                                                          0.5));
-        }
-        else if (Platform.application.getType() == ApplicationType.Android) {
-            // A false android_sound_enabled forces the base volume to 0.0; otherwise the volume
-            // stored in Settings is used.
-            SoundManager.getInstance().setBaseVolume(PrefsManager.getInstance().getBoolean("android_sound_enabled",
-                                                                                            true) ?
-                                                      Settings.getInstance().getDouble("android_sound_volume") : 0.0);
-        }
-        SoundManager.getInstance().setMusicFactor(PrefsManager.getInstance().getFloat("music_volume",
-                                                                                       0.8));
-        setScreen(new GameLauncher(this, width, height, framesPerSecond));
-        SoundManager.getInstance().playMusic();
+            // Platforms other than desktop and Android leave the base volume unchanged.
+            if (Platform.application.getType() == ApplicationType.Desktop) {
+                SoundManager.getInstance().setBaseVolume(PrefsManager.getInstance().getFloat("sound_volume",
+                                                                                              0.5));
+            }
+            else if (Platform.application.getType() == ApplicationType.Android) {
+                // A false android_sound_enabled forces the base volume to 0.0; otherwise the volume
+                // stored in Settings is used.
+                SoundManager.getInstance().setBaseVolume(PrefsManager.getInstance().getBoolean("android_sound_enabled",
+                                                                                                true) ?
+                                                          Settings.getInstance().getDouble("android_sound_volume") : 0.0);
+            }
+            SoundManager.getInstance().setMusicFactor(PrefsManager.getInstance().getFloat("music_volume",
+                                                                                           0.8));
+            setScreen(new GameLauncher(this, width, height, framesPerSecond));
+            SoundManager.getInstance().playMusic();
         }
         super.render();
     }
