@@ -57,7 +57,7 @@ public class LevelGeneratorTest {
         Settings.getInstance().setValue("start_distance_cells", startCells);
         Settings.getInstance().setValue("titan_spawn_step_cells", titanCells);
         root = new PhysicsWorld(controller.getPhysicsWorld());
-        return new LevelGenerator(root, controller.getScene());
+        return new LevelGenerator(root, controller.getTitan());
     }
 
     private <T> List<T> children(Class<T> type) {

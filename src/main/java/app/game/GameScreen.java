@@ -91,9 +91,9 @@ public class GameScreen implements Screen, InputProcessor {
         cam.setToOrtho(true, Platform.graphics.getWidth(), Platform.graphics.getHeight());
         ScalingViewport viewport = new ScalingViewport(cam);
         stage2 = new Stage(viewport);
-        defaultRenderer = new GraphRenderer(world.getCamera(), camera2);
-        spriteRenderer = new SceneRenderer(world.getCamera(), camera2);
-        shapeRenderer = new TextSceneRenderer(world.getCamera(), camera2);
+        defaultRenderer = new GraphRenderer(world.getSceneRoot(), camera2);
+        spriteRenderer = new SceneRenderer(world.getSceneRoot(), camera2);
+        shapeRenderer = new TextSceneRenderer(world.getSceneRoot(), camera2);
         renderSwitcher = new SceneView(spriteRenderer, camera2);
         stage2.addActor(renderSwitcher);
 

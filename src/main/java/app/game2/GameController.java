@@ -15,7 +15,7 @@ import layout.Tuning;
 import world.World;
 
 /**
- * Copies the cell-based settings into Tuning and builds the physics world, camera, titan, level
+ * Copies the cell-based settings into Tuning and builds the physics world, scene root, titan, level
  * generator and hero. Update calls are ignored until the first respawnHero or restartLevel.
  */
 public class GameController {
@@ -42,9 +42,8 @@ public class GameController {
     private final Rectangle position = new Rectangle();
 
     private final Box2dPhysicsWorld physicsWorld;
-    private final physics.bridge.PhysicsWorld physicsBody;
-    private final PhysicsWorld camera;
-    private final Colossus scene;
+    private final PhysicsWorld sceneRoot;
+    private final Colossus titan;
     private final LevelGenerator levelManager;
     private final HeroEffects heroEffects;
 
@@ -95,24 +94,23 @@ public class GameController {
                 gridStep * settings.getDouble("max_speed_cell_per_sec"),
                 settings.getDouble("frame_per_second"),
                 (float)(gridStep * 0.06));
-        physicsBody = physicsWorld;
 
-        camera = new PhysicsWorld(physicsBody);
+        sceneRoot = new PhysicsWorld(physicsWorld);
 
-        scene = GameObjectFactory.getInstance().createTitan();
+        titan = GameObjectFactory.getInstance().createTitan();
         // The arena is the graphics size scaled by grid_step / scaled_visual_grid_step. For
         // example, 32 / 64 turns a width of 1280 into 640.
         final double scale = Settings.getInstance().getDouble("grid_step") /
                              Settings.getInstance().getDouble("scaled_visual_grid_step");
-        scene.setUpdateListener(new TitanDriver(scene, new World(Platform.graphics.getWidth()*scale,
-                                                               Platform.graphics.getHeight()*scale, scene),
+        titan.setUpdateListener(new TitanDriver(titan, new World(Platform.graphics.getWidth()*scale,
+                                                               Platform.graphics.getHeight()*scale, titan),
                 Settings.getInstance().getDouble("titan_target_lookup_period_sec"),
                 Settings.getInstance().getDouble("titan_attack_period_sec"),
                 Settings.getInstance().getDouble("titan_fast_attack_period_sec"),
                 Settings.getInstance().getDouble("titan_fury_attack_period_sec"),
                 Settings.getInstance().getDouble("titan_demon_spawn_period_sec")));
 
-        levelManager = new LevelGenerator(camera, scene);
+        levelManager = new LevelGenerator(sceneRoot, titan);
 
         // The tint is set on the factory before the hero is created by it.
         GameObjectFactory.getInstance().setTint(levelManager.getCellMap());
@@ -121,9 +119,9 @@ public class GameController {
         this.listener = listener;
     }
 
-    private void resetCamera() {
-        camera.removeAllChildren();
-        camera.addChild(heroEffects.getHero());
+    private void resetSceneRoot() {
+        sceneRoot.removeAllChildren();
+        sceneRoot.addChild(heroEffects.getHero());
     }
 
     /**
@@ -149,7 +147,7 @@ public class GameController {
 
         slowMode = false;
         slowElapsed = 0;
-        scene.reset();
+        titan.reset();
         listener.onRespawn(heroEffects.getHero().getPositionX(), heroEffects.getHero().getPositionY());
         // This is set last, so update keeps doing nothing until a first placement has run.
         started = true;
@@ -180,12 +178,12 @@ public class GameController {
         return heroEffects;
     }
 
-    public Colossus getScene() {
-        return scene;
+    public Colossus getTitan() {
+        return titan;
     }
 
-    public PhysicsWorld getCamera() {
-        return camera;
+    public PhysicsWorld getSceneRoot() {
+        return sceneRoot;
     }
 
     public void update(double dt, Rectangle boundaries) {
@@ -213,7 +211,7 @@ public class GameController {
         // 1.0]. For example, slowStep 2 and dt 0.016 take 0.032 off per frame.
         speedFactor += dt * (slowMode ? -slowStep : speedStep);
         speedFactor = Math.max(minSpeedFactor, Math.min(speedFactor, 1.0));
-        // The time step is scaled after clamping, so the sound fades and the camera run at the
+        // The time step is scaled after clamping, so the sound fades and the scene run at the
         // slowed speed.
         dt *= speedFactor;
 
@@ -222,7 +220,7 @@ public class GameController {
         // Sound pitch follows the speed factor, so sounds play lower during slow mode.
         SoundManager.getInstance().setSoundPitch(speedFactor);
         SoundManager.getInstance().updateFade(dt);
-        camera.update(dt);
+        sceneRoot.update(dt);
 
         levelManager.ensureCoverage(boundaries);
     }
@@ -233,7 +231,7 @@ public class GameController {
         if (!useLevels)
             throw new RuntimeException("restartLevel: levels are not in use!");
 
-        resetCamera();
+        resetSceneRoot();
         // Restores the bonus state saved at the last death.
         heroEffects.setBonusCollected(hasBonus);
         levelManager.startLevel();
@@ -245,7 +243,7 @@ public class GameController {
         // On the death path the current bonus is saved for restartLevel and the level is only
         // respawned. Any other call clears the bonus and the amplifier, and fully resets the
         // level.
-        resetCamera();
+        resetSceneRoot();
 
         if (heroDied) {
             hasBonus = heroEffects.isBonusCollected();

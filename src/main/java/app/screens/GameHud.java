@@ -92,10 +92,10 @@ public class GameHud extends Group {
         playerHealthBar.setValue(game.getHero().getHealth());
         // Scales titan health to visibleHealth cells. With 40 cells and 300 of 1200 health, this
         // gives 10. Multiplying before dividing keeps precision if the values are integral.
-        double titanHealth = (visibleHealth * view.getScene().getHealth()) / view.getScene().getMaxHealth();
+        double titanHealth = (visibleHealth * view.getTitan().getHealth()) / view.getTitan().getMaxHealth();
         titanBar.setValue(titanHealth);
         // The titan bar shows only while a damage effect exists and the titan is not in Wait.
-        titanPanel.setVisible(view.getScene().getDamageEffect() != null && view.getScene().getState() != Colossus.State.Wait);
+        titanPanel.setVisible(view.getTitan().getDamageEffect() != null && view.getTitan().getState() != Colossus.State.Wait);
         energyBar.setValue(game.getAmplifierScale());
         energyBar.setVisible(game.getAmplifierScale() > 0);
 

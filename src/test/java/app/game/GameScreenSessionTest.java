@@ -137,7 +137,7 @@ public class GameScreenSessionTest {
 
     private static int blasts() throws Exception {
         int n = 0;
-        for (SceneNode node : world().getCamera().getChildren())
+        for (SceneNode node : world().getSceneRoot().getChildren())
             if (node instanceof Blast)
                 n++;
         return n;
@@ -223,8 +223,8 @@ public class GameScreenSessionTest {
         play = (GameScreen) screen();
         frames(90);
         game.entity.Actor hero = hero();
-        seen.put("heroParent", hero.getParent() == world().getCamera());
-        seen.put("sceneSize", world().getCamera().getChildren().size());
+        seen.put("heroParent", hero.getParent() == world().getSceneRoot());
+        seen.put("sceneSize", world().getSceneRoot().getChildren().size());
         seen.put("touchControls", field(play, "touchControls").getClass().getSimpleName());
 
         // the keys are played in the start room of a new game, where nothing generated stands;
@@ -324,7 +324,7 @@ public class GameScreenSessionTest {
         kit.computeBounds(kitBounds);
         hero().computeBounds(bounds);
         kit.setPosition(bounds.getCenterX() - kitBounds.getWidth() / 2, bounds.getTop() - kitBounds.getHeight() - 8);
-        world().getCamera().addChild(kit);
+        world().getSceneRoot().addChild(kit);
         frames(30);
         seen.put("kitHeal", hero().getHealth() - hurt);
 
