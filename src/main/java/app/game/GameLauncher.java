@@ -22,7 +22,7 @@ import java.io.StringWriter;
  */
 public class GameLauncher implements Screen {
 
-    private MenuScreen gameScreen;
+    private MenuScreen menuScreen;
     private boolean configured = false;
     private final Game game;
     private final int width;
@@ -58,10 +58,10 @@ public class GameLauncher implements Screen {
                 configured = true;
             }
             // The menu screen is built once and reused on every later show.
-            if (gameScreen == null) {
-                gameScreen = new MenuScreen(game, width, height);
+            if (menuScreen == null) {
+                menuScreen = new MenuScreen(game, width, height);
             }
-            game.setScreen(gameScreen);
+            game.setScreen(menuScreen);
         }
         catch(Exception e) {
             // On desktop the exception propagates, so the full-screen step below never runs there.

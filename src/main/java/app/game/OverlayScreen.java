@@ -11,16 +11,16 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
  */
 public class OverlayScreen extends BaseScreen {
 
-    private final MenuScreen gameScreen;
+    private final MenuScreen menuScreen;
     private final SettingsScreen overlay;
 
     OverlayScreen(Game game, MenuScreen menuScreen) {
         super(game);
-        gameScreen = menuScreen;
+        this.menuScreen = menuScreen;
         overlay = new SettingsScreen(true, new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                getGame().setScreen(gameScreen);
+                getGame().setScreen(menuScreen);
             }
         }, new ChangeListener() {
             @Override
