@@ -66,7 +66,7 @@ public class Camera2D implements GameListener {
     /**
      * Sets the rectangle to follow.
      */
-    public void setViewport(double left, double top, double width, double height) {
+    public void follow(double left, double top, double width, double height) {
         targetX = left + width * 0.5;
         targetY = top + height * 0.5;
         hasTarget = true;

@@ -10,7 +10,7 @@ public final class ResourceUtils {
      * Falls back to the context's own package name when ErrorResourceIds.errorStringId does not
      * resolve.
      */
-    public static String getResourcePackageName2(Context context) {
+    public static String getResourcePackageName(Context context) {
         String resourcePackageName;
         try {
             resourcePackageName = context.getResources().getResourcePackageName(ErrorResourceIds.errorStringId);

@@ -49,7 +49,7 @@ public class Camera2DTest {
         camera.resize(800, 600);
         camera.setPosition(0, 0);
         Rectangle r = new Rectangle();
-        camera.setViewport(90, 40, 20, 20);
+        camera.follow(90, 40, 20, 20);
         camera.update(0.05);
         camera.fillVisibleBounds(r);
         double x = r.getLeft() + r.getWidth() / 2;

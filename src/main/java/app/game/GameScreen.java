@@ -339,7 +339,7 @@ public class GameScreen implements Screen, InputProcessor {
 
         // The camera keeps following the hero bounds even while paused.
         world.getHeroEffects().getHero().computeBounds(tmpBounds);
-        camera2.setViewport(tmpBounds.getLeft(), tmpBounds.getTop(), tmpBounds.getWidth(), tmpBounds.getHeight());
+        camera2.follow(tmpBounds.getLeft(), tmpBounds.getTop(), tmpBounds.getWidth(), tmpBounds.getHeight());
         camera2.update(delta);
         // World, input and actors advance only while the pause menu is hidden and controls are not
         // blocked. The stage is drawn either way.

@@ -136,12 +136,12 @@ public class SettingsScreen extends Group {
         scaleSlider.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                double newVolume = scaleSlider.getValue();
+                double newScale = scaleSlider.getValue();
                 SoundManager.getInstance().playSound("menu_select");
-                PrefsManager.getInstance().putFloat("scale_rate", newVolume);
+                PrefsManager.getInstance().putFloat("scale_rate", newScale);
                 // The new grid step is applied before the callback runs, so the callback sees the
                 // updated value.
-                Settings.getInstance().updateScaledGridStep(newVolume);
+                Settings.getInstance().updateScaledGridStep(newScale);
                 if (SettingsScreen.this.onScaleUpdate != null) {
                     SettingsScreen.this.onScaleUpdate.changed(null, null);
                 }

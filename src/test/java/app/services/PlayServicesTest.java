@@ -133,7 +133,7 @@ public class PlayServicesTest {
 
   @Test
   public void resourceUtilsLookUpPackageAndStrings() {
-    assertEquals(context.getPackageName(), ResourceUtils.getResourcePackageName2(context));
+    assertEquals(context.getPackageName(), ResourceUtils.getResourcePackageName(context));
     assertEquals("OK", ResourceUtils.getStringResource("ok", context.getResources(), "android"));
     assertNull(ResourceUtils.getStringResource("no_such_string_here", context.getResources(), "android"));
   }
