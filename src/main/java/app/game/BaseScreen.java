@@ -69,7 +69,6 @@ public abstract class BaseScreen implements Screen {
         // gridStep 8 the bounds start at (16, 8) and are 368 wide.
         int h = (int) Math.floor(Platform.graphics.getHeight() / scaledGridStep);
         int w = (int) Math.floor(Platform.graphics.getWidth() / scaledGridStep);
-        Platform.application.getType();
         Rectangle bounds = new Rectangle(gridStep * 2, gridStep * 1, gridStep * (w - 4), gridStep * (h - 4));
         RoomBuilder builder = new JumpPadBuilder(gridRenderer, bounds, gridStep, true);
         builder.rebuild();

@@ -7,6 +7,7 @@ import app.core.Platform;
 import app.core.Screen;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -98,7 +99,7 @@ public class GameLauncher implements Screen {
     public void render(float delta) {
         Platform.spriteBatch.glClearColor(0.2f, 0.2f, 0.2f, 0.2f);
         // color buffer bit
-        Platform.spriteBatch.glClear(16384);
+        Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
         renderer.draw();
     }
 
