@@ -12,7 +12,7 @@ public class SceneView extends Actor {
 
     private StageAware scene;
 
-    public SceneView(StageAware scene, Camera2D viewport) {
+    public SceneView(StageAware scene, Camera2D camera) {
         this.scene = scene;
     }
 
