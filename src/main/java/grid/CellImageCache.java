@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 
 import java.util.HashMap;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Keeps one prepared {@link BitmapFontCache} per {@link TextGrid}, separately for the
@@ -50,15 +51,15 @@ public class CellImageCache {
                 char symbol = target.getCharacter(busy);
                 // Corner box-drawing characters get a different value here than all other
                 // characters.
-                int position = 1;
+                int position = Align.center;
                 switch (symbol) {
                     case '┐':
                     case '┘':
-                        position = 8;
+                        position = Align.left;
                         break;
                     case '┌':
                     case '└':
-                        position = 16;
+                        position = Align.right;
                         break;
                 }
 

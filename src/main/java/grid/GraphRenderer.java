@@ -62,6 +62,8 @@ import collision.CharacterEntity;
 
 import collision.Collider;
 
+import com.badlogic.gdx.Input.Keys;
+
 /**
  * Collects scene nodes while the tree is traversed, then draws debug layers in onTraversalEnd.
  * Each layer is gated by a bit in flags.
@@ -340,10 +342,10 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		int bitflags[] = {1, 2, 4, 8, 16, 32, 64, 128};
 
 		// keycodes 8-15 and 145-152 toggle the matching layer flag
-		if(8 <= keycode && keycode <= 15) {
-			flags = toggleFlag(flags, bitflags[keycode - 8]);
-		} else if(145 <= keycode && keycode <= 152) {
-			flags = toggleFlag(flags, bitflags[keycode - 145]);
+		if(Keys.NUM_1 <= keycode && keycode <= Keys.NUM_8) {
+			flags = toggleFlag(flags, bitflags[keycode - Keys.NUM_1]);
+		} else if(Keys.NUMPAD_1 <= keycode && keycode <= Keys.NUMPAD_8) {
+			flags = toggleFlag(flags, bitflags[keycode - Keys.NUMPAD_1]);
 		} else  {
 			return false;
 		}

@@ -27,6 +27,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.badlogic.gdx.Input.Keys;
 
 /**
  * Composites the visible world into a {@link TextGrid} that follows the
@@ -357,7 +358,7 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
     public boolean keyUp(int keycode) {
         // Returns true only when the key was handled. The other input callbacks return false so
         // events pass on.
-        if (keycode == 43)
+        if (keycode == Keys.O)
             copyToClipboard();
         else
             return false;

@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import timing.FadeTimer;
 import viewport.ScalingViewport;
+import com.badlogic.gdx.Input.Keys;
 
 /**
  * Main play screen. It drives the world each frame, forwards touch input and switches between
@@ -207,7 +208,7 @@ public class GameScreen implements Screen, InputProcessor {
     @Override
     public boolean keyUp(int keycode) {
         // back and escape keys
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
             // During play this opens the pause menu, or the game-over menu if the hero is dead. It
             // closes the pause menu, and from game over it leaves for the main menu.
             switch (menuState) {
@@ -227,15 +228,15 @@ public class GameScreen implements Screen, InputProcessor {
         if (!Settings.getInstance().getBoolean("enable_debug")) {
             return false;
         }
-        if (keycode == 7 || keycode == 144) {
+        if (keycode == Keys.NUM_0 || keycode == Keys.NUMPAD_0) {
             renderSwitcher.setScene(renderSwitcher.getScene() == defaultRenderer ? spriteRenderer : defaultRenderer);
             return true;
         }
-        if (keycode == 41) {
+        if (keycode == Keys.M) {
             SoundManager.getInstance().playMusic();
             return true;
         }
-        if (keycode == 49) {
+        if (keycode == Keys.U) {
             // Cycles the grid scale through 0.0, 0.1 up to 0.9. For example, the 12th press gives
             // 12 % 10 / 10.0 = 0.2.
             debugCounter++;
@@ -243,11 +244,11 @@ public class GameScreen implements Screen, InputProcessor {
             resetRenderers();
             return false;
         }
-        if (keycode == 69) {
+        if (keycode == Keys.MINUS) {
             debugOverlayA = !debugOverlayA;
             return true;
         }
-        if (keycode == 70) {
+        if (keycode == Keys.EQUALS) {
             debugOverlayB = !debugOverlayB;
             return true;
         }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.Input.Keys;
 
 /**
  * Vertical menu of widgets; only Button and Slider widgets can be selected by keys or pointer.
@@ -109,19 +110,19 @@ public class SelectMenu extends Group {
                 if (!isDesktop || !soundEnabled || selectable.isEmpty()) return false;
                 switch (keyCode) {
 
-                    case 19: { // стрелка вверх
+                    case Keys.UP: {
                         int now = selectedIndex;
                         // Moving up from the first entry wraps to the last.
                         if (now == 0) now = selectable.size();
                         select(now - 1);
                         return true;
                     }
-                    case 20: { // стрелка вниз
+                    case Keys.DOWN: {
                         // Down wraps from the last entry back to the first.
                         select((selectedIndex + 1) % selectable.size());
                         return true;
                     }
-                    case 21: { // стрелка влево
+                    case Keys.LEFT: {
                         if (selectedIndex >= 0) {
                             Actor widget = items.get(selectable.get(selectedIndex)).widget;
                             // Only Slider widgets react to left and right; for others the key
@@ -135,7 +136,7 @@ public class SelectMenu extends Group {
                         }
                         return false;
                     }
-                    case 22: { // стрелка вправо
+                    case Keys.RIGHT: {
                         if (selectedIndex >= 0) {
                             Actor widget = items.get(selectable.get(selectedIndex)).widget;
                             if (widget instanceof Slider) {
@@ -147,7 +148,7 @@ public class SelectMenu extends Group {
                         }
                         return false;
                     }
-                    case 66: { // Enter
+                    case Keys.ENTER: {
                         if (selectedIndex >= 0) {
                             Actor widget = items.get(selectable.get(selectedIndex)).widget;
                             if (widget instanceof Button) {
