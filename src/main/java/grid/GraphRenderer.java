@@ -139,9 +139,9 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 
 	@Override
 	protected void onTraversalStart() {
-		Platform.spriteBatch.glClearColor(1, 1, 1, 1);
+		Platform.gl.glClearColor(1, 1, 1, 1);
 		// clear the color buffer
-		Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Platform.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		try {
 			shapes.setProjectionMatrix(viewport.getProjectionMatrix());
@@ -168,8 +168,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		// enable blending with source alpha
-		Platform.spriteBatch.glEnable(GL20.GL_BLEND);
-		Platform.spriteBatch.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Platform.gl.glEnable(GL20.GL_BLEND);
+		Platform.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		if((flags & 2) != 0) {
 			for (RectNode socket : sockets) {
@@ -178,7 +178,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		shapes.end();
-		Platform.spriteBatch.glDisable(GL20.GL_BLEND);
+		Platform.gl.glDisable(GL20.GL_BLEND);
 
 		batch.end();
 
@@ -243,8 +243,8 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		// enable blending with source alpha
-		Platform.spriteBatch.glEnable(GL20.GL_BLEND);
-		Platform.spriteBatch.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Platform.gl.glEnable(GL20.GL_BLEND);
+		Platform.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		if ((flags & 128) != 0) {
 			for (PhysicsEntity area : areas) {
@@ -264,7 +264,7 @@ public class GraphRenderer extends NodeVisitor implements StageAware, InputProce
 		}
 
 		shapes.end();
-		Platform.spriteBatch.glDisable(GL20.GL_BLEND);
+		Platform.gl.glDisable(GL20.GL_BLEND);
 
 		// Areas were also added to nodes, so with bit 64 set they get overlays too.
 		for (SceneNode node : nodes) {

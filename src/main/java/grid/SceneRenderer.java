@@ -243,9 +243,9 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         // Runs one whole frame. The collections and board are reset first because the visit
         // methods only add to them. A tree without a board leaves it null and skips board drawing.
         batch = stage;
-        Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
+        Platform.gl.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
-        Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Platform.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.setProjectionMatrix(camera.getTransform());
         drawables.clear();
@@ -274,8 +274,8 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
         }
         batch.end();
         // enable blending with source alpha / one minus source alpha
-        Platform.spriteBatch.glEnable(GL20.GL_BLEND);
-        Platform.spriteBatch.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Platform.gl.glEnable(GL20.GL_BLEND);
+        Platform.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         shapes.setProjectionMatrix(camera.getTransform());
 
@@ -297,7 +297,7 @@ public class SceneRenderer extends NodeVisitor implements StageAware {
             }
         }
         shapes.end();
-        Platform.spriteBatch.glDisable(GL20.GL_BLEND);
+        Platform.gl.glDisable(GL20.GL_BLEND);
         batch.begin();
 
         // The board and drawables are issued after the boxes so their glyphs are drawn over them.

@@ -270,9 +270,9 @@ public class TextSceneRenderer extends NodeVisitor implements StageAware, InputP
     @Override
     public void setStage(Batch stage) {
         canvas = stage;
-        Platform.spriteBatch.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
+        Platform.gl.glClearColor(freeColor.r, freeColor.g, freeColor.b, 1f);
         // clear the color buffer
-        Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Platform.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         canvas.setProjectionMatrix(camera.getTransform());
 
         pending.clear();

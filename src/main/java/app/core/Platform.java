@@ -19,8 +19,8 @@ public class Platform {
     public static TextureFactory textureFactory;
     
     public static Graphics graphics;
-    public static GL20 spriteBatch;
-    public static GL20 shapeBatch;
+    public static GL20 gl;
+    public static GL20 gl20;
 
     /** Fills the slots from the running backend; both starts call it before anything reads them. */
     public static void init() {
@@ -29,7 +29,7 @@ public class Platform {
         files = Gdx.files;
         audio = Gdx.audio;
         graphics = Gdx.graphics;
-        spriteBatch = Gdx.gl;
-        shapeBatch = Gdx.gl;
+        gl = Gdx.gl;
+        gl20 = Gdx.gl20;
     }
 }

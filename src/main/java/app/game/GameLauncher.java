@@ -97,9 +97,9 @@ public class GameLauncher implements Screen {
 
     @Override
     public void render(float delta) {
-        Platform.spriteBatch.glClearColor(0.2f, 0.2f, 0.2f, 0.2f);
+        Platform.gl.glClearColor(0.2f, 0.2f, 0.2f, 0.2f);
         // color buffer bit
-        Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Platform.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         renderer.draw();
     }
 

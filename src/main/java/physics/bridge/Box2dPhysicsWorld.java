@@ -420,8 +420,8 @@ public class Box2dPhysicsWorld implements PhysicsWorld {
 
     public void render(Matrix4 worldMatrix, boolean clearScreen, double pixelsPerTimeStep) {
         if (clearScreen) {
-            Platform.spriteBatch.glClearColor(0, 0, 0, 1);
-            Platform.spriteBatch.glClear(GL20.GL_COLOR_BUFFER_BIT);
+            Platform.gl.glClearColor(0, 0, 0, 1);
+            Platform.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
         // Copies worldMatrix, so the caller's matrix is left unchanged.
         transform = new Matrix4(worldMatrix);

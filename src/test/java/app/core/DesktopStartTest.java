@@ -65,7 +65,7 @@ public class DesktopStartTest {
         if (frames == 5) {
             assertSame(Gdx.app, Platform.application);
             assertSame(Gdx.input, Platform.input);
-            assertSame(Gdx.gl, Platform.spriteBatch);
+            assertSame(Gdx.gl, Platform.gl);
             assertEquals(1280, Gdx.graphics.getWidth());
             assertEquals(720, Gdx.graphics.getHeight());
             first = main.screen;

@@ -53,7 +53,7 @@ public final class GlRun {
     public static void restoring(Runnable run) {
         Object[] gdx = {Gdx.app, Gdx.graphics, Gdx.audio, Gdx.input, Gdx.files, Gdx.net, Gdx.gl, Gdx.gl20, Gdx.gl30};
         Object[] platform = {Platform.application, Platform.input, Platform.files, Platform.audio, Platform.graphics,
-                Platform.spriteBatch, Platform.shapeBatch};
+                Platform.gl, Platform.gl20};
         resetSingletons();
         holdDisplay();
         try {
@@ -74,8 +74,8 @@ public final class GlRun {
             Platform.files = (com.badlogic.gdx.Files) platform[2];
             Platform.audio = (com.badlogic.gdx.Audio) platform[3];
             Platform.graphics = (com.badlogic.gdx.Graphics) platform[4];
-            Platform.spriteBatch = (com.badlogic.gdx.graphics.GL20) platform[5];
-            Platform.shapeBatch = (com.badlogic.gdx.graphics.GL20) platform[6];
+            Platform.gl = (com.badlogic.gdx.graphics.GL20) platform[5];
+            Platform.gl20 = (com.badlogic.gdx.graphics.GL20) platform[6];
         }
     }
 
