@@ -8,7 +8,7 @@ import com.badlogic.gdx.files.FileHandle;
  * Each method builds its result from the given file handle.
  */
 public interface TextureFactory {
-    Sound createTexture(FileHandle fileHandle);
+    Sound newSound(FileHandle fileHandle);
     
-    Music createPixmap(FileHandle fileHandle);
+    Music newMusic(FileHandle fileHandle);
 }

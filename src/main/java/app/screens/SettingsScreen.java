@@ -43,10 +43,10 @@ public class SettingsScreen extends Group {
         panel.setHeader(new TextLine("SETTINGS", padded, Cell.Color.LightYellow));
 
         Color checkStyle = ColorPalette.getInstance().colorOf(Cell.Color.LightGray);
-        TextGrid unchekedGrid = new TextGrid("[ ]", Cell.Color.LightGray);
-        TextGrid chekedGrid = new TextGrid("[*]", Cell.Color.LightGray);
+        TextGrid uncheckedGrid = new TextGrid("[ ]", Cell.Color.LightGray);
+        TextGrid checkedGrid = new TextGrid("[*]", Cell.Color.LightGray);
 
-        CheckBox.CheckBoxStyle checkboxStyle = new CheckBox.CheckBoxStyle(new GridView(unchekedGrid), new GridView(chekedGrid),
+        CheckBox.CheckBoxStyle checkboxStyle = new CheckBox.CheckBoxStyle(new GridView(uncheckedGrid), new GridView(checkedGrid),
                 FontManager.getInstance().getGridFont(), checkStyle);
 
         // Android gets a sound checkbox; every other platform gets full screen and sound volume
