@@ -9,6 +9,6 @@ public class BlankGrid extends Button {
         TextGrid grid = new TextGrid(columnCount, rowCount * 2, ' ');
         GridView viewport = new GridView(grid);
         setStyle(new Button.ButtonStyle(viewport, viewport, null));
-        setSize((float) viewport.getPixelHeight(), (float) viewport.getPixelWidth());
+        setSize((float) viewport.getPixelWidth(), (float) viewport.getPixelHeight());
     }
 }

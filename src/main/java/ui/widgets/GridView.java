@@ -49,12 +49,12 @@ public class GridView extends BaseDrawable {
 
     @Override
     public float getMinHeight() {
-        return (float) getPixelWidth();
+        return (float) getPixelHeight();
     }
 
     @Override
     public float getMinWidth() {
-        return (float) getPixelHeight();
+        return (float) getPixelWidth();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GridView extends BaseDrawable {
     public void draw(Batch spriteBatch, float x, float y, float width, float height) {
         // The fill goes first so the glyphs draw over it; both are shifted by the offset in cells
         // times step.
-        if (freeVisible) this.freeRenderer.fillRect(spriteBatch, x + offsetX * step, y + offsetY * step, getPixelHeight(), getPixelWidth());
+        if (freeVisible) this.freeRenderer.fillRect(spriteBatch, x + offsetX * step, y + offsetY * step, getPixelWidth(), getPixelHeight());
         renderer.drawCells(spriteBatch, x + offsetX * step, y + offsetY * step, grid, false);
     }
 
@@ -85,12 +85,12 @@ public class GridView extends BaseDrawable {
         return 0;
     }
 
-    public double getPixelWidth() {
+    public double getPixelHeight() {
         // E.g. step 8 with 10 rows and no offset gives 80 px.
         return step * grid.getRowCount() + step * 2 * offsetY;
     }
 
-    public double getPixelHeight() {
+    public double getPixelWidth() {
         // A column counts half a step: step 8 with 4 columns gives 16 px.
         return step * 0.5 * grid.getColumnCount() + step * 2 * offsetX;
     }

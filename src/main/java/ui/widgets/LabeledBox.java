@@ -41,7 +41,7 @@ public class LabeledBox extends Button {
 
         setStyle(new Button.ButtonStyle(leftView, rightView, null));
 
-        setSize((float) leftView.getPixelHeight(), (float) leftView.getPixelWidth());
+        setSize((float) leftView.getPixelWidth(), (float) leftView.getPixelHeight());
     }
 
     private void drawBorder(TextGrid grid, Cell.Color color, boolean fancyBorder) {
