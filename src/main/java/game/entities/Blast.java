@@ -33,7 +33,7 @@ public class Blast extends ActorEntity {
     private Cursor lastTarget;
     private Actor shooter;
     private double damage;
-    private double reach;
+    private double shooterSpeedFactor;
     private boolean hasHit			 = false;
     private double age			 	 = 0;
     private double speed			 = 0;
@@ -51,24 +51,24 @@ public class Blast extends ActorEntity {
      * Builds a blast that can be reused: the constructor runs reset, so every per-shot field is
      * set there. The blast is placed and aimed in reset.
      */
-    public Blast(SceneData scene, double speedFactor, double scale, Actor shooter, double x, double y, boolean flipped, double speed, double baseDamage, double maxRange, boolean passesThroughTargets) {
-        super(0, 0, speedFactor);
+    public Blast(SceneData scene, double gridStep, double density, Actor shooter, double x, double y, boolean flipped, double speed, double baseDamage, double shooterSpeedFactor, boolean passesThroughTargets) {
+        super(0, 0, gridStep);
 
         this.passesThroughTargets = passesThroughTargets;
         animation = scene.getFrame().getAnimation("blast");
 
         applySceneData(scene);
 
-        // Scale grows with the square of speedFactor. For example, speedFactor 2 and scale 1 give
+        // Scale grows with the square of gridStep. For example, gridStep 2 and density 1 give
         // 0.25 * 4 * 1 = 1.0.
-        setScale(0.25 * speedFactor * speedFactor * scale);
+        setScale(0.25 * gridStep * gridStep * density);
 
-        reset(shooter, x, y, flipped, speed, baseDamage, maxRange);
+        reset(shooter, x, y, flipped, speed, baseDamage, shooterSpeedFactor);
     }
 
     private void updatePosition() {
-        // The shooter's horizontal speed scaled by the reach, plus the blast's own speed along its angle.
-        setVelocity(originX * reach + Math.cos(angle) * speed, originY * reach + Math.sin(angle) * speed);
+        // The shooter's horizontal speed scaled by the shooter speed factor, plus the blast's own speed along its angle.
+        setVelocity(originX * shooterSpeedFactor + Math.cos(angle) * speed, originY * shooterSpeedFactor + Math.sin(angle) * speed);
     }
 
     @Override
@@ -228,11 +228,11 @@ public class Blast extends ActorEntity {
      * Clears the hit state, age and last target so a pooled blast can be fired again. shooter must
      * not be null, because its offset is read below.
      */
-    public void reset(Actor shooter, double x, double y, boolean flipped, double speed, double baseDamage, double maxRange) {
+    public void reset(Actor shooter, double x, double y, boolean flipped, double speed, double baseDamage, double shooterSpeedFactor) {
         hasHit = false;
         this.shooter = shooter;
         this.damage = baseDamage;
-        this.reach = maxRange;
+        this.shooterSpeedFactor = shooterSpeedFactor;
         age = 0;
         lastTarget = null;
 

@@ -25,9 +25,9 @@ public class Rocket extends Blast {
      */
     private final BlastArea explosion = GameObjectFactory.getInstance().createDemonBlast();
 
-    public Rocket(SceneData sceneData, double cellX, double cellY, Actor shooter, double angleDeg, double cellSpeed,
-                  boolean bulletTime, double speedFactor, double gravityFactor, double mass, boolean sensor) {
-        super(sceneData, cellX, cellY, shooter, angleDeg, cellSpeed, bulletTime, speedFactor, gravityFactor, mass, sensor);
+    public Rocket(SceneData sceneData, double gridStep, double density, Actor shooter, double x, double y,
+                  boolean flipped, double speed, double damage, double shooterSpeedFactor, boolean passesThroughTargets) {
+        super(sceneData, gridStep, density, shooter, x, y, flipped, speed, damage, shooterSpeedFactor, passesThroughTargets);
     }
 
     Rectangle hitArea = new Rectangle();
