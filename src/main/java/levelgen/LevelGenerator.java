@@ -289,7 +289,7 @@ public class LevelGenerator {
 
     private boolean isTitanSpawnDue() {
         double count = spawns.getCount();
-        // Titan rooms are due only while the colossus moves vertically and titanStep spawns have
+        // Titan rooms are due only while the colossus is alive and titanStep spawns have
         // passed since the last mark.
         return colossus.isAlive() && count - titanSpawnMark >= titanStep;
     }

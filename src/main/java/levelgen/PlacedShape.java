@@ -40,8 +40,8 @@ public class PlacedShape {
     }
 
     /**
-     * Writes the placement into rect; the third argument is half the scaled grid height, the
-     * fourth the scaled width, e.g. height 4, width 10, scale 2 give 4 and 20.
+     * Writes the placement into rect; the third argument is half the scaled column count, the
+     * fourth the scaled row count, e.g. 4 columns, 10 rows and scale 2 give 4 and 20.
      */
     public void computeBounds(final Rectangle rect) {
         rect.setBounds(getX(), getY(), shape.getColumnCount() * scale / 2D, shape.getRowCount() * scale);

@@ -170,8 +170,8 @@ public class Creature extends PhysicsEntity {
 		// pivot for visualizing the spin of axis
 		gridOrigin.set(getPositionX(), getPositionY());
 		gridOrigin.translate(config.getWidth(), config.getHeight());
-		// Pivot is the position, plus the figure offset, plus a quarter cell per grid row
-		// and a cell per grid column plus 6. With cellSize 2 and a 4-wide, 3-high grid the last
+		// Pivot is the position, plus the figure offset, plus a quarter cell per grid column
+		// and a cell per grid row plus 6. With cellSize 2 and a grid of 4 rows and 3 columns the last
 		// step adds (1.5, 20).
 		gridOrigin.translate(0.25 * cellSize * grid.getColumnCount(), cellSize * (grid.getRowCount() + 6));
 				

@@ -315,7 +315,7 @@ public abstract class PhysicsEntity extends SceneNode implements PhysicsBody {
 		// The frame's mirror flag serves as the flip state.
 		boolean wasFlipped = getFrame().isMirrored();
 		getFrame().setMirrored(flip);
-		// Mirror axis is half the grid height times the grid step: height 8 and step 2 give 8, so
+		// Mirror axis is half the grid's column count times the grid step: 8 columns and step 2 give 8, so
 		// a fixture with right edge 3 gets left edge 5.
 		double offset = getFrame().getGrid().getColumnCount() * getGridStep() / 2.0;
 		// mirror the attached fixtures when the flip state changes

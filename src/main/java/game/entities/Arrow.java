@@ -44,7 +44,7 @@ public class Arrow extends Creature {
 
         applySceneData(stage);
         setMaxHealth(maxHealth, true);
-        // Scale is grid width * .5 * grid height * size². A 4x2 grid at size 1.5 gives 9.
+        // Scale is row count * .5 * column count * size². A 4x2 grid at size 1.5 gives 9.
         setScale(getFrame().getGrid().getRowCount() * .5 * getFrame().getGrid().getColumnCount() * size * size * 1.0);
         this.size = size;
         this.speed = speed;

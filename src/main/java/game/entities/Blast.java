@@ -139,8 +139,8 @@ public class Blast extends ActorEntity {
 
         // If the thing we hit can move, push it along.
         if (other instanceof PhysicsEntity && other.getBodyType() == BodyType.Dynamic) {
-            // Actors have verticalImpulseFactor * |worldX| taken off the vertical push. For
-            // example, factor 0.5, worldX 4 and worldY 0 give -2. Other bodies get worldY
+            // Actors have verticalImpulseFactor * |momentumX| taken off the vertical push. For
+            // example, factor 0.5, momentumX 4 and momentumY 0 give -2. Other bodies get momentumY
             // unchanged.
             double oy = other instanceof Actor ? getMomentumY() - verticalImpulseFactor * Math.abs(getMomentumX()) : getMomentumY();
             ((PhysicsEntity) other).translate(getMomentumX(), oy);

@@ -122,7 +122,7 @@ public class Actor extends Creature {
 
     @Override
     public boolean isFlipped() {
-        // Mirrors the frame's visibility; Hitbox and ShooterActor use it to choose the sign of
+        // Mirrors the frame's mirror flag; Hitbox and ShooterActor use it to choose the sign of
         // horizontal pushes.
         return getFrame().isMirrored();
     }

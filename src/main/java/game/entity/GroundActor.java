@@ -133,8 +133,8 @@ public abstract class GroundActor extends Actor {
         // This parses as (grounded && moveLeft) || moveRight.
         boolean move = isGrounded() && moveLeft || moveRight;
         boolean stop = isGrounded() && !move && Math.abs(getOffsetX()) > turnThreshold * 0.1 && sliding;
-        boolean visible = getFrame() != null && getFrame().isMirrored();
-        boolean reverse = isGrounded() && Math.abs(getOffsetX()) > turnThreshold * 0.1 && getOffsetX() > 0 == visible && sliding;
+        boolean mirrored = getFrame() != null && getFrame().isMirrored();
+        boolean reverse = isGrounded() && Math.abs(getOffsetX()) > turnThreshold * 0.1 && getOffsetX() > 0 == mirrored && sliding;
 
         Animation activeAnimation = null;
 
